@@ -34,7 +34,7 @@ import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Children;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.ClassSaveModel;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Subject;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.SubjectModel;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model_v2.BasicList;
+import com.bellatro.lib.aswkrecordlib.apijson.BasicList;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.ServerResult;
 import com.aldevik.smartschool.entity.Contacts;
 import com.aldevik.smartschool.entity.EasemobAccount;
@@ -705,7 +705,7 @@ public class MainActivity extends BaseActivity implements MineFragment.RoleChang
 				super.onSuccess(statusCode, headers, responseString);
 				if (null != responseString && !TextUtils.isEmpty(responseString)) {
 
-					com.aldevik.common.apijson.BasicList<SchoolMembership> result = new com.aldevik.common.apijson.BasicList<>();
+					com.bellatro.lib.aswkrecordlib.apijson.BasicList<SchoolMembership> result = new com.bellatro.lib.aswkrecordlib.apijson.BasicList<>();
 					result.fromJson(responseString.toString(), SchoolMembership.class);
 
 					String code = result.getResult();

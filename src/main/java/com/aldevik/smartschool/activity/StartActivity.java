@@ -21,8 +21,8 @@ import android.widget.Toast;
 
 import cn.aigestudio.downloader.bizs.DLManager;
 
-import com.aldevik.common.apijson.BasicList;
-import com.aldevik.common.apijson.BasicObject;
+import com.bellatro.lib.aswkrecordlib.apijson.BasicList;
+import com.bellatro.lib.aswkrecordlib.apijson.BasicObject;
 import com.aldevik.common.commhttp.AbsTextHttpListener;
 import com.aldevik.common.commutil.DateUtils;
 import com.aldevik.common.commutil.HttpUtil;

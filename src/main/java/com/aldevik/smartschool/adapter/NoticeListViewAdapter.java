@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.aldevik.smartschool.R;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.ImageLoaderUtil;
-import com.aldevik.smartschool.entity.CommonFileModel;
+import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.CommonFileModel;
 import com.aldevik.smartschool.entity.notice.OANoticeEntity;
 import com.aldevik.smartschool.tool.Tool;
 

@@ -22,7 +22,7 @@ import com.aldevik.smartschool.activity.LoginActivity;
 import com.aldevik.smartschool.activity.MainActivity;
 import com.aldevik.smartschool.base.BaseActivity;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Children;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model_v2.BasicObject;
+import com.bellatro.lib.aswkrecordlib.apijson.BasicObject;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.ServerResult;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.WeakHandler;
 import com.aldevik.smartschool.entity.Contacts;

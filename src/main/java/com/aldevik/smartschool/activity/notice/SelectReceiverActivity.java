@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.aldevik.common.apijson.BasicList;
+import com.bellatro.lib.aswkrecordlib.apijson.BasicList;
 import com.aldevik.common.commhttp.AbsTextHttpListener;
 import com.aldevik.common.commutil.DateUtils;
 import com.aldevik.common.commutil.HttpUtil;

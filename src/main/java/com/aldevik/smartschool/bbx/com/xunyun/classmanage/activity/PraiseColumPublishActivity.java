@@ -28,7 +28,7 @@ import com.aldevik.smartschool.base.BaseActivity;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.PraiseColumData;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.PraiseMetalModel;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.StudentInfoModel;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model_v2.BasicObject;
+import com.bellatro.lib.aswkrecordlib.apijson.BasicObject;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.ImageLoaderUtil;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.ResolveJsonHelper;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.ServerResult;

@@ -29,7 +29,7 @@ import com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.ChangeClassEd
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.adapter.ClassChangeAdapter;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.interfaces.CourseInterface;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.ChangeClassModel;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model_v2.BasicList;
+import com.bellatro.lib.aswkrecordlib.apijson.BasicList;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.ServerResult;
 import com.aldevik.smartschool.tool.Tool;
 import com.aldevik.smartschool.utils.URLManageUtil;

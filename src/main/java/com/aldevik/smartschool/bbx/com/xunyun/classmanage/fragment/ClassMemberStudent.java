@@ -32,8 +32,8 @@ import com.aldevik.smartschool.bbx.com.xunyun.classmanage.adapter.ClassMemberStu
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.interfaces.MemberInterface;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Member;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.MemberStudent;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model_v2.BasicList;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model_v2.BasicObject;
+import com.bellatro.lib.aswkrecordlib.apijson.BasicList;
+import com.bellatro.lib.aswkrecordlib.apijson.BasicObject;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.FormatTools;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.ImageCompressTool;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.ServerResult;

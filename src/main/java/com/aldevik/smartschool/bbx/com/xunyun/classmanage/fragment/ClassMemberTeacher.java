@@ -24,7 +24,7 @@ import com.aldevik.smartschool.bbx.cmui.list.BaleRefreshContrain;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.adapter.ClassMemberTeacherAdapter;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.interfaces.MemberInterface;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.MemberTeacher;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model_v2.BasicList;
+import com.bellatro.lib.aswkrecordlib.apijson.BasicList;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.ServerResult;
 import com.aldevik.smartschool.tool.Tool;
 import com.aldevik.smartschool.utils.URLManageUtil;

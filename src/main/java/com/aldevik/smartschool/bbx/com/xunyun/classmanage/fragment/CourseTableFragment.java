@@ -21,8 +21,8 @@ import com.aldevik.smartschool.bbx.com.xunyun.classmanage.interfaces.CourseInter
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.CourseData;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.CourseModel;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Lesson;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model_v2.BasicList;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model_v2.BasicTDList;
+import com.bellatro.lib.aswkrecordlib.apijson.BasicList;
+import com.bellatro.lib.aswkrecordlib.apijson.BasicTDList;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.ServerResult;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.view.CourseTableView;
 import com.aldevik.smartschool.utils.URLManageUtil;

@@ -28,8 +28,8 @@ import com.aldevik.smartschool.bbx.com.xunyun.classmanage.interfaces.HomewordInt
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.interfaces.IHomeWorkFragmentInterface;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.HomeWordBean;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.SubjectModel;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model_v2.BasicList;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model_v2.BasicObject;
+import com.bellatro.lib.aswkrecordlib.apijson.BasicList;
+import com.bellatro.lib.aswkrecordlib.apijson.BasicObject;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.ServerResult;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.view.HorizontalListView;
 import com.aldevik.smartschool.entity.Identity;

@@ -24,8 +24,8 @@ import com.aldevik.smartschool.bbx.com.xunyun.classmanage.adapter.HomeWordTimeAd
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.interfaces.HomewordInterface;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.interfaces.IHomeWorkFragmentInterface;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.HomeWordBean;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model_v2.BasicList;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model_v2.BasicObject;
+import com.bellatro.lib.aswkrecordlib.apijson.BasicList;
+import com.bellatro.lib.aswkrecordlib.apijson.BasicObject;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.ServerResult;
 import com.aldevik.smartschool.tool.Tool;
 import com.aldevik.smartschool.utils.URLManageUtil;
