@@ -1,0 +1,27 @@
+package com.aldevik.smartschool.bbx.com.xunyun.classmanage.model;
+
+/**
+ * A pupil of the class.
+ */
+public class MemberStudent extends Member {
+    private int id;
+    private String number;
+    private String sex;
+    private boolean select;
+
+    public int getId() {
+        return id;
+    }
+
+    public String getNumber() {
+        return number;
+    }
+
+    public String getSex() {
+        return sex;
+    }
+
+    public boolean isSelect() {
+        return select;
+    }
+}

@@ -1,0 +1,24 @@
+package com.aldevik.smartschool.entity.basecode;
+
+import java.util.ArrayList;
+
+/**
+ * A region with its sub-regions (province, city, district).
+ */
+public class CityCode {
+    private String code;
+    private String name;
+    private ArrayList<CityCode> children;
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public ArrayList<CityCode> getChildren() {
+        return children;
+    }
+}

@@ -1,0 +1,27 @@
+package com.aldevik.smartschool.entity.classoptimization;
+
+/**
+ * A student in the class-optimisation list.
+ */
+public class ClassOptimizationStudent {
+    private String studentName;
+    private String userIcon;
+    private String sex;
+    private String firstLetter;
+
+    public String getStudentName() {
+        return studentName;
+    }
+
+    public String getUserIcon() {
+        return userIcon;
+    }
+
+    public String getSex() {
+        return sex;
+    }
+
+    public String getFirstLetter() {
+        return firstLetter;
+    }
+}

@@ -1,0 +1,27 @@
+package com.aldevik.smartschool.entity.incentiveevaluation;
+
+/**
+ * A student in the incentive-evaluation list.
+ */
+public class IncentiveEvaluationStudent {
+    private String studentName;
+    private String userIcon;
+    private String sex;
+    private String firstLetter;
+
+    public String getStudentName() {
+        return studentName;
+    }
+
+    public String getUserIcon() {
+        return userIcon;
+    }
+
+    public String getSex() {
+        return sex;
+    }
+
+    public String getFirstLetter() {
+        return firstLetter;
+    }
+}

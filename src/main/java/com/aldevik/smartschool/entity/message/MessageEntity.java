@@ -1,0 +1,86 @@
+package com.aldevik.smartschool.entity.message;
+
+import com.hyphenate.chat.EMConversation;
+import com.hyphenate.chat.EMMessage;
+
+/**
+ * One row of the message list: a chat conversation or a school push message, with its last message.
+ */
+public class MessageEntity {
+
+    private String msgid;
+    private String userId;
+    private String nickName;
+    private String msgContent;
+    private long msgTime;
+    private int unreadMsgCount;
+    private int allMsgCount;
+    private EMMessage lastMessage;
+    private EMMessage.Type msgType;
+    private EMConversation.EMConversationType conversationType;
+    /**
+     * True for a school push message, false for a chat conversation.
+     */
+    private boolean extModuleFlag;
+    private String extModule;
+
+    public void setMsgid(String msgid) {
+        this.msgid = msgid;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
+    }
+
+    public String getMsgContent() {
+        return msgContent;
+    }
+
+    public long getMsgTime() {
+        return msgTime;
+    }
+
+    public void setMsgTime(long msgTime) {
+        this.msgTime = msgTime;
+    }
+
+    public void setUnreadMsgCount(int unreadMsgCount) {
+        this.unreadMsgCount = unreadMsgCount;
+    }
+
+    public void setAllMsgCount(int allMsgCount) {
+        this.allMsgCount = allMsgCount;
+    }
+
+    public void setLastMessage(EMMessage lastMessage) {
+        this.lastMessage = lastMessage;
+    }
+
+    public void setMsgType(EMMessage.Type msgType) {
+        this.msgType = msgType;
+    }
+
+    public void setConversationType(EMConversation.EMConversationType conversationType) {
+        this.conversationType = conversationType;
+    }
+
+    public void setExtModuleFlag(boolean extModuleFlag) {
+        this.extModuleFlag = extModuleFlag;
+    }
+
+    public String getExtModule() {
+        return extModule;
+    }
+
+    public void setExtModule(String extModule) {
+        this.extModule = extModule;
+    }
+}
