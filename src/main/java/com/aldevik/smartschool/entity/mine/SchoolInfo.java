@@ -9,5 +9,4 @@ import org.litepal.crud.DataSupport;
 public class SchoolInfo extends DataSupport implements Serializable {
     private int schoolId;
     private String schoolName;
-
 }

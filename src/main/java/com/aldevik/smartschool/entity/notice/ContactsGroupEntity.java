@@ -1,6 +1,5 @@
 package com.aldevik.smartschool.entity.notice;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -9,7 +8,7 @@ import java.util.List;
 public class ContactsGroupEntity {
     private int groupId;
     private String groupName;
-    private ArrayList<ContactsChildEntity> childList;
+    private List<ContactsChildEntity> childList;
     private boolean checked;
 
     public int getGroupId() {
@@ -28,6 +27,14 @@ public class ContactsGroupEntity {
         this.groupName = groupName;
     }
 
+    public List<ContactsChildEntity> getChildList() {
+        return childList;
+    }
+
+    public void setChildList(List<ContactsChildEntity> childList) {
+        this.childList = childList;
+    }
+
     public boolean getChecked() {
         return checked;
     }
@@ -38,13 +45,5 @@ public class ContactsGroupEntity {
 
     public void toggle() {
         checked = !checked;
-    }
-
-    public List<ContactsChildEntity> getChildList() {
-        return childList;
-    }
-
-    public void setChildList(ArrayList<ContactsChildEntity> childList) {
-        this.childList = childList;
     }
 }

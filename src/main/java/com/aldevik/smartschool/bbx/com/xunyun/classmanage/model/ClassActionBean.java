@@ -6,7 +6,7 @@ import java.io.Serializable;
  * 班级活动: an activity of the class.
  */
 public class ClassActionBean implements Serializable {
-    private int id;
+    private Integer id;
     private String name;
     private String startTime;
     private String finishTime;
@@ -15,7 +15,7 @@ public class ClassActionBean implements Serializable {
     private String activityImage;
     private String createDate;
 
-    public int getId() {
+    public Integer getId() {
         return id;
     }
 
