@@ -86,7 +86,7 @@ final class LoginApi {
                 throw new SchoolServer.Fail("31002", "wrong password");
             }
             if (neu.isEmpty()) {
-                throw new SchoolServer.Fail("000002", "missing parameter newPassword");
+                throw new SchoolServer.Fail("060111", "missing parameter newPassword");
             }
             if (neu.equalsIgnoreCase(old)) {
                 throw new SchoolServer.Fail("060113", "new password equals the old one");

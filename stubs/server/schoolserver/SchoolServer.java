@@ -98,6 +98,7 @@ public class SchoolServer {
         this.wantedPort = port;
         this.store = store;
         LoginApi.register(this);
+        ContactsApi.register(this);
     }
 
     public Store store() {
@@ -292,7 +293,7 @@ public class SchoolServer {
         public int id(String name) {
             int v = intOf(name, Integer.MIN_VALUE);
             if (v == Integer.MIN_VALUE) {
-                throw new Fail("000002", "missing parameter " + name);
+                throw new Fail("060111", "missing parameter " + name);
             }
             return v;
         }

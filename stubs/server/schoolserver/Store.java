@@ -290,6 +290,29 @@ public class Store {
         return a;
     }
 
+    /** A list sent as JSON array text or comma-separated text. */
+    public static JsonArray strings(String text) {
+        JsonArray a = new JsonArray();
+        if (text == null || text.trim().isEmpty()) {
+            return a;
+        }
+        String t = text.trim();
+        if (t.startsWith("[")) {
+            for (JsonElement e : JsonParser.parseString(t).getAsJsonArray()) {
+                if (!e.isJsonNull()) {
+                    a.add(e.isJsonPrimitive() ? e.getAsString() : e.toString());
+                }
+            }
+            return a;
+        }
+        for (String s : t.split(",")) {
+            if (!s.trim().isEmpty()) {
+                a.add(s.trim());
+            }
+        }
+        return a;
+    }
+
     public static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
