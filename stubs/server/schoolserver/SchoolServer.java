@@ -99,6 +99,7 @@ public class SchoolServer {
         this.store = store;
         LoginApi.register(this);
         ContactsApi.register(this);
+        NoticeApi.register(this);
     }
 
     public Store store() {
