@@ -100,6 +100,7 @@ public class SchoolServer {
         LoginApi.register(this);
         ContactsApi.register(this);
         NoticeApi.register(this);
+        WeikeApi.register(this);
     }
 
     public Store store() {

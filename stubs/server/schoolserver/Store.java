@@ -79,6 +79,7 @@ public class Store {
             for (JsonObject u : s.table("users")) {
                 if (!u.has("passwordHash") && u.has("password")) {
                     u.addProperty("passwordHash", md5(u.get("password").getAsString() + SALT));
+                    u.addProperty("passwordMd5", md5(u.get("password").getAsString()));
                 }
             }
             return s;
@@ -174,9 +175,18 @@ public class Store {
 
     // ---- files ----
 
-    public synchronized JsonObject saveFile(SchoolServer.Upload up) throws IOException {
+    public JsonObject saveFile(SchoolServer.Upload up) throws IOException {
+        return saveFile(up, false);
+    }
+
+    /** Keeps an upload; with uuidName the stored name is "<uuid>.<ext>" (clients save by the URL's last segment). */
+    public synchronized JsonObject saveFile(SchoolServer.Upload up, boolean uuidName) throws IOException {
         String uuid = UUID.randomUUID().toString().replace("-", "");
         String name = up.filename == null || up.filename.trim().isEmpty() ? "file" : new File(up.filename).getName();
+        if (uuidName) {
+            int dot = name.lastIndexOf('.');
+            name = uuid + (dot >= 0 ? name.substring(dot) : "");
+        }
         File dir = new File(filesDir, uuid);
         dir.mkdirs();
         File f = new File(dir, name);
@@ -188,6 +198,7 @@ public class Store {
         o.addProperty("createDate", now());
         o.addProperty("contentType", up.contentType);
         o.addProperty("path", f.getAbsolutePath());
+        o.addProperty("md5", md5(up.bytes));
         table("files").add(o);
         return o;
     }
@@ -318,8 +329,12 @@ public class Store {
     }
 
     public static String md5(String s) {
+        return md5(s.getBytes(StandardCharsets.UTF_8));
+    }
+
+    public static String md5(byte[] bytes) {
         try {
-            byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
+            byte[] d = MessageDigest.getInstance("MD5").digest(bytes);
             StringBuilder sb = new StringBuilder();
             for (byte b : d) {
                 sb.append(String.format("%02x", b & 0xff));
