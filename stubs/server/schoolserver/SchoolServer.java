@@ -101,6 +101,7 @@ public class SchoolServer {
         ContactsApi.register(this);
         NoticeApi.register(this);
         WeikeApi.register(this);
+        ClassApi.register(this);
     }
 
     public Store store() {

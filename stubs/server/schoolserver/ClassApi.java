@@ -1,0 +1,352 @@
+// Part of the stand-in school server: class management (activities, honours, trends, members, praise, duty, motto, timetable, lesson changes).
+package schoolserver;
+
+import static schoolserver.Store.arr;
+import static schoolserver.Store.num;
+import static schoolserver.Store.str;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
+
+final class ClassApi {
+
+    private ClassApi() {
+    }
+
+    static void register(SchoolServer s) {
+        Store st = s.store();
+
+        // G1
+        s.route("/school/team/activity/list", req -> {
+            int teamId = req.intOf("teamId", 0);
+            String name = req.get("name", "").toLowerCase();
+            List<JsonObject> all = st.where("activities", a -> num(a, "teamId") == teamId
+                    && str(a, "name").toLowerCase().contains(name)
+                    && (!req.has("termCode") || req.get("termCode").equals(str(a, "termCode"))));
+            all.sort(byDesc("createDate"));
+            JsonArray out = new JsonArray();
+            for (JsonObject a : Store.page(all, req.intOf("pageNumber", 1), req.intOf("pageSize", 10))) {
+                out.add(a.deepCopy());
+            }
+            return out;
+        });
+
+        // G2
+        s.route("/school/team/activity/add", req -> {
+            int teamId = req.id("teamId");
+            if (st.team(teamId) == null) {
+                throw new SchoolServer.Fail("020101", "no such class");
+            }
+            JsonObject a = new JsonObject();
+            a.addProperty("teamId", teamId);
+            fillActivity(a, req);
+            a.addProperty("createDate", Store.now());
+            st.insert("activities", a);
+            return num(a, "id");
+        });
+
+        // G3
+        s.route("/school/team/activity/update", req -> {
+            JsonObject a = st.byId("activities", req.id("id"));
+            if (a == null) {
+                throw new SchoolServer.Fail("020101", "no such activity");
+            }
+            fillActivity(a, req);
+            return null;
+        });
+
+        // G4
+        s.route("/school/team/activity/delete", req -> {
+            int id = req.id("id");
+            if (!st.remove("activities", a -> num(a, "id") == id)) {
+                throw new SchoolServer.Fail("020101", "no such activity");
+            }
+            return null;
+        });
+
+        // G5
+        s.route("/school/team/award/list", req -> {
+            int teamId = req.intOf("teamId", 0);
+            String name = req.get("name", "").toLowerCase();
+            List<JsonObject> all = st.where("awards", a -> num(a, "teamId") == teamId
+                    && str(a, "name").toLowerCase().contains(name));
+            String sortItem = req.has("sortItem") ? req.get("sortItem") : "awardTime";
+            Comparator<JsonObject> c = Comparator.comparing((JsonObject a) -> str(a, sortItem)).thenComparing(a -> num(a, "id"));
+            all.sort("1".equals(req.get("sortType", "1")) ? c.reversed() : c);
+            JsonArray out = new JsonArray();
+            for (JsonObject a : Store.page(all, req.intOf("pageNumber", 1), req.intOf("pageSize", 10))) {
+                JsonObject d = new JsonObject();
+                d.addProperty("id", num(a, "id"));
+                d.addProperty("teamId", num(a, "teamId"));
+                d.addProperty("teamName", str(st.team(num(a, "teamId")), "name"));
+                d.addProperty("name", str(a, "name"));
+                d.addProperty("awardTime", str(a, "awardTime"));
+                d.addProperty("comment", str(a, "comment"));
+                d.addProperty("awardImage", str(a, "awardImage"));
+                d.addProperty("awardImageURL", st.fileUrl(req.base, str(a, "awardImage")));
+                d.addProperty("modifyDate", str(a, "modifyDate"));
+                out.add(d);
+            }
+            return out;
+        });
+
+        // G7
+        s.route("/com/circle/message/listByTeam", req -> {
+            int teamId = req.intOf("teamId", 0);
+            List<JsonObject> all = st.where("trends", t -> num(t, "teamId") == teamId);
+            all.sort(byDesc("postTime"));
+            JsonArray out = new JsonArray();
+            for (JsonObject t : Store.page(all, req.intOf("pageNumber", 1), req.intOf("pageSize", 10))) {
+                JsonObject d = new JsonObject();
+                int poster = num(t, "posterId");
+                d.addProperty("id", num(t, "id"));
+                d.addProperty("teamId", teamId);
+                d.addProperty("posterId", String.valueOf(poster));
+                d.addProperty("posterName", st.userName(poster));
+                d.addProperty("posterIcon", st.userIcon(req.base, poster));
+                d.addProperty("content", str(t, "content"));
+                d.addProperty("postTime", str(t, "postTime"));
+                d.addProperty("createDate", str(t, "postTime"));
+                d.add("files", st.fileModels(req.base, arr(t, "files")));
+                out.add(d);
+            }
+            return out;
+        });
+
+        // G9
+        s.route("/school/team/student/list", req -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : arr(st.team(req.intOf("teamId", 0)), "students")) {
+                JsonObject u = st.user(e.getAsInt());
+                if (u == null) {
+                    continue;
+                }
+                JsonObject d = new JsonObject();
+                d.addProperty("id", num(u, "id"));
+                d.addProperty("name", str(u, "name"));
+                d.addProperty("sex", str(u, "sex"));
+                d.addProperty("userIcon", st.userIcon(req.base, num(u, "id")));
+                d.addProperty("userName", str(u, "userName"));
+                d.addProperty("number", str(u, "number"));
+                out.add(d);
+            }
+            return out;
+        });
+
+        // G10
+        s.route("/school/team/teacher/list", req -> {
+            JsonObject team = st.team(req.intOf("teamId", 0));
+            return team == null ? new JsonArray() : ContactsApi.teachersOf(st, req.base, team);
+        });
+
+        // G11
+        s.route("/school/team/praise/list", req -> {
+            int teamId = req.intOf("teamId", 0);
+            List<JsonObject> all = st.where("praises", p -> num(p, "teamId") == teamId);
+            all.sort(byDesc("postTime"));
+            JsonArray out = new JsonArray();
+            for (JsonObject p : Store.page(all, req.intOf("pageNumber", 1), req.intOf("pageSize", 10))) {
+                JsonObject d = new JsonObject();
+                d.addProperty("id", str(p, "id"));
+                d.addProperty("schoolId", str(p, "schoolId"));
+                d.addProperty("teamId", str(p, "teamId"));
+                d.addProperty("content", str(p, "content"));
+                d.addProperty("medalId", str(p, "medalId"));
+                d.addProperty("medalRank", str(p, "medalId"));
+                d.addProperty("postTime", str(p, "postTime"));
+                d.addProperty("posterId", str(p, "posterId"));
+                d.addProperty("posterName", st.userName(num(p, "posterId")));
+                d.addProperty("isRead", "0");
+                JsonArray students = new JsonArray();
+                for (JsonElement e : arr(p, "students")) {
+                    JsonObject u = st.user(e.getAsInt());
+                    if (u == null) {
+                        continue;
+                    }
+                    JsonObject o = new JsonObject();
+                    o.addProperty("id", num(u, "id"));
+                    o.addProperty("name", str(u, "name"));
+                    o.addProperty("iconUrl", st.userIcon(req.base, num(u, "id")));
+                    o.addProperty("userIcon", st.userIcon(req.base, num(u, "id")));
+                    students.add(o);
+                }
+                d.add("students", students);
+                out.add(d);
+            }
+            return out;
+        });
+
+        // G12
+        s.route("/school/team/praise/add", req -> {
+            int teamId = req.id("teamId");
+            JsonObject team = st.team(teamId);
+            if (team == null) {
+                throw new SchoolServer.Fail("020101", "no such class");
+            }
+            JsonObject p = new JsonObject();
+            p.addProperty("schoolId", req.intOf("schoolId", num(team, "schoolId")));
+            p.addProperty("teamId", teamId);
+            p.addProperty("posterId", req.intOf("posterId", 0));
+            p.addProperty("postTime", Store.now());
+            fillPraise(p, req);
+            st.insert("praises", p);
+            return num(p, "id");
+        });
+
+        // G13
+        s.route("/school/team/praise/update", req -> {
+            JsonObject p = st.byId("praises", req.id("id"));
+            if (p == null) {
+                throw new SchoolServer.Fail("020101", "no such praise");
+            }
+            fillPraise(p, req);
+            return null;
+        });
+
+        // G15: one entry per day of the range, students from the class's weekday roster
+        s.route("/school/team/duty/getByDate", req -> {
+            int teamId = req.intOf("teamId", 0);
+            Date from = parse(req.get("startDate", ""));
+            Date to = parse(req.get("endDate", ""));
+            JsonArray out = new JsonArray();
+            if (from == null || to == null) {
+                return out;
+            }
+            Calendar c = Calendar.getInstance();
+            c.setTime(from);
+            SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+            for (int i = 0; i < 62 && !c.getTime().after(to); i++, c.add(Calendar.DAY_OF_MONTH, 1)) {
+                int weekday = (c.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1; // Monday = 1
+                JsonObject duty = st.first("duties", d -> num(d, "teamId") == teamId && num(d, "weekday") == weekday);
+                JsonObject d = new JsonObject();
+                d.addProperty("dutyDate", day.format(c.getTime()) + " 00:00:00");
+                d.addProperty("teamId", teamId);
+                JsonArray students = new JsonArray();
+                for (JsonElement e : arr(duty, "students")) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("studentId", e.getAsInt());
+                    o.addProperty("studentName", st.userName(e.getAsInt()));
+                    o.addProperty("userIcon", st.userIcon(req.base, e.getAsInt()));
+                    students.add(o);
+                }
+                d.add("students", students);
+                out.add(d);
+            }
+            return out;
+        });
+
+        // G16
+        s.route("/school/team/signature/set", req -> {
+            JsonObject team = st.team(req.id("teamId"));
+            if (team == null) {
+                throw new SchoolServer.Fail("020101", "no such class");
+            }
+            team.addProperty("signature", req.get("signature", ""));
+            return str(team, "signature");
+        });
+
+        // G17: rows = lessons, cells = days (null where there is no lesson)
+        s.route("/school/syllabus/team/getTable", req -> {
+            JsonObject table = st.first("syllabus", t -> num(t, "teamId") == req.intOf("teamId", 0));
+            JsonArray out = new JsonArray();
+            for (JsonElement row : arr(table, "rows")) {
+                JsonArray r = new JsonArray();
+                for (JsonElement cell : row.getAsJsonArray()) {
+                    if (cell.isJsonNull()) {
+                        r.add(JsonNull.INSTANCE);
+                        continue;
+                    }
+                    JsonObject c = cell.getAsJsonObject();
+                    JsonObject d = new JsonObject();
+                    d.addProperty("subjectCode", num(c, "subjectCode"));
+                    d.addProperty("subjectName", str(st.subject(num(c, "subjectCode")), "name"));
+                    d.addProperty("teacherId", num(c, "teacherId"));
+                    d.addProperty("teacherName", st.userName(num(c, "teacherId")));
+                    r.add(d);
+                }
+                out.add(r);
+            }
+            return out;
+        });
+
+        // G18
+        s.route("/school/syllabus/team/getLessonTime", req -> {
+            JsonObject team = st.team(req.intOf("teamId", 0));
+            JsonArray out = new JsonArray();
+            if (team == null) {
+                return out;
+            }
+            for (JsonObject l : st.where("lessonTimes", l -> num(l, "schoolId") == num(team, "schoolId"))) {
+                JsonObject d = new JsonObject();
+                d.addProperty("lesson", str(l, "lesson"));
+                d.addProperty("startTime", str(l, "startTime"));
+                d.addProperty("endTime", str(l, "endTime"));
+                out.add(d);
+            }
+            return out;
+        });
+
+        // G19: changes of the class dated today or later
+        s.route("/school/message/lessonChange/listValidByTeam", req -> {
+            int teamId = req.intOf("teamId", 0);
+            String today = Store.now().substring(0, 10);
+            List<JsonObject> all = st.where("lessonChanges", c -> num(c, "teamId") == teamId
+                    && str(c, "changeDate").compareTo(today) >= 0);
+            all.sort(Comparator.comparing(c -> str(c, "changeDate")));
+            JsonArray out = new JsonArray();
+            for (JsonObject c : all) {
+                JsonObject d = c.deepCopy();
+                d.addProperty("teamName", str(st.team(teamId), "name"));
+                d.addProperty("posterName", st.userName(num(c, "posterId")));
+                out.add(d);
+            }
+            return out;
+        });
+    }
+
+    private static void fillActivity(JsonObject a, SchoolServer.Request req) {
+        for (String k : new String[]{"name", "startTime", "finishTime", "place", "comment", "activityImage", "termCode"}) {
+            if (req.get(k) != null) {
+                a.addProperty(k, req.get(k));
+            } else if (!a.has(k)) {
+                a.addProperty(k, "");
+            }
+        }
+    }
+
+    private static void fillPraise(JsonObject p, SchoolServer.Request req) {
+        if (req.get("content") != null) {
+            p.addProperty("content", req.get("content"));
+        }
+        if (req.get("medalId") != null) {
+            p.addProperty("medalId", String.valueOf(req.intOf("medalId", 1)));
+        }
+        if (req.get("students") != null) {
+            p.add("students", Store.ints(req.get("students")));
+        }
+    }
+
+    static Comparator<JsonObject> byDesc(String key) {
+        return Comparator.comparing((JsonObject o) -> str(o, key)).thenComparing(o -> num(o, "id")).reversed();
+    }
+
+    static Date parse(String s) {
+        for (String f : new String[]{"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"}) {
+            try {
+                return new SimpleDateFormat(f).parse(s);
+            } catch (ParseException ignored) {
+                // next format
+            }
+        }
+        return null;
+    }
+}
