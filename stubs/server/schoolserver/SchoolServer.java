@@ -102,6 +102,7 @@ public class SchoolServer {
         NoticeApi.register(this);
         WeikeApi.register(this);
         ClassApi.register(this);
+        HomeworkApi.register(this);
     }
 
     public Store store() {
