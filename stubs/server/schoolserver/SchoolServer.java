@@ -103,6 +103,7 @@ public class SchoolServer {
         WeikeApi.register(this);
         ClassApi.register(this);
         HomeworkApi.register(this);
+        MoralApi.register(this);
     }
 
     public Store store() {

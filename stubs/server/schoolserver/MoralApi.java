@@ -1,0 +1,240 @@
+// Part of the stand-in school server: moral-education evaluations (class optimisation, incentive cards, star quotas, summary pages).
+package schoolserver;
+
+import static schoolserver.Store.arr;
+import static schoolserver.Store.num;
+import static schoolserver.Store.str;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.List;
+
+final class MoralApi {
+
+    private MoralApi() {
+    }
+
+    static void register(SchoolServer s) {
+        Store st = s.store();
+
+        // I1
+        s.route("/school/moral/class/listByScore", req -> {
+            int studentId = req.id("studentId");
+            JsonObject rec = classRecord(st, studentId, req.get("checkDate", ""), req.get("checkRange", ""));
+            JsonArray out = new JsonArray();
+            for (JsonObject item : st.table("moralClassItems")) {
+                JsonObject d = new JsonObject();
+                d.addProperty("itemId", num(item, "id"));
+                d.addProperty("itemName", str(item, "itemName"));
+                d.addProperty("score", num(item, "score"));
+                d.addProperty("studentId", studentId);
+                d.addProperty("isChoose", rec != null && Store.contains(arr(rec, "itemIds"), num(item, "id")) ? 1 : 0);
+                out.add(d);
+            }
+            return out;
+        });
+
+        // I2: replaces the student's items for the date and range
+        s.route("/school/moral/class/batchSetScore", req -> {
+            int studentId = req.id("studentId");
+            String date = req.get("checkDate", "");
+            String range = req.get("checkRange", "");
+            JsonArray ids = new JsonArray();
+            for (JsonElement e : JsonParser.parseString(req.get("stuItemDatas", "[]")).getAsJsonArray()) {
+                JsonObject item = find(st, "moralClassItems", e.getAsJsonObject());
+                if (item != null && !Store.contains(ids, num(item, "id"))) {
+                    ids.add(num(item, "id"));
+                }
+            }
+            st.remove("moralClassRecords", r -> num(r, "studentId") == studentId && date.equals(str(r, "checkDate"))
+                    && range.equals(str(r, "checkRange")));
+            JsonObject r = new JsonObject();
+            r.addProperty("schoolId", req.intOf("schoolId", 0));
+            r.addProperty("userId", req.intOf("userId", 0));
+            r.addProperty("termCode", req.get("termCode", ""));
+            r.addProperty("teamId", req.intOf("teamId", 0));
+            r.addProperty("studentId", studentId);
+            r.addProperty("checkDate", date);
+            r.addProperty("checkRange", range);
+            r.add("itemIds", ids);
+            st.insert("moralClassRecords", r);
+            return null;
+        });
+
+        // I3
+        s.route("/school/moral/increase/listByScore", req -> {
+            int studentId = req.id("studentId");
+            JsonObject rec = incentiveRecord(st, studentId, req.get("checkDate", ""));
+            JsonArray cats = new JsonArray();
+            for (JsonObject c : st.table("incentiveCategories")) {
+                JsonObject d = new JsonObject();
+                d.addProperty("categoryCode", str(c, "categoryCode"));
+                d.addProperty("name", str(c, "name"));
+                JsonArray items = new JsonArray();
+                for (JsonObject item : st.where("incentiveItems", i -> str(i, "categoryCode").equals(str(c, "categoryCode")))) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("itemId", num(item, "id"));
+                    o.addProperty("itemName", str(item, "itemName"));
+                    o.addProperty("categoryCode", str(item, "categoryCode"));
+                    o.addProperty("studentId", studentId);
+                    o.addProperty("isChoose", rec != null && Store.contains(arr(rec, "itemIds"), num(item, "id")) ? 1 : 0);
+                    items.add(o);
+                }
+                d.add("itemList", items);
+                cats.add(d);
+            }
+            JsonObject out = new JsonObject();
+            out.add("categoryList", cats);
+            return out;
+        });
+
+        // I4: stores the chosen cards of all categories
+        s.route("/school/moral/increase/batchSetScore", req -> {
+            int studentId = req.id("studentId");
+            String date = req.get("checkDate", "");
+            JsonArray ids = new JsonArray();
+            for (JsonElement e : JsonParser.parseString(req.get("stuItemDatas", "[]")).getAsJsonArray()) {
+                JsonObject sent = e.getAsJsonObject();
+                JsonObject item = find(st, "incentiveItems", sent);
+                if (item != null && num(sent, "isChoose") == 1 && !Store.contains(ids, num(item, "id"))) {
+                    ids.add(num(item, "id"));
+                }
+            }
+            st.remove("incentiveRecords", r -> num(r, "studentId") == studentId && date.equals(str(r, "checkDate")));
+            JsonObject r = new JsonObject();
+            r.addProperty("schoolId", req.intOf("schoolId", 0));
+            r.addProperty("userId", req.intOf("userId", 0));
+            r.addProperty("termCode", req.get("termCode", ""));
+            r.addProperty("teamId", req.intOf("teamId", 0));
+            r.addProperty("studentId", studentId);
+            r.addProperty("checkDate", date);
+            r.add("itemIds", ids);
+            st.insert("incentiveRecords", r);
+            return null;
+        });
+
+        // I5
+        s.route("/school/moral/star/listByCount", req -> {
+            int schoolId = req.intOf("schoolId", 0);
+            String term = req.get("termCode", "");
+            JsonArray out = new JsonArray();
+            for (JsonObject g : st.where("grades", g -> num(g, "schoolId") == schoolId)) {
+                JsonObject c = starCount(st, num(g, "id"), term);
+                JsonObject d = new JsonObject();
+                d.addProperty("gradeId", num(g, "id"));
+                d.addProperty("gradeName", str(g, "name"));
+                d.addProperty("schoolId", schoolId);
+                d.addProperty("termCode", term);
+                d.addProperty("teamCount", num(c, "teamCount"));
+                d.addProperty("gradeCount", num(c, "gradeCount"));
+                d.addProperty("schoolCount", num(c, "schoolCount"));
+                out.add(d);
+            }
+            return out;
+        });
+
+        // I6
+        s.route("/school/moral/star/batchSetCount", req -> {
+            int schoolId = req.intOf("schoolId", 0);
+            for (JsonElement e : JsonParser.parseString(req.get("datas", "[]")).getAsJsonArray()) {
+                JsonObject sent = e.getAsJsonObject();
+                JsonObject g = sent.has("gradeId") ? st.grade(num(sent, "gradeId"))
+                        : st.first("grades", x -> num(x, "schoolId") == schoolId && str(x, "name").equals(str(sent, "gradeName")));
+                if (g == null) {
+                    continue;
+                }
+                String term = str(sent, "termCode");
+                JsonObject c = starCount(st, num(g, "id"), term);
+                if (c == null) {
+                    c = new JsonObject();
+                    c.addProperty("gradeId", num(g, "id"));
+                    c.addProperty("termCode", term);
+                    st.table("starCounts").add(c);
+                }
+                c.addProperty("teamCount", num(sent, "teamCount"));
+                c.addProperty("gradeCount", num(sent, "gradeCount"));
+                c.addProperty("schoolCount", num(sent, "schoolCount"));
+            }
+            return null;
+        });
+
+        // I7: summary pages (HTML) of what was recorded
+        SchoolServer.Route summary = req -> summaryPage(st, req);
+        s.route("/school/moral/team/summany", summary);
+        s.route("/school/moral/class/summany", summary);
+        s.route("/school/moral/incentive/summany", summary);
+        s.route("/school/moral/normal/summany", summary);
+    }
+
+    /** The catalogue item a posted item stands for: by its id, else by its name. */
+    private static JsonObject find(Store st, String table, JsonObject sent) {
+        if (sent.has("itemId")) {
+            return st.byId(table, num(sent, "itemId"));
+        }
+        return st.first(table, i -> str(i, "itemName").equals(str(sent, "itemName")));
+    }
+
+    private static JsonObject classRecord(Store st, int studentId, String date, String range) {
+        return st.first("moralClassRecords", r -> num(r, "studentId") == studentId && date.equals(str(r, "checkDate"))
+                && range.equals(str(r, "checkRange")));
+    }
+
+    private static JsonObject incentiveRecord(Store st, int studentId, String date) {
+        return st.first("incentiveRecords", r -> num(r, "studentId") == studentId && date.equals(str(r, "checkDate")));
+    }
+
+    private static JsonObject starCount(Store st, int gradeId, String term) {
+        JsonObject c = st.first("starCounts", x -> num(x, "gradeId") == gradeId && term.equals(str(x, "termCode")));
+        return c != null ? c : st.first("starCounts", x -> num(x, "gradeId") == gradeId && str(x, "termCode").isEmpty());
+    }
+
+    private static SchoolServer.Raw summaryPage(Store st, SchoolServer.Request req) {
+        int schoolId = req.intOf("schoolId", 0);
+        String kind = req.path.split("/")[3];
+        StringBuilder h = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>Summary</title></head><body>");
+        h.append("<h1>").append(WeikeApi.esc(str(st.school(schoolId), "name"))).append("</h1>");
+        if ("class".equals(kind) || "team".equals(kind) || "normal".equals(kind)) {
+            h.append("<h2>Class optimisation</h2><table border=\"1\"><tr><th>Date</th><th>Class</th><th>Student</th><th>Items</th></tr>");
+            for (JsonObject r : records(st, "moralClassRecords", req)) {
+                h.append("<tr><td>").append(WeikeApi.esc(str(r, "checkDate"))).append("</td><td>")
+                        .append(WeikeApi.esc(str(st.team(num(r, "teamId")), "name"))).append("</td><td>")
+                        .append(WeikeApi.esc(st.userName(num(r, "studentId")))).append("</td><td>");
+                for (JsonElement id : arr(r, "itemIds")) {
+                    h.append(WeikeApi.esc(str(st.byId("moralClassItems", id.getAsInt()), "itemName"))).append("; ");
+                }
+                h.append("</td></tr>");
+            }
+            h.append("</table>");
+        }
+        if ("incentive".equals(kind) || "team".equals(kind) || "normal".equals(kind)) {
+            h.append("<h2>Incentive cards</h2><table border=\"1\"><tr><th>Date</th><th>Class</th><th>Student</th><th>Cards</th></tr>");
+            for (JsonObject r : records(st, "incentiveRecords", req)) {
+                h.append("<tr><td>").append(WeikeApi.esc(str(r, "checkDate"))).append("</td><td>")
+                        .append(WeikeApi.esc(str(st.team(num(r, "teamId")), "name"))).append("</td><td>")
+                        .append(WeikeApi.esc(st.userName(num(r, "studentId")))).append("</td><td>")
+                        .append(arr(r, "itemIds").size()).append("</td></tr>");
+            }
+            h.append("</table>");
+        }
+        if ("team".equals(kind)) {
+            h.append("<h2>Star students per grade</h2><table border=\"1\"><tr><th>Grade</th><th>Per class</th><th>Per grade</th><th>School</th></tr>");
+            for (JsonObject g : st.where("grades", g -> num(g, "schoolId") == schoolId)) {
+                JsonObject c = starCount(st, num(g, "id"), req.get("schoolTermCode", ""));
+                h.append("<tr><td>").append(WeikeApi.esc(str(g, "name"))).append("</td><td>").append(num(c, "teamCount"))
+                        .append("</td><td>").append(num(c, "gradeCount")).append("</td><td>").append(num(c, "schoolCount")).append("</td></tr>");
+            }
+            h.append("</table>");
+        }
+        return SchoolServer.Raw.html(h.append("</body></html>").toString());
+    }
+
+    private static List<JsonObject> records(Store st, String table, SchoolServer.Request req) {
+        int schoolId = req.intOf("schoolId", 0);
+        int teamId = req.intOf("teamId", 0);
+        return st.where(table, r -> (schoolId == 0 || num(r, "schoolId") == 0 || num(r, "schoolId") == schoolId)
+                && (teamId == 0 || num(r, "teamId") == teamId));
+    }
+}
