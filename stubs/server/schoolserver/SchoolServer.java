@@ -49,6 +49,7 @@ public class SchoolServer {
     public static class Raw {
         final byte[] body;
         final String contentType;
+        int status = 200;
 
         public Raw(byte[] body, String contentType) {
             this.body = body;
@@ -65,6 +66,12 @@ public class SchoolServer {
 
         public static Raw html(String s) {
             return new Raw(s.getBytes(StandardCharsets.UTF_8), "text/html; charset=UTF-8");
+        }
+
+        public static Raw notFound(String what) {
+            Raw r = text("not found: " + what);
+            r.status = 404;
+            return r;
         }
     }
 
@@ -104,6 +111,7 @@ public class SchoolServer {
         ClassApi.register(this);
         HomeworkApi.register(this);
         MoralApi.register(this);
+        FileApi.register(this);
     }
 
     public Store store() {
@@ -214,7 +222,7 @@ public class SchoolServer {
             }
             Object out;
             if (r == null) {
-                send(ex, 404, Raw.text("no such path: " + path));
+                send(ex, Raw.notFound(path));
                 return;
             }
             try {
@@ -222,19 +230,19 @@ public class SchoolServer {
                     out = r.handle(req);
                 }
             } catch (Fail f) {
-                send(ex, 200, Raw.json(envelope(f.code, f.getMessage(), JsonNull.INSTANCE)));
+                send(ex, Raw.json(envelope(f.code, f.getMessage(), JsonNull.INSTANCE)));
                 return;
             }
             if (out instanceof Raw) {
-                send(ex, 200, (Raw) out);
+                send(ex, (Raw) out);
             } else {
                 JsonElement data = out == null ? JsonNull.INSTANCE
                         : out instanceof JsonElement ? (JsonElement) out : GSON.toJsonTree(out);
-                send(ex, 200, Raw.json(envelope("0", "success", data)));
+                send(ex, Raw.json(envelope("0", "success", data)));
             }
         } catch (Throwable t) {
             t.printStackTrace();
-            send(ex, 200, Raw.json(envelope("60111", "server error: " + t, JsonNull.INSTANCE)));
+            send(ex, Raw.json(envelope("60111", "server error: " + t, JsonNull.INSTANCE)));
         } finally {
             ex.close();
         }
@@ -250,9 +258,14 @@ public class SchoolServer {
         return o;
     }
 
-    private static void send(HttpExchange ex, int status, Raw raw) throws IOException {
+    private static void send(HttpExchange ex, Raw raw) throws IOException {
         ex.getResponseHeaders().set("Content-Type", raw.contentType);
-        ex.sendResponseHeaders(status, raw.body.length == 0 ? -1 : raw.body.length);
+        if ("HEAD".equals(ex.getRequestMethod())) {
+            ex.getResponseHeaders().set("Content-Length", String.valueOf(raw.body.length));
+            ex.sendResponseHeaders(raw.status, -1);
+            return;
+        }
+        ex.sendResponseHeaders(raw.status, raw.body.length == 0 ? -1 : raw.body.length);
         if (raw.body.length > 0) {
             try (OutputStream os = ex.getResponseBody()) {
                 os.write(raw.body);
