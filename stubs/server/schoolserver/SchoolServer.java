@@ -36,7 +36,8 @@ import javax.net.ssl.TrustManagerFactory;
  * seeded from {@code stubs/server/seed.json}.
  *
  * In-process: {@code SchoolServer s = new SchoolServer().start(); s.url(); ... s.stop();}
- * Alone: {@code java -cp "target/test-classes:$(cat cp)" schoolserver.SchoolServer [port] [--https PORT]}
+ * Alone: {@code mvn -q -o test-compile dependency:build-classpath -Dmdep.outputFile=target/cp &&
+ * java -cp "target/test-classes:$(cat target/cp)" schoolserver.SchoolServer [port] [--https 443]}
  */
 public class SchoolServer {
 
@@ -202,6 +203,11 @@ public class SchoolServer {
 
     public int port() {
         return http.getAddress().getPort();
+    }
+
+    /** Scheme and host for the app's server-address setting (base_url / base_with_api_url); the port goes to *_port. */
+    public String host() {
+        return "http://127.0.0.1";
     }
 
     /** Base URL without a trailing slash, e.g. http://127.0.0.1:41234 */
@@ -382,6 +388,7 @@ public class SchoolServer {
         }
         SchoolServer s = new SchoolServer(port).start();
         System.out.println("school server: " + s.url() + "  (seed " + s.store().seedFile + ", files " + s.store().filesDir + ")");
+        System.out.println("app setting: base_url=base_with_api_url=" + s.host() + ", base_url_port=base_with_api_url_port=" + s.port());
         if (httpsPort >= 0) {
             s.startHttps(httpsPort);
             System.out.println("https on 127.0.0.1:" + s.https.getAddress().getPort() + " for " + String.join(", ", FIXED_HOSTS)
