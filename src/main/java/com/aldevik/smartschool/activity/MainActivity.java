@@ -709,7 +709,7 @@ public class MainActivity extends BaseActivity implements MineFragment.RoleChang
 					result.fromJson(responseString.toString(), SchoolMembership.class);
 
 					String code = result.getResult();
-					if (com.aldevik.smartschool.utils.ServerResult.isRequestSuccess(code)) {
+					if (com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.ServerResult.isRequestSuccess(code)) {
 						schoolMemberships = result.getData();
 						if (null != schoolMemberships && !schoolMemberships.isEmpty()) {
 							handler.sendEmptyMessage(GET_SCHOOL_MEMBERSHIPS_SUCCESS);

@@ -19,7 +19,7 @@ import com.aldevik.smartschool.im.DemoHelper;
 import com.aldevik.smartschool.im.db.DemoDBManager;
 import com.aldevik.smartschool.utils.AppSPUtils;
 import com.aldevik.smartschool.utils.ConstantsEMClient;
-import com.aldevik.smartschool.utils.ServerResult;
+import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.ServerResult;
 import com.aldevik.smartschool.utils.URLManageUtil;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;

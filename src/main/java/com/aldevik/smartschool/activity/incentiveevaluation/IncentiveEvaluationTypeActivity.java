@@ -31,7 +31,7 @@ import com.aldevik.smartschool.entity.incentiveevaluation.IncentiveEvaluationCar
 import com.aldevik.smartschool.entity.incentiveevaluation.IncentiveEvaluationCards;
 import com.aldevik.smartschool.entity.incentiveevaluation.IncentiveEvaluationItem;
 import com.aldevik.smartschool.utils.MyLog;
-import com.aldevik.smartschool.utils.ServerResult;
+import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.ServerResult;
 import com.aldevik.smartschool.utils.URLManageUtil;
 import com.aldevik.smartschool.view.CMProgressDialog;
 import com.aldevik.smartschool.view.CommonPromptDialog;

@@ -42,7 +42,7 @@ import com.aldevik.smartschool.im.DemoHelper;
 import com.aldevik.smartschool.im.ui.ChatActivity;
 import com.aldevik.smartschool.tool.AppManager;
 import com.aldevik.smartschool.tool.Tool;
-import com.aldevik.smartschool.utils.ServerResult;
+import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.ServerResult;
 import com.aldevik.smartschool.utils.URLManageUtil;
 import com.aldevik.smartschool.view.CMProgressDialog;
 import com.aldevik.smartschool.view.WaveView;

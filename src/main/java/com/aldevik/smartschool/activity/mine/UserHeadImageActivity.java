@@ -30,7 +30,7 @@ import com.aldevik.smartschool.im.DemoHelper;
 import com.aldevik.smartschool.utils.AppSPUtils;
 import com.aldevik.smartschool.utils.Constants;
 import com.aldevik.smartschool.utils.MyLog;
-import com.aldevik.smartschool.utils.ServerResult;
+import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.ServerResult;
 import com.aldevik.smartschool.utils.URLManageUtil;
 import com.aldevik.smartschool.view.CMProgressDialog;
 import com.aldevik.smartschool.view.WaveView;

@@ -34,7 +34,7 @@ import com.aldevik.smartschool.entity.notice.ContactsGroupEntity;
 import com.aldevik.smartschool.entity.notice.DepartmentTeacherMemberships;
 import com.aldevik.smartschool.entity.notice.SchoolMembership;
 import com.aldevik.smartschool.entity.notice.Teachers;
-import com.aldevik.smartschool.utils.ServerResult;
+import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.ServerResult;
 import com.aldevik.smartschool.utils.URLManageUtil;
 import com.aldevik.smartschool.view.CMProgressDialog;
 import com.aldevik.smartschool.view.SelectSchoolPopupWindow;

@@ -423,7 +423,7 @@ public class StarPersonalSettingActivity extends BaseActivity implements View.On
 					if (result != null) {
 						String resultCode = result.getResult();
 						// 判断服务器返回内容是否正确
-						if (com.aldevik.smartschool.utils.ServerResult.isRequestSuccess(resultCode)) {
+						if (com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.ServerResult.isRequestSuccess(resultCode)) {
 							waitingDialog.dismiss();
 							showDialog(true, "保存成功~");
 						} else {

@@ -1,0 +1,132 @@
+package com.aldevik.smartschool.utils;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.aldevik.smartschool.entity.message.MessageEntity;
+import com.aldevik.smartschool.tool.AppManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 模块推送消息的本地记录：消息页的模块会话、未读角标和通知跳转都从这里读取。
+ * 每条记录包含通知码 code、所属模块 ascription（FunctionCode.getMsgAscription）、
+ * 接收账号 account、发送者 user_id、内容、时间和是否未读。
+ */
+public class PushUtils {
+    private static final String DB_NAME = "push_message.db";
+    private static final String TABLE = "push_message";
+    private static PushUtils instance;
+    private DBHelper helper;
+
+    private PushUtils() {
+    }
+
+    public static synchronized PushUtils getInstance() {
+        if (instance == null) {
+            instance = new PushUtils();
+        }
+        return instance;
+    }
+
+    private SQLiteDatabase getDb(Context context) {
+        if (helper == null) {
+            if (context == null) {
+                context = AppManager.getAppManager().getAppContext();
+            }
+            if (context == null) {
+                return null;
+            }
+            helper = new DBHelper(context.getApplicationContext());
+        }
+        return helper.getWritableDatabase();
+    }
+
+    /** 每个模块（及发送者）最新的一条推送，作为消息页的一个会话 */
+    public List<MessageEntity> getConversation(Context context) {
+        List<MessageEntity> list = new ArrayList<MessageEntity>();
+        SQLiteDatabase db = getDb(context);
+        if (db == null) {
+            return list;
+        }
+        Cursor c = db.rawQuery("SELECT ascription, user_id, MAX(time), SUM(unread) FROM " + TABLE
+                + " GROUP BY ascription, user_id", null);
+        try {
+            while (c.moveToNext()) {
+                MessageEntity entity = new MessageEntity();
+                entity.setExtModule(c.getString(0));
+                entity.setUserId(c.getString(1));
+                entity.setNickName(c.getString(0));
+                entity.setMsgTime(c.getLong(2));
+                entity.setUnreadMsgCount(c.getInt(3));
+                entity.setExtModuleFlag(true);
+                list.add(entity);
+            }
+        } finally {
+            c.close();
+        }
+        return list;
+    }
+
+    /** 某模块、某发送者的历史推送条数 */
+    public int getHistoryCount_ByAscription(String ascription, String userId) {
+        return count("SELECT COUNT(*) FROM " + TABLE + " WHERE ascription = ? AND user_id = ?",
+                new String[]{String.valueOf(ascription), String.valueOf(userId)});
+    }
+
+    /** 该账号的未读推送条数 */
+    public int getUnreadCount_ByAccount(String account) {
+        return count("SELECT COUNT(*) FROM " + TABLE + " WHERE account = ? AND unread = 1",
+                new String[]{String.valueOf(account)});
+    }
+
+    /** 把该账号收到的某通知码的推送标为已读 */
+    public void clearUnreadNum_ByCode(String code, String account) {
+        SQLiteDatabase db = getDb(null);
+        if (db != null) {
+            db.execSQL("UPDATE " + TABLE + " SET unread = 0 WHERE code = ? AND account = ?",
+                    new Object[]{String.valueOf(code), String.valueOf(account)});
+        }
+    }
+
+    /** 取消通知栏上该通知码的通知 */
+    public void cancelNotify(Context context, int code) {
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (nm != null) {
+            nm.cancel(code);
+        }
+    }
+
+    private int count(String sql, String[] args) {
+        SQLiteDatabase db = getDb(null);
+        if (db == null) {
+            return 0;
+        }
+        Cursor c = db.rawQuery(sql, args);
+        try {
+            return c.moveToFirst() ? c.getInt(0) : 0;
+        } finally {
+            c.close();
+        }
+    }
+
+    private static class DBHelper extends SQLiteOpenHelper {
+        DBHelper(Context context) {
+            super(context, DB_NAME, null, 1);
+        }
+
+        @Override
+        public void onCreate(SQLiteDatabase db) {
+            db.execSQL("CREATE TABLE " + TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, code TEXT, "
+                    + "ascription TEXT, account TEXT, user_id TEXT, content TEXT, time INTEGER, unread INTEGER)");
+        }
+
+        @Override
+        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        }
+    }
+}
