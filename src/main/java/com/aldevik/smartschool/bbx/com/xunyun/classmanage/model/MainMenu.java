@@ -105,20 +105,20 @@ public class MainMenu {
          * Each constant name doubles as the msgType key that getClassManageMenu resolves with
          * valueOf.
          */
-        CLASS_TREND(R.string.main_menu_class_trend_tag, R.drawable.main_menu_class_trend_pic, "com.xunyun.classmanage.activity.ClassTrendActivity", false),
-        SCREEN_PWD(R.string.main_menu_screen_pwd_tag, R.drawable.main_menu_screen_pwd_pic, "com.xunyun.classmanage.activity.ScreenPwdActivity", false),
-        PRAISE_COLUMN(R.string.main_menu_praise_column_tag, R.drawable.main_menu_praise_column_pic, "com.xunyun.classmanage.activity.PraiseColumActivity", false),
-        CURRICULUM_SCHEDULE(R.string.main_menu_curriculum_schedule_tag, R.drawable.main_menu_curriculum_schedule_pic, "com.xunyun.classmanage.activity.CourseTableAcitivty", false),
-        CLASS_DECLARATION(R.string.main_menu_class_declaration_tag, R.drawable.main_menu_class_declaration_pic, "com.xunyun.classmanage.activity.ClassDeclarationActivity", false),
-        SEAT_CHART(R.string.main_menu_seat_chart_tag, R.drawable.main_menu_seat_chart_pic, "com.xunyun.classmanage.activity.SeatChartActivity", false),
-        CLASS_MEMBER(R.string.main_menu_class_member_tag, R.drawable.main_menu_class_member_pic, "com.xunyun.classmanage.activity.ClassMemberActivity", false),
-        STUDENT_DUTY(R.string.main_menu_student_duty_tag, R.drawable.main_menu_student_duty_pic, "com.xunyun.classmanage.activity.DutyActivity", false),
-        CLASS_ACTIVITY(R.string.main_menu_class_activity_tag, R.drawable.main_menu_class_activity_pic, "com.xunyun.classmanage.activity.ClassActionActivity", false),
-        NOTIFICATION(R.string.main_menu_notification_tag, R.drawable.main_menu_notification_pic, "com.xunyun.classmanage.activity.ClassNoticeActivity", false),
-        HOME_WORK(R.string.main_menu_home_work_tag, R.drawable.main_menu_home_work_pic, "com.xunyun.classmanage.activity.ClassHomeWordFragmentActivity", false),
-        VIRTUAL_REMOTE(R.string.main_menu_virtual_remote_tag, R.drawable.main_menu_virtual_remote_pic, "com.xunyun.classmanage.activity.MainFragmentActivity", false),
-        CLASS_HONOR(R.string.main_menu_class_honor_tag, R.drawable.main_menu_class_honor_pic, "com.xunyun.classmanage.activity.ClassHonorActivity", false),
-        PC_WELCOME(R.string.main_menu_pc_welcome_tag, R.drawable.main_menu_pc_welcome_pic, "com.xunyun.classmanage.activity.PCWelcomeSettingActivity", false);
+        CLASS_TREND(R.string.main_menu_class_trend_tag, R.drawable.main_menu_class_trend_pic, "com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.ClassTrendActivity", false),
+        SCREEN_PWD(R.string.main_menu_screen_pwd_tag, R.drawable.main_menu_screen_pwd_pic, "com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.ScreenPwdActivity", false),
+        PRAISE_COLUMN(R.string.main_menu_praise_column_tag, R.drawable.main_menu_praise_column_pic, "com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.PraiseColumActivity", false),
+        CURRICULUM_SCHEDULE(R.string.main_menu_curriculum_schedule_tag, R.drawable.main_menu_curriculum_schedule_pic, "com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.CourseTableAcitivty", false),
+        CLASS_DECLARATION(R.string.main_menu_class_declaration_tag, R.drawable.main_menu_class_declaration_pic, "com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.ClassDeclarationActivity", false),
+        SEAT_CHART(R.string.main_menu_seat_chart_tag, R.drawable.main_menu_seat_chart_pic, "com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.SeatChartActivity", false),
+        CLASS_MEMBER(R.string.main_menu_class_member_tag, R.drawable.main_menu_class_member_pic, "com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.ClassMemberActivity", false),
+        STUDENT_DUTY(R.string.main_menu_student_duty_tag, R.drawable.main_menu_student_duty_pic, "com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.DutyActivity", false),
+        CLASS_ACTIVITY(R.string.main_menu_class_activity_tag, R.drawable.main_menu_class_activity_pic, "com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.ClassActionActivity", false),
+        NOTIFICATION(R.string.main_menu_notification_tag, R.drawable.main_menu_notification_pic, "com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.ClassNoticeActivity", false),
+        HOME_WORK(R.string.main_menu_home_work_tag, R.drawable.main_menu_home_work_pic, "com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.ClassHomeWordFragmentActivity", false),
+        VIRTUAL_REMOTE(R.string.main_menu_virtual_remote_tag, R.drawable.main_menu_virtual_remote_pic, "com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.MainFragmentActivity", false),
+        CLASS_HONOR(R.string.main_menu_class_honor_tag, R.drawable.main_menu_class_honor_pic, "com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.ClassHonorActivity", false),
+        PC_WELCOME(R.string.main_menu_pc_welcome_tag, R.drawable.main_menu_pc_welcome_pic, "com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.PCWelcomeSettingActivity", false);
 
         /** 菜单名称 */
         private final int menuName;
