@@ -446,6 +446,47 @@ public class StartActivity extends Activity implements AppUpdateDialog.ConfirmDo
     }
 
     /**
+     * 获取学校成员信息，成功后保存用户信息
+     *
+     * @param schoolId 学校id
+     * @param isGetDep 是否获取部门
+     * @param code     角色编号
+     */
+    private void getSchoolMembership(String schoolId, boolean isGetDep, final String code) {
+        String url = URLManageUtil.getInstance().getSchoolMembershipUrl();
+        RequestParams params = URLManageUtil.getInstance().getSchoolMembershipUrlParams(schoolId, isGetDep);
+        HttpUtil.post(mContext, url, params, new AbsTextHttpListener() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                super.onSuccess(statusCode, headers, responseString);
+                if (responseString != null && !TextUtils.isEmpty(responseString)) {
+                    BasicList<SchoolMembership> bo = new BasicList<>();
+                    bo.fromJson(responseString, SchoolMembership.class);
+                    String verResult = bo.getResult();
+                    if (ServerResult.isRequestSuccess(verResult)) {
+                        schoolMemberships = bo.getData();
+                        if (schoolMemberships != null && !schoolMemberships.isEmpty()) {
+                            saveUserInfo(true);
+                        } else {
+                            handler.sendMessage(handler.obtainMessage(LOGIN_REQUEST_FALSE, LOGIN_NOT_FOUND_DATA));
+                        }
+                    } else {
+                        handler.sendMessage(handler.obtainMessage(LOGIN_REQUEST_FALSE, -1));
+                    }
+                } else {
+                    handler.sendMessage(handler.obtainMessage(LOGIN_REQUEST_FALSE, -1));
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                handler.sendMessage(handler.obtainMessage(LOGIN_REQUEST_FALSE, -1));
+            }
+        });
+    }
+
+    /**
      * 判断角色是否在学校里
      *
      * @param key        角色编号
