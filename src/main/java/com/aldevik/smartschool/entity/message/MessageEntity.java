@@ -23,6 +23,10 @@ public class MessageEntity {
      */
     private boolean extModuleFlag;
     private String extModule;
+    /**
+     * For a school push message: the notice code (FunctionCode.CODE_*) of its latest message.
+     */
+    private int code;
 
     public void setMsgid(String msgid) {
         this.msgid = msgid;
@@ -34,6 +38,10 @@ public class MessageEntity {
 
     public void setUserId(String userId) {
         this.userId = userId;
+    }
+
+    public String getNickName() {
+        return nickName;
     }
 
     public void setNickName(String nickName) {
@@ -50,6 +58,10 @@ public class MessageEntity {
 
     public void setMsgTime(long msgTime) {
         this.msgTime = msgTime;
+    }
+
+    public int getUnreadMsgCount() {
+        return unreadMsgCount;
     }
 
     public void setUnreadMsgCount(int unreadMsgCount) {
@@ -82,5 +94,13 @@ public class MessageEntity {
 
     public void setExtModule(String extModule) {
         this.extModule = extModule;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
     }
 }
