@@ -1,10 +1,10 @@
 package com.aldevik.smartschool.entity.classoptimization;
 
 /**
- * A behaviour item of class optimisation; isChoose is 1 when recorded for the student. The list is sent back to the server as it came, code included.
+ * A behaviour item of class optimisation; isChoose is 1 when recorded for the student. The list is sent back to the server as it came, itemId included.
  */
 public class ClassOptimizationItem {
-    private String code;
+    private int itemId;
     private String itemName;
     private int isChoose;
 

@@ -1,10 +1,10 @@
 package com.aldevik.smartschool.entity.incentiveevaluation;
 
 /**
- * An incentive card; isChoose is 1 when given to the student. Sent back to the server with the student's id.
+ * An incentive card; isChoose is 1 when given to the student. Sent back to the server (itemId included) with the student's id.
  */
 public class IncentiveEvaluationItem {
-    private String code;
+    private int itemId;
     private String itemName;
     private int isChoose;
     private int studentId;

@@ -1,10 +1,11 @@
 package com.aldevik.smartschool.entity.starpersonal;
 
 /**
- * How many star pupils a class, a grade and the school may name. Sent back to the server as it came, gradeId included.
+ * How many star pupils a class, a grade and the school may name. Sent back to the server as it came, gradeId and termCode included.
  */
 public class StarPersonalCount {
-    private String gradeId;
+    private int gradeId;
+    private String termCode;
     private String gradeName;
     private int teamCount;
     private int gradeCount;
