@@ -391,6 +391,26 @@ public class WheelView extends View {
     }
 
     /**
+     * 滚轮项被点击后监听（点击当前选中项时回调）
+     */
+    public interface WheelItemClickListener{
+        /**
+         * 被点击的索引
+         * @param index 索引
+         */
+        void onItemClick(int index);
+    }
+    public WheelItemClickListener itemClickListener;
+
+    /**
+     * 设置点击监听器
+     * @param listener 监听器
+     */
+    public void setOnItemClickListener(WheelItemClickListener listener){
+        itemClickListener = listener;
+    }
+
+    /**
      * dp转px
      *
      * @param dip 值

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.aldevik.smartschool.R;
-import com.aldevik.smartschool.bbx.cmui.wheel.view.WheelView;
+import cmui.wheel.view.WheelView;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.view.CalendarView;
 
 import java.text.SimpleDateFormat;

@@ -23,7 +23,7 @@ import com.aldevik.common.commhttp.AbsTextHttpListener;
 import com.aldevik.common.commutil.HttpUtil;
 import com.aldevik.smartschool.R;
 import com.aldevik.smartschool.base.BaseActivity;
-import com.aldevik.smartschool.bbx.cmui.list.BaleRefreshContrain;
+import com.aldevik.smartschool.view.BaleRefreshContrain;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.adapter.ClassHonorListAdapter;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.ClassHonorMode;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model_v2.BasicList;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.aldevik.smartschool.R;
 import com.aldevik.smartschool.base.BaseActivity;
-import com.aldevik.smartschool.bbx.com.viewpagerindicator.UnderlinePageIndicator;
+import com.aldevik.smartschool.viewpagerindicator.UnderlinePageIndicator;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.adapter.CourseTablePageAdapter;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Children;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Class;

@@ -26,7 +26,7 @@ import android.widget.Toast;
 import com.aldevik.common.commhttp.AbsTextHttpListener;
 import com.aldevik.common.commutil.HttpUtil;
 import com.aldevik.smartschool.R;
-import com.aldevik.smartschool.bbx.cmui.list.BaleRefreshContrain;
+import com.aldevik.smartschool.view.BaleRefreshContrain;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.SelectMoreImageActivity;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.adapter.ClassMemberStudentAdapter;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.interfaces.MemberInterface;

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.aldevik.common.commhttp.AbsTextHttpListener;
 import com.aldevik.common.commutil.HttpUtil;
 import com.aldevik.smartschool.R;
-import com.aldevik.smartschool.bbx.cmui.list.BaleRefreshContrain;
+import com.aldevik.smartschool.view.BaleRefreshContrain;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.ClassHomeWordCreateActivity;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.adapter.HomeWordContentListAdapter;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.adapter.HomeWordSubjectListAdapter;

@@ -16,7 +16,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.aldevik.smartschool.R;
-import com.aldevik.smartschool.bbx.cmui.wheel.view.WheelView;
+import cmui.wheel.view.WheelView;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.adapter.MainMenuAdapter;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.db.DataBaseTool;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Class;
