@@ -21,8 +21,8 @@ import android.widget.Toast;
 
 import cn.aigestudio.downloader.bizs.DLManager;
 
-import com.aldevik.common.apijson.BasicList;
-import com.aldevik.common.apijson.BasicObject;
+import com.bellatro.lib.aswkrecordlib.apijson.BasicList;
+import com.bellatro.lib.aswkrecordlib.apijson.BasicObject;
 import com.aldevik.common.commhttp.AbsTextHttpListener;
 import com.aldevik.common.commutil.DateUtils;
 import com.aldevik.common.commutil.HttpUtil;
@@ -431,6 +431,47 @@ public class StartActivity extends Activity implements AppUpdateDialog.ConfirmDo
                         }
                     } else {
                         handler.sendMessage(handler.obtainMessage(LOGIN_REQUEST_FALSE, verResult));
+                    }
+                } else {
+                    handler.sendMessage(handler.obtainMessage(LOGIN_REQUEST_FALSE, -1));
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                handler.sendMessage(handler.obtainMessage(LOGIN_REQUEST_FALSE, -1));
+            }
+        });
+    }
+
+    /**
+     * 获取学校成员信息，成功后保存用户信息
+     *
+     * @param schoolId 学校id
+     * @param isGetDep 是否获取部门
+     * @param code     角色编号
+     */
+    private void getSchoolMembership(String schoolId, boolean isGetDep, final String code) {
+        String url = URLManageUtil.getInstance().getSchoolMembershipUrl();
+        RequestParams params = URLManageUtil.getInstance().getSchoolMembershipUrlParams(schoolId, isGetDep);
+        HttpUtil.post(mContext, url, params, new AbsTextHttpListener() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                super.onSuccess(statusCode, headers, responseString);
+                if (responseString != null && !TextUtils.isEmpty(responseString)) {
+                    BasicList<SchoolMembership> bo = new BasicList<>();
+                    bo.fromJson(responseString, SchoolMembership.class);
+                    String verResult = bo.getResult();
+                    if (ServerResult.isRequestSuccess(verResult)) {
+                        schoolMemberships = bo.getData();
+                        if (schoolMemberships != null && !schoolMemberships.isEmpty()) {
+                            saveUserInfo(true);
+                        } else {
+                            handler.sendMessage(handler.obtainMessage(LOGIN_REQUEST_FALSE, LOGIN_NOT_FOUND_DATA));
+                        }
+                    } else {
+                        handler.sendMessage(handler.obtainMessage(LOGIN_REQUEST_FALSE, -1));
                     }
                 } else {
                     handler.sendMessage(handler.obtainMessage(LOGIN_REQUEST_FALSE, -1));
