@@ -87,7 +87,7 @@ public class RecordActivity extends BaseActivity implements CheckPermission.IPer
 	                case 2:
 	                	try {
 	                		if(!popup.isShowing()){
-	                			popup.showAtLocation(findViewById(R.id.line_content), Gravity.CENTER, 0,0);
+	                			popup.showAtLocation((View) findViewById(R.id.line_content), Gravity.CENTER, 0,0);
 	                		}	
 						} catch (Exception e) {
 						} 
@@ -184,6 +184,15 @@ public class RecordActivity extends BaseActivity implements CheckPermission.IPer
 		popup.setWidth(Tool.dip2px(RecordActivity.this, 400));//扩大宽度使留白更多
 		recordLayout.setBackgroundImgFormFile(Constants.RECORD_BLACK);
 		recordLayout.line_content.setVisibility(View.VISIBLE);
+		penWidthPopup = new PopupDialog(RecordActivity.this, R.layout.popup_draw_pen_style_dialog_layout,
+				new PopupDialog.IPopupDialogListener() {
+					@Override
+					public void initLayoutView(View view) {
+						mLineShowView = (LineShowView) view.findViewById(R.id.wk_line_show_view);
+						mLineShowView.setPaintColor(recordLayout.usbview.penColor);
+						((SeekBar) view.findViewById(R.id.popup_draw_pen_seekbar)).setOnSeekBarChangeListener(mSeekBarChangeListener);
+					}
+				});
 	}
 	
 	SeekBar.OnSeekBarChangeListener mSeekBarChangeListener = new SeekBar.OnSeekBarChangeListener() {
@@ -1014,13 +1023,13 @@ public class RecordActivity extends BaseActivity implements CheckPermission.IPer
         		if(popup.isShowing()){
         			popup.dismiss();
         		}else{
-        			popup.showAtLocation(findViewById(R.id.line_content), Gravity.CENTER, 0,0);
+        			popup.showAtLocation((View) findViewById(R.id.line_content), Gravity.CENTER, 0,0);
         		}
         	}else if(action.equals(SELECT_OTHER_BOARD)){  
 				if(popup.isShowing()){
 	    			popup.dismiss();
 	    		}else{
-	    			popup.showAtLocation(findViewById(R.id.line_content), Gravity.CENTER, 0,0);
+	    			popup.showAtLocation((View) findViewById(R.id.line_content), Gravity.CENTER, 0,0);
 	    		}	
 			}else if(action.equals(PEN_WIDTH_EDIT)){
 				int color = recordLayout.usbview.penColor;
