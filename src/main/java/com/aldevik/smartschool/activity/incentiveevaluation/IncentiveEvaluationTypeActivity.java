@@ -19,7 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.aldevik.common.apijson.BasicObject;
+import com.bellatro.lib.aswkrecordlib.apijson.BasicObject;
 import com.aldevik.common.commhttp.AbsTextHttpListener;
 import com.aldevik.common.commutil.HttpUtil;
 import com.aldevik.common.commviews.HorizontalScrollTabView;
@@ -31,7 +31,7 @@ import com.aldevik.smartschool.entity.incentiveevaluation.IncentiveEvaluationCar
 import com.aldevik.smartschool.entity.incentiveevaluation.IncentiveEvaluationCards;
 import com.aldevik.smartschool.entity.incentiveevaluation.IncentiveEvaluationItem;
 import com.aldevik.smartschool.utils.MyLog;
-import com.aldevik.smartschool.utils.ServerResult;
+import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.ServerResult;
 import com.aldevik.smartschool.utils.URLManageUtil;
 import com.aldevik.smartschool.view.CMProgressDialog;
 import com.aldevik.smartschool.view.CommonPromptDialog;

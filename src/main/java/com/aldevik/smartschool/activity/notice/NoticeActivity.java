@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.aldevik.common.apijson.BasicObject;
+import com.bellatro.lib.aswkrecordlib.apijson.BasicObject;
 import com.aldevik.common.commhttp.AbsTextHttpListener;
 import com.aldevik.common.commutil.HttpUtil;
 import com.aldevik.smartschool.R;
@@ -28,7 +28,7 @@ import com.aldevik.smartschool.entity.notice.SchoolMembership;
 import com.aldevik.smartschool.enums.OAFunctionType;
 import com.aldevik.smartschool.fragment.notice.OANoticeFragment;
 import com.aldevik.smartschool.interfaces.OANoticeItemClickListener;
-import com.aldevik.smartschool.utils.ServerResult;
+import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.ServerResult;
 import com.aldevik.smartschool.utils.URLManageUtil;
 import com.aldevik.smartschool.view.CMProgressDialog;
 import com.aldevik.smartschool.view.CheckScrollPager;

@@ -22,8 +22,8 @@ import com.aldevik.common.commutil.HttpUtil;
 import com.aldevik.smartschool.R;
 import com.aldevik.smartschool.adapter.StarPersonalSettingAdapter;
 import com.aldevik.smartschool.base.BaseActivity;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model_v2.BasicList;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model_v2.BasicObject;
+import com.bellatro.lib.aswkrecordlib.apijson.BasicList;
+import com.bellatro.lib.aswkrecordlib.apijson.BasicObject;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.ServerResult;
 import com.aldevik.smartschool.entity.User;
 import com.aldevik.smartschool.entity.starpersonal.StarPersonalCount;
@@ -423,7 +423,7 @@ public class StarPersonalSettingActivity extends BaseActivity implements View.On
 					if (result != null) {
 						String resultCode = result.getResult();
 						// 判断服务器返回内容是否正确
-						if (com.aldevik.smartschool.utils.ServerResult.isRequestSuccess(resultCode)) {
+						if (com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.ServerResult.isRequestSuccess(resultCode)) {
 							waitingDialog.dismiss();
 							showDialog(true, "保存成功~");
 						} else {
