@@ -35,8 +35,6 @@ public class PlayManager {
 
     private int wkTimeLenght = 0;
     private IPlayManagerListener mPlayManagerListener;  // Activity传递过来的Listener
-    private IPlayViewListener mIPlayViewListener;  // 作业编辑的Listener
-    private IPlayTaskManagetListener mPlayTaskManagetListener;//PlayTaskManage的Listener
 
     private int mScreenWidth, mScreenHeight; //此设备的宽高
 

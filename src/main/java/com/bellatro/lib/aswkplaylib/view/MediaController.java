@@ -26,7 +26,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.bellatro.lib.aswkplaylib.R;
-import com.bellatro.lib.aswkplaylib.tool.CommonGestures;
+import com.bellatro.lib.aswkrecordlib.tool.CommonGestures;
 
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;

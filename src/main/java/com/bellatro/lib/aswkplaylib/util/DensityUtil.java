@@ -1,0 +1,14 @@
+package com.bellatro.lib.aswkplaylib.util;
+
+import android.content.Context;
+
+public class DensityUtil {
+
+	/**
+	 * dp 转 px
+	 */
+	public static int dip2px(Context context, float dpValue) {
+		final float scale = context.getResources().getDisplayMetrics().density;
+		return (int) (dpValue * scale + 0.5f);
+	}
+}
