@@ -33,8 +33,8 @@ import android.widget.Toast;
 
 import cn.aigestudio.downloader.bizs.DLManager;
 
-import com.aldevik.common.apijson.BasicList;
-import com.aldevik.common.apijson.BasicObject;
+import com.bellatro.lib.aswkrecordlib.apijson.BasicList;
+import com.bellatro.lib.aswkrecordlib.apijson.BasicObject;
 import com.aldevik.common.commhttp.AbsTextHttpListener;
 import com.aldevik.common.commutil.DateUtils;
 import com.aldevik.common.commutil.HttpUtil;
@@ -63,7 +63,7 @@ import com.aldevik.smartschool.utils.Base64;
 import com.aldevik.smartschool.utils.Constants;
 import com.aldevik.smartschool.utils.ConstantsEMClient;
 import com.aldevik.smartschool.utils.MyLog;
-import com.aldevik.smartschool.utils.ServerResult;
+import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.ServerResult;
 import com.aldevik.smartschool.utils.URLManageUtil;
 import com.aldevik.smartschool.view.AppUpdateDialog;
 import com.aldevik.smartschool.view.CMProgressDialog;

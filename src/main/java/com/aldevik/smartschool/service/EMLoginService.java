@@ -8,7 +8,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.aldevik.common.apijson.BasicObject;
+import com.bellatro.lib.aswkrecordlib.apijson.BasicObject;
 import com.aldevik.common.commhttp.AbsTextHttpListener;
 import com.aldevik.common.commutil.HttpUtil;
 import com.aldevik.smartschool.entity.EasemobAccount;
@@ -19,7 +19,7 @@ import com.aldevik.smartschool.im.DemoHelper;
 import com.aldevik.smartschool.im.db.DemoDBManager;
 import com.aldevik.smartschool.utils.AppSPUtils;
 import com.aldevik.smartschool.utils.ConstantsEMClient;
-import com.aldevik.smartschool.utils.ServerResult;
+import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.ServerResult;
 import com.aldevik.smartschool.utils.URLManageUtil;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.aldevik.common.apijson.BasicList;
+import com.bellatro.lib.aswkrecordlib.apijson.BasicList;
 import com.aldevik.common.commhttp.AbsTextHttpListener;
 import com.aldevik.common.commutil.HttpUtil;
 import com.aldevik.smartschool.R;
@@ -36,7 +36,7 @@ import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.SubjectModel;
 import com.aldevik.smartschool.entity.Identity;
 import com.aldevik.smartschool.entity.User;
 import com.aldevik.smartschool.entity.UserInfo;
-import com.aldevik.smartschool.utils.ServerResult;
+import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.ServerResult;
 import com.aldevik.smartschool.utils.URLManageUtil;
 import com.aldevik.smartschool.view.CMProgressDialog;
 import com.aldevik.smartschool.view.SelectGradeTeamPopupWindow;
