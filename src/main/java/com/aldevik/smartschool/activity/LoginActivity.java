@@ -264,6 +264,11 @@ public class LoginActivity extends BaseActivity implements
 			}
 		});
 		actAccount.addTextChangedListener(accountWatcher);
+
+		if (getIntent().getBooleanExtra(NEED_TO_CHECK_UPDATE, false)) {
+			getCurrentVersion();
+			updateAppCheck();
+		}
 	}
 
 	private void setUrlBySP() {

@@ -314,6 +314,7 @@ public class MainActivity extends BaseActivity implements MineFragment.RoleChang
 			userDao = new UserDao(this);
 
 			init(savedInstanceState);
+			initSlidingMenu();
 			Intent bindIntent = new Intent(this, EMLoginService.class);
 			isBind = bindService(bindIntent, connection, Context.BIND_AUTO_CREATE);
 		}
