@@ -26,8 +26,6 @@ import com.aldevik.smartschool.entity.Identity;
 import com.aldevik.smartschool.entity.User;
 import com.aldevik.smartschool.utils.FunctionCode;
 import com.aldevik.smartschool.view.WaveView;
-import com.bellatro.lib.aswkrecordlib.activity.WeikeMainActivity;
-import com.bellatro.lib.aswkrecordlib.parent.activity.WkHomeworkListActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,6 +49,10 @@ public class SchoolFragment extends BaseFragment implements AdapterView.OnItemCl
 			FunctionCode.CODE_CLASS_HONOR, FunctionCode.CODE_CURRICULUM_TABLE, FunctionCode.CODE_CLASS_DYNAMIC };
 	/** 功能开发中的模块（FunctionDevelopingActivity 有其介绍图） */
 	private static final int[] DEVELOPING_CODES = { 221, 222, 223, 224, 225, 226, 227, 321, 322, 323, 324, 325, 326, 421 };
+
+	/** 微课：老师进入微课主页，家长进入微课作业 */
+	private static final String WEIKE_MAIN_ACTIVITY = "com.bellatro.lib.aswkrecordlib.activity.WeikeMainActivity";
+	private static final String WEIKE_PARENT_ACTIVITY = "com.bellatro.lib.aswkrecordlib.parent.activity.WkHomeworkListActivity";
 
 	private GridView gvFunction;
 	private TextView tvSchoolName;
@@ -178,9 +180,9 @@ public class SchoolFragment extends BaseFragment implements AdapterView.OnItemCl
 		}
 		if (code == FunctionCode.CODE_MICRO_CLASS) {
 			if (Identity.getInstance().getIdentity() == Identity.IdentityType.PARENT) {
-				startActivity(new Intent(getActivity(), WkHomeworkListActivity.class));
+				startActivity(new Intent().setClassName(getActivity(), WEIKE_PARENT_ACTIVITY));
 			} else {
-				startActivity(new Intent(getActivity(), WeikeMainActivity.class).putExtra("role",
+				startActivity(new Intent().setClassName(getActivity(), WEIKE_MAIN_ACTIVITY).putExtra("role",
 						Identity.getInstance().getIdentity().getId()));
 			}
 			return;
