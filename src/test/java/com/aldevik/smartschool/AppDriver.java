@@ -52,6 +52,8 @@ public final class AppDriver {
 
     /** Starts the stand-in server and writes the server-address setting as the server-address screen does. */
     public static SchoolServer startServer() throws Exception {
+        // the trust store the test JVM is given (pom argLine) is the stand-in's certificate
+        SchoolServer.keyStore();
         SchoolServer server = new SchoolServer().start();
         app().getSharedPreferences(INFO_PREFS, 0).edit()
                 .putString("base_url", server.host())
@@ -62,6 +64,14 @@ public final class AppDriver {
         // the user allows what the log-in screen asks for
         shadowOf(app()).grantPermissions(PERMISSIONS);
         return server;
+    }
+
+    /**
+     * Also answers for the host names the app hard-wires (school search, version check: https, no port), which
+     * the test JVM maps to this machine (pom argLine: jdk.net.hosts.file).
+     */
+    public static void serveFixedHosts(SchoolServer server) throws Exception {
+        server.startHttps(443);
     }
 
     /** The guide pages were seen before (Tool's "first_use" flag). */

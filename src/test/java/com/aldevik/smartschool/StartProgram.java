@@ -3,8 +3,6 @@ package com.aldevik.smartschool;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +29,7 @@ public class StartProgram {
         SchoolServer server = AppDriver.startServer();
         try {
             System.out.println("stand-in school server at " + server.url());
+            AppDriver.serveFixedHosts(server);
             Activity screen = AppDriver.launch(AppDriver.launcherIntent());
             show(screen);
             // the start screen waits a second before it moves on
