@@ -2,6 +2,8 @@ package com.bellatro.lib.aswkrecordlib;
 
 import android.content.Context;
 
+import com.aldevik.smartschool.im.DemoHelper;
+
 import org.litepal.LitePalApplication;
 
 /**
@@ -18,5 +20,6 @@ public class MyApp extends LitePalApplication {
         // Runs once per process start, so the image loader and recording files are ready before
         // any screen opens.
         BaseData.getInstance().init(applicationContext);
+        DemoHelper.getInstance().init(applicationContext);
     }
 }
