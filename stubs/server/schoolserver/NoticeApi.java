@@ -50,8 +50,64 @@ final class NoticeApi {
             int userId = req.id("userId");
             if (n != null && !Store.contains(arr(n, "readBy"), userId)) {
                 arr(n, "readBy").add(userId);
+                readTimes(n).addProperty(String.valueOf(userId), Store.now());
             }
             return null;
+        });
+
+        // OA publish (school / department / person)
+        s.route("/oa/notice/school/send", req -> {
+            JsonArray schools = Store.ints(req.get("schoolIds", ""));
+            if (schools.size() == 0) {
+                throw new SchoolServer.Fail("060111", "no school given");
+            }
+            JsonArray ids = new JsonArray();
+            for (JsonElement school : schools) {
+                ids.add(num(oaInsert(st, req, "school", school.getAsInt(), null, null), "id"));
+            }
+            return ids;
+        });
+        s.route("/oa/notice/department/send", req -> {
+            JsonArray deps = Store.ints(req.get("departmentIds", ""));
+            JsonObject dep = deps.size() == 0 ? null : st.byId("departments", deps.get(0).getAsInt());
+            if (dep == null) {
+                throw new SchoolServer.Fail("060111", "no department given");
+            }
+            return new JsonPrimitive(num(oaInsert(st, req, "department", num(dep, "schoolId"), deps, null), "id"));
+        });
+        s.route("/oa/notice/person/send", req -> {
+            JsonArray users = Store.ints(req.get("userIds", ""));
+            if (users.size() == 0) {
+                throw new SchoolServer.Fail("060111", "no receiver given");
+            }
+            JsonObject role = st.first("roles", r -> num(r, "userId") == req.intOf("posterId", 0));
+            int schoolId = role == null ? 0 : num(role, "schoolId");
+            return new JsonPrimitive(num(oaInsert(st, req, "person", schoolId, null, users), "id"));
+        });
+
+        // OA read status: receivers who read the notice and who have not
+        s.route("/oa/notice/user/list", req -> {
+            JsonObject n = st.byId("oaNotices", req.id("id"));
+            if (n == null) {
+                throw new SchoolServer.Fail("020101", "no such notice");
+            }
+            JsonArray readed = new JsonArray();
+            JsonArray notRead = new JsonArray();
+            for (int userId : receivers(st, n)) {
+                JsonObject u = st.user(userId);
+                JsonObject m = new JsonObject();
+                m.addProperty("userId", userId);
+                m.addProperty("name", str(u, "name"));
+                m.addProperty("userName", str(u, "userName"));
+                m.addProperty("userIcon", st.userIcon(req.base, userId));
+                boolean read = Store.contains(arr(n, "readBy"), userId);
+                m.addProperty("readTime", read ? str(readTimes(n), String.valueOf(userId)) : "");
+                (read ? readed : notRead).add(m);
+            }
+            JsonObject d = new JsonObject();
+            d.add("readed", readed);
+            d.add("notRead", notRead);
+            return d;
         });
 
         // D4
@@ -154,6 +210,55 @@ final class NoticeApi {
             }
             return null;
         });
+    }
+
+    private static JsonObject oaInsert(Store st, SchoolServer.Request req, String type, int schoolId,
+            JsonArray departmentIds, JsonArray userIds) {
+        JsonObject n = new JsonObject();
+        n.addProperty("schoolId", schoolId);
+        n.addProperty("type", type);
+        n.addProperty("posterId", req.intOf("posterId", 0));
+        n.addProperty("title", req.get("title", ""));
+        n.addProperty("content", req.get("content", ""));
+        n.addProperty("postTime", req.has("postTime") ? req.get("postTime") : Store.now());
+        n.add("files", Store.strings(req.get("files", "")));
+        n.add("readBy", new JsonArray());
+        n.add("departmentIds", departmentIds == null ? new JsonArray() : departmentIds);
+        n.add("userIds", userIds == null ? new JsonArray() : userIds);
+        return st.insert("oaNotices", n);
+    }
+
+    private static JsonObject readTimes(JsonObject n) {
+        if (!n.has("readTimes") || !n.get("readTimes").isJsonObject()) {
+            n.add("readTimes", new JsonObject());
+        }
+        return n.getAsJsonObject("readTimes");
+    }
+
+    /** Everyone a notice is meant for: the school's staff, the departments' members, or the persons named. */
+    static List<Integer> receivers(Store st, JsonObject n) {
+        List<Integer> out = new ArrayList<>();
+        String type = str(n, "type");
+        if ("school".equals(type)) {
+            for (JsonObject r : st.where("roles", r -> num(r, "schoolId") == num(n, "schoolId") && !"PARENT".equals(str(r, "code")))) {
+                if (!out.contains(num(r, "userId"))) {
+                    out.add(num(r, "userId"));
+                }
+            }
+        } else if ("department".equals(type)) {
+            for (JsonElement id : arr(n, "departmentIds")) {
+                for (JsonElement m : arr(st.byId("departments", id.getAsInt()), "members")) {
+                    if (!out.contains(num(m.getAsJsonObject(), "userId"))) {
+                        out.add(num(m.getAsJsonObject(), "userId"));
+                    }
+                }
+            }
+        } else {
+            for (JsonElement id : arr(n, "userIds")) {
+                out.add(id.getAsInt());
+            }
+        }
+        return out;
     }
 
     private static Object oaList(Store st, SchoolServer.Request req, String kind) {

@@ -108,6 +108,7 @@ public class SchoolServer {
         LoginApi.register(this);
         ContactsApi.register(this);
         NoticeApi.register(this);
+        ArchiveApi.register(this);
         WeikeApi.register(this);
         ClassApi.register(this);
         HomeworkApi.register(this);

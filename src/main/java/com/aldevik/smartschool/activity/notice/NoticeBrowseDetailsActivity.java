@@ -15,7 +15,7 @@ import com.aldevik.smartschool.R;
 import com.aldevik.smartschool.adapter.TabPagerIndicatorAdapter;
 import com.aldevik.smartschool.base.BaseActivity;
 import com.aldevik.smartschool.base.BaseFragment;
-import com.aldevik.smartschool.bbx.cmui.wheel.view.WheelView;
+import cmui.wheel.view.WheelView;
 import com.aldevik.smartschool.fragment.notice.NoticeBrowseDetailsReadFragment;
 import com.aldevik.smartschool.fragment.notice.NoticeBrowseDetailsUnReadFragment;
 import com.aldevik.smartschool.view.CheckScrollPager;

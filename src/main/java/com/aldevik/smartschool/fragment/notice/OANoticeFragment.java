@@ -461,7 +461,7 @@ public class OANoticeFragment extends BaseFragment implements BaleRefreshContrai
                 params = URLManageUtil.getInstance().getOANoticeListRequestParams(schoolId + "", userId + "", countPerpage, requestPage);
                 break;
             case 5://OA公文中“我收到的”通知
-                url = URLManageUtil.getInstance().getQueryOAOfficePublishNoticeUrl();
+                url = URLManageUtil.getInstance().getQueryOAOfficeRelativeNoticeUrl();
                 params = URLManageUtil.getInstance().getOANoticeListRequestParams(schoolId + "", userId + "", countPerpage, requestPage);
                 break;
             case 6://OA公文中“我发布的”通知
