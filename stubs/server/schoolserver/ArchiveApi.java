@@ -132,6 +132,7 @@ final class ArchiveApi {
                     d.add("basic", basic);
                     d.add("assist", new JsonObject());
                 }
+                d.add("wages", a != null && a.has("wages") ? a.get("wages").deepCopy() : new JsonArray());
                 out.add(d);
             }
             return out;
