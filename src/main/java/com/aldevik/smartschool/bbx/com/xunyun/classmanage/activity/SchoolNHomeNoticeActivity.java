@@ -24,7 +24,6 @@ import com.aldevik.common.commhttp.AbsTextHttpListener;
 import com.aldevik.common.commutil.HttpUtil;
 import com.aldevik.smartschool.R;
 import com.aldevik.smartschool.base.BaseActivity;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.adapter.ClassNoticeListAdapter;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.adapter.SchoolHomeNoticeAdapter;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.db.DataBaseTool;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Children;
@@ -60,7 +59,7 @@ import static com.aldevik.smartschool.entity.Identity.IdentityType.PRINCIPAL;
 import static com.aldevik.smartschool.entity.Identity.IdentityType.SCHOOL_LEADER;
 import static com.aldevik.smartschool.entity.Identity.IdentityType.SUBJECT_TEACHER;
 
-public class SchoolNHomeNoticeActivity extends BaseActivity implements ClassNoticeListAdapter.OnMenuClickListener, View.OnClickListener,
+public class SchoolNHomeNoticeActivity extends BaseActivity implements SchoolHomeNoticeAdapter.OnMenuClickListener, View.OnClickListener,
                 WaveView.WaveClickListener, OnItemClickListener
 {
 

@@ -1,5 +1,6 @@
 package com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity;
 
+import com.aldevik.smartschool.activity.BrowseMoreImageActivity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;

@@ -1,5 +1,6 @@
 package com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity;
 
+import com.aldevik.smartschool.activity.BrowseMoreImageActivity;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
