@@ -9,6 +9,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 
 import com.bellatro.lib.aswkplaylib.interfaces.IPlotterRectListener;
+import com.bellatro.lib.aswkrecordlib.brush.Spot;
 
 /**
  * 一支笔：把依次加入的点连成线画到内存画布上(橡皮模式下擦除)，并通知界面重绘画过的区域

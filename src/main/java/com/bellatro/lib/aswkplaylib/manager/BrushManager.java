@@ -8,7 +8,7 @@ import android.graphics.PorterDuff;
 import android.graphics.Region;
 
 import com.bellatro.lib.aswkplaylib.brush.BrushesPlotter;
-import com.bellatro.lib.aswkplaylib.brush.Spot;
+import com.bellatro.lib.aswkrecordlib.brush.Spot;
 import com.bellatro.lib.aswkplaylib.brush.TiledBitmapCanvas;
 
 import java.lang.ref.WeakReference;
