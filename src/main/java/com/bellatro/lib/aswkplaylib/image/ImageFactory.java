@@ -12,7 +12,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.bellatro.lib.aswkplaylib.bean.ImageBean;
-import com.bellatro.lib.aswkplaylib.util.Constants;
+import com.bellatro.lib.aswkrecordlib.util.constants.Constants;
 import com.bellatro.lib.aswkplaylib.view.TouchView;
 
 import java.util.ArrayList;

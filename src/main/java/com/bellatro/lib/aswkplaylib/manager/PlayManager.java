@@ -13,7 +13,7 @@ import com.bellatro.lib.aswkplaylib.interfaces.IPlayManagerListener;
 import com.bellatro.lib.aswkplaylib.interfaces.IPlayTaskManagetListener;
 import com.bellatro.lib.aswkplaylib.interfaces.IPlayViewListener;
 import com.bellatro.lib.aswkplaylib.interfaces.IPlotterRectListener;
-import com.bellatro.lib.aswkplaylib.util.Constants;
+import com.bellatro.lib.aswkrecordlib.util.constants.Constants;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

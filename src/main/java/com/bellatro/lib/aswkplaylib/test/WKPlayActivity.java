@@ -31,7 +31,7 @@ import com.bellatro.lib.aswkplaylib.image.ImageFactory;
 import com.bellatro.lib.aswkplaylib.interfaces.IPlayManagerListener;
 import com.bellatro.lib.aswkplaylib.manager.PlayManager;
 import com.bellatro.lib.aswkplaylib.tool.Tool;
-import com.bellatro.lib.aswkplaylib.util.Constants;
+import com.bellatro.lib.aswkrecordlib.util.constants.Constants;
 import com.bellatro.lib.aswkrecordlib.util.DensityUtil;
 import com.bellatro.lib.aswkrecordlib.util.ReadWriteFileUtil;
 import com.bellatro.lib.aswkrecordlib.util.ScaleBitmapUtil;

@@ -96,7 +96,7 @@ public class WKPlayActivityTest {
                 new File(temp, "main.json"), new File(temp, "media"), new File(temp, "resources"))));
         // no audio engine under test: the shadow player is told how long the mp3 is
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(
-                new File(com.bellatro.lib.aswkplaylib.util.Constants.tempPlayDir + "/media/media_resources.mp3").getAbsolutePath()),
+                new File(Constants.tempPlayDir + "/media/media_resources.mp3").getAbsolutePath()),
                 new ShadowMediaPlayer.MediaInfo(DURATION, 0));
         return wkx;
     }
