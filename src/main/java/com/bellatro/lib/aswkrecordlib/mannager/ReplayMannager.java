@@ -172,8 +172,8 @@ public class ReplayMannager {
 		// The listener is created before the screen size below is read, which is why its
 		// constructor reads the display metrics itself when they are still zero.
 		myOnSeekBarChangeListener = new MyOnSeekBarChangeListener(
-				myWeikeModel.getPages().get(startPage).getWidth(), myWeikeModel
-						.getPages().get(startPage).getHeight());
+				myWeikeModel.getPages().get(getCurrentPage(startPage)).getWidth(), myWeikeModel
+						.getPages().get(getCurrentPage(startPage)).getHeight());
 		mSeekBar = mediaController.getvideoProgressBar();
 		mSeekBar.setOnSeekBarChangeListener(myOnSeekBarChangeListener);
 		timeSpace = myWeikeModel.getDuration();
@@ -194,8 +194,8 @@ public class ReplayMannager {
 		// Scale equals screen pixels over recorded page size; a 1080 px wide screen and a 540 wide
 		// page give scaleWidth 2.0.
 		drawPointTimerTask = new DrawPointTimerTask(myWeikeModel.getPages()
-				.get(startPage).getWidth(), myWeikeModel.getPages()
-				.get(startPage).getHeight());
+				.get(getCurrentPage(startPage)).getWidth(), myWeikeModel.getPages()
+				.get(getCurrentPage(startPage)).getHeight());
 
 	}
 

@@ -75,8 +75,7 @@ public class WKPlayActivityTest {
         // written and packed as the recorder does: main.json and property.json in record/temp,
         // then the json files, media/ and resources/ at the top of the zip
         Context context = RuntimeEnvironment.getApplication();
-        // the library as the app starts it, with a teacher signed in
-        BaseData.getInstance().init(context);
+        // a teacher is signed in
         BaseData.getInstance().setCurrentUserId("7");
         assertTrue(ReadWriteFileUtil.writePointDataToFileWithoutMd5(new ArrayList<>(Arrays.asList(page)),
                 new ArrayList<>(Arrays.asList(new Timeline(0, 1, 0, DURATION))), Constants.pointFilePath,
