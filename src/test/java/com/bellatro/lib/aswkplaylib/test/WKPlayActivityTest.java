@@ -211,6 +211,24 @@ public class WKPlayActivityTest {
     }
 
     @Test
+    public void resumingFromPlayTimeRedrawsTheEarlierStrokesOnly() throws Exception {
+        final WKPlayActivity activity = open(buildWkx("1.0", false), 3).get();
+        waitFor(150, () -> activity.findViewById(R.id.vlc_wait_view).getVisibility() == View.GONE);
+        waitFor(25, () -> pixelAt(board(activity), 150, 100) == RED);
+        Thread.sleep(300);
+        // paused at 3 s, before the blue stroke (5 s)
+        activity.findViewById(R.id.vlc_play_button).performClick();
+        Bitmap board = board(activity);
+        assertEquals(RED, pixelAt(board, 300, 100));
+        assertEquals(Color.TRANSPARENT, pixelAt(board, 200, 250));
+
+        activity.onBackPressed();
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals("3", result.getStringExtra(WKPlayActivity.VOIDE_LOOK));
+        assertEquals(3000, result.getIntExtra(WKPlayActivity.PLAY_TIME, -1));
+    }
+
+    @Test
     public void aNewerFileVersionIsRefused() throws Exception {
         final WKPlayActivity activity = open(buildWkx("1.1", false), 0).get();
         waitFor(150, activity::isFinishing);
