@@ -60,7 +60,7 @@ public class PushUtils {
                 MessageEntity entity = new MessageEntity();
                 entity.setExtModule(c.getString(0));
                 entity.setUserId(c.getString(1));
-                entity.setNickName(c.getString(0));
+                entity.setNickName(moduleName(c.getString(0)));
                 entity.setMsgTime(c.getLong(2));
                 entity.setUnreadMsgCount(c.getInt(3));
                 entity.setExtModuleFlag(true);
@@ -70,6 +70,16 @@ public class PushUtils {
             c.close();
         }
         return list;
+    }
+
+    /** 模块会话显示的名称 */
+    private static String moduleName(String ascription) {
+        if (FunctionCode.SCHOOL_MODULE.equals(ascription)) {
+            return FunctionCode.SCHOOL_NAME;
+        } else if (FunctionCode.DOCUMENT_MODULE.equals(ascription)) {
+            return FunctionCode.DOCUMENT_NAME;
+        }
+        return ascription;
     }
 
     /** 某模块、某发送者的历史推送条数 */
