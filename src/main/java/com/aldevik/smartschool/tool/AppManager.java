@@ -3,6 +3,7 @@ package com.aldevik.smartschool.tool;
 import android.app.Activity;
 import android.content.Context;
 
+import java.util.ArrayList;
 import java.util.Stack;
 
 /**
@@ -46,7 +47,7 @@ public class AppManager {
 
     /** 结束除 cls 以外的所有 Activity */
     public void exitOtherActivity(Class<?> cls) {
-        for (Activity activity : new Stack<Activity>() {{ addAll(activityStack); }}) {
+        for (Activity activity : new ArrayList<Activity>(activityStack)) {
             if (!activity.getClass().equals(cls)) {
                 finishActivity(activity);
             }
@@ -55,7 +56,7 @@ public class AppManager {
 
     /** 结束所有 Activity，killProcess 为 true 时同时结束进程 */
     public void exit(boolean killProcess) {
-        for (Activity activity : new Stack<Activity>() {{ addAll(activityStack); }}) {
+        for (Activity activity : new ArrayList<Activity>(activityStack)) {
             finishActivity(activity);
         }
         activityStack.clear();
