@@ -1,6 +1,8 @@
 package com.bellatro.lib.aswkrecordlib.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -28,6 +30,7 @@ import com.bellatro.lib.aswkplaylib.bean.Command;
 import com.bellatro.lib.aswkplaylib.bean.MyWeikeModel;
 import com.bellatro.lib.aswkplaylib.bean.Page;
 import com.bellatro.lib.aswkplaylib.bean.Timeline;
+import com.bellatro.lib.aswkplaylib.test.WKPlayActivity;
 import com.bellatro.lib.aswkrecordlib.R;
 import com.bellatro.lib.aswkrecordlib.bean.WeikeProperty;
 import com.bellatro.lib.aswkrecordlib.database.MySQLiteMannager;
@@ -47,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -150,6 +154,16 @@ public class RecordActivityTest {
         List<SaveFile> mine = MySQLiteMannager.getInstance().getFileListInfo();
         assertEquals("Fractions", mine.get(0).getTitle());
         assertEquals(wkx[0].getName(), mine.get(0).getFileName());
+
+        // the player opens it: it unpacks the file and accepts its version
+        WKPlayActivity player = Robolectric.buildActivity(WKPlayActivity.class,
+                new Intent(a, WKPlayActivity.class).putExtra("path", wkx[0].getPath())).setup().get();
+        for (int i = 0; i < 30; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
+        assertFalse(player.isFinishing());
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test
