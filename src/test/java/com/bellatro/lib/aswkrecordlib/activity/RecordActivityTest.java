@@ -31,6 +31,7 @@ import com.bellatro.lib.aswkplaylib.bean.MyWeikeModel;
 import com.bellatro.lib.aswkplaylib.bean.Page;
 import com.bellatro.lib.aswkplaylib.bean.Timeline;
 import com.bellatro.lib.aswkplaylib.test.WKPlayActivity;
+import com.bellatro.lib.aswkrecordlib.BaseData;
 import com.bellatro.lib.aswkrecordlib.R;
 import com.bellatro.lib.aswkrecordlib.bean.WeikeProperty;
 import com.bellatro.lib.aswkrecordlib.database.MySQLiteMannager;
@@ -47,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -68,7 +70,7 @@ public class RecordActivityTest {
 
     @Test
     public void strokesOnTwoPagesAndAnImageAreSavedAsAWkxAndListed() throws Exception {
-        RecordActivity a = openRecordScreen();
+        RecordActivity a = openRecordScreen().get();
         BaseWriteView board = (BaseWriteView) a.findViewById(R.id.showview);
 
         // the board popup: keep the black board
@@ -168,7 +170,7 @@ public class RecordActivityTest {
 
     @Test
     public void penWidthButtonOpensTheWidthDialog() {
-        RecordActivity a = openRecordScreen();
+        RecordActivity a = openRecordScreen().get();
         a.findViewById(R.id.iv_pen_width_edit).performClick();
         ShadowLooper.idleMainLooper();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -176,15 +178,42 @@ public class RecordActivityTest {
         assertNotNull((LineShowView) dialog.findViewById(R.id.wk_line_show_view));
     }
 
-    private static RecordActivity openRecordScreen() {
+    @Test
+    public void customBoardChosenInThePickerComesBackToTheRecordScreen() throws Exception {
+        ActivityController<RecordActivity> record = openRecordScreen();
+        RecordActivity a = record.get();
+        latestPopup().getContentView().findViewById(R.id.img_selectSelfbg).performClick();
+        Intent select = shadowOf(a).getNextStartedActivity();
+        assertEquals(SelectMoreImageActivity.class.getName(), select.getComponent().getClassName());
+
+        SelectMoreImageActivity s = Robolectric.buildActivity(SelectMoreImageActivity.class, select).setup().get();
+        Intent pick = shadowOf(s).getNextStartedActivityForResult().intent;
+        assertEquals(SelectMoreImageOptimizeActivity.class.getName(), pick.getComponent().getClassName());
+        File picture = redPicture(a);
+        shadowOf(s).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("data", picture.getPath()));
+        Intent back = shadowOf(s).getNextStartedActivity();
+        assertTrue(s.isFinishing());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP,
+                back.getFlags() & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+
+        BaseWriteView board = (BaseWriteView) a.findViewById(R.id.showview);
+        String before = board.recordManager.backgroundImgPath;
+        record.newIntent(back);
+        assertEquals(picture.getPath(), BaseData.getInstance().currentBackgroundImage);
+        String after = board.recordManager.backgroundImgPath;
+        assertNotEquals(before, after);
+        assertTrue(new File(after).length() > 0);
+    }
+
+    private static ActivityController<RecordActivity> openRecordScreen() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.CAMERA);
-        RecordActivity a = Robolectric.buildActivity(RecordActivity.class, new Intent(app, RecordActivity.class))
-                .setup().get();
+        ActivityController<RecordActivity> c = Robolectric.buildActivity(RecordActivity.class,
+                new Intent(app, RecordActivity.class)).setup();
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-        return a;
+        return c;
     }
 
     private static PopupWindow latestPopup() {
