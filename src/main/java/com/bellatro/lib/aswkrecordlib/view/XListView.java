@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,7 +44,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		mHeaderView.setPadding(0, pad, 0, pad);
 		mHeaderView.setText("↓");
 		mHeaderView.setVisibility(GONE);
-		addHeaderView(mHeaderView, null, false);
+		addHeaderView(wrap(mHeaderView), null, false);
 		mFooterView = new TextView(context);
 		mFooterView.setGravity(Gravity.CENTER);
 		mFooterView.setTextColor(Color.DKGRAY);
@@ -56,8 +57,15 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 				startLoadMore();
 			}
 		});
-		addFooterView(mFooterView, null, false);
+		addFooterView(wrap(mFooterView), null, false);
 		super.setOnScrollListener(this);
+	}
+
+	/** 列表项本身不能隐藏，放进一个容器里，隐藏时高度为 0 */
+	private static View wrap(View view) {
+		LinearLayout container = new LinearLayout(view.getContext());
+		container.addView(view, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		return container;
 	}
 
 	public void setXListViewListener(IXListViewListener listener) {
