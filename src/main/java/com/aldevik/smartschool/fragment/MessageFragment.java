@@ -11,6 +11,7 @@ import com.aldevik.smartschool.entity.Identity;
 import com.aldevik.smartschool.entity.User;
 import com.aldevik.smartschool.entity.message.MessageEntity;
 import com.aldevik.smartschool.im.ui.ChatActivity;
+import com.aldevik.smartschool.receiver.NotifyReceiver;
 import com.aldevik.smartschool.utils.FunctionCode;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.easeui.EaseConstant;
@@ -25,11 +26,17 @@ public class MessageFragment extends MessageSuperFragment {
         setConversationListItemClickListener(new EaseConversationListItemClickListener() {
             @Override
             public void onListItemClicked(MessageEntity conversation) {
-                // 单聊会话打开聊天页（模块消息从通知栏进入对应模块）
                 if (FunctionCode.NONE_MODULE.equals(conversation.getExtModule())) {
+                    // 单聊会话
                     Intent intent = new Intent(getActivity(), ChatActivity.class);
                     intent.putExtra(EaseConstant.EXTRA_USER_ID, conversation.getNickName());
                     startActivity(intent);
+                } else {
+                    // 模块消息：与点击通知栏一样，由 NotifyReceiver 打开对应模块
+                    Intent intent = new Intent(getActivity(), NotifyReceiver.class);
+                    intent.setAction(FunctionCode.getCode$Action(getActivity(), conversation.getCode())[1]);
+                    intent.putExtra(NotifyReceiver.NOTIFY_CODE, conversation.getCode());
+                    getActivity().sendBroadcast(intent);
                 }
             }
         });
