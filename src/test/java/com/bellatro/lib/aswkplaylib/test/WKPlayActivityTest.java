@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.bellatro.lib.aswkplaylib.R;
 import com.bellatro.lib.aswkplaylib.bean.Command;
@@ -226,6 +227,20 @@ public class WKPlayActivityTest {
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals("3", result.getStringExtra(WKPlayActivity.VOIDE_LOOK));
         assertEquals(3000, result.getIntExtra(WKPlayActivity.PLAY_TIME, -1));
+    }
+
+    @Test
+    public void theIntroHeaderShowsFirstAndItsPlayButtonStartsTheLesson() throws Exception {
+        final WKPlayActivity activity = open(buildWkx("1.0", true), 0).get();
+        waitFor(150, () -> activity.findViewById(R.id.vlc_wait_view).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.wk_play_lib_layout_head_play).getVisibility());
+        assertEquals("Fractions", ((TextView) activity.findViewById(R.id.tv_head_title)).getText().toString());
+        assertEquals("Teacher Li", ((TextView) activity.findViewById(R.id.tv_head_teacher)).getText().toString());
+        assertEquals("Add fractions", ((TextView) activity.findViewById(R.id.tv_head_studygoal)).getText().toString());
+
+        activity.findViewById(R.id.img_startPlay).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.wk_play_lib_layout_head_play).getVisibility());
+        waitFor(25, () -> pixelAt(board(activity), 150, 100) == RED);
     }
 
     @Test
