@@ -50,8 +50,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -67,6 +69,19 @@ import java.util.zip.ZipFile;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RecordActivityTest {
+
+    /** the microphone: 16 kHz mono 16-bit samples delivered in real time */
+    private static final ShadowAudioRecord.AudioRecordSource MICROPHONE = new ShadowAudioRecord.AudioRecordSource() {
+        @Override
+        public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return 0;
+            }
+            return Math.min(sizeInBytes, 640);
+        }
+    };
 
     @Test
     public void strokesOnTwoPagesAndAnImageAreSavedAsAWkxAndListed() throws Exception {
@@ -116,13 +131,14 @@ public class RecordActivityTest {
         // the .wkx holds property.json (version), main.json (pages, strokes, timeline), sound and the image
         File[] wkx = new File(Constants.zipFileDir).listFiles((d, n) -> n.endsWith(".wkx"));
         assertEquals(1, wkx.length);
+        MyWeikeModel model;
         try (ZipFile zip = new ZipFile(wkx[0])) {
             WeikeProperty property = new Gson().fromJson(text(zip, "property.json"), WeikeProperty.class);
             assertEquals("1.0", property.getGeneral().fileVersion);
             assertEquals("Fractions", property.getCourse().title);
             assertEquals(subject, property.getCourse().subjectName);
 
-            MyWeikeModel model = new Gson().fromJson(text(zip, "main.json"), MyWeikeModel.class);
+            model = new Gson().fromJson(text(zip, "main.json"), MyWeikeModel.class);
             assertEquals(2, model.getPages().size());
             for (Page page : model.getPages()) {
                 Command stroke = page.getCommands().get(0);
@@ -149,15 +165,22 @@ public class RecordActivityTest {
             Bitmap page1 = BitmapFactory.decodeStream(zip.getInputStream(zip.getEntry("resources/" + bg1)));
             assertEquals(Color.RED, page1.getPixel(page1.getWidth() / 2, page1.getHeight() / 2));
 
-            byte[] sound = bytes(zip, "media/media_resources.mp3");
-            assertEquals("RIFF", new String(sound, 0, 4, "US-ASCII"));
+            try (InputStream sound = zip.getInputStream(zip.getEntry("media/media_resources.mp3"))) {
+                byte[] head = new byte[4];
+                assertEquals(4, sound.read(head));
+                assertEquals("RIFF", new String(head, "US-ASCII"));
+            }
             assertNotNull(zip.getEntry("mthumbs.png"));
         }
+        // the local list ("my weikes") reads these rows
         List<SaveFile> mine = MySQLiteMannager.getInstance().getFileListInfo();
         assertEquals("Fractions", mine.get(0).getTitle());
         assertEquals(wkx[0].getName(), mine.get(0).getFileName());
 
-        // the player opens it: it unpacks the file and accepts its version
+        // the player opens it: it unpacks the file and accepts its version (its media player gets
+        // the sound's length from the stand-in)
+        final int duration = model.getDuration();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(duration, 0));
         WKPlayActivity player = Robolectric.buildActivity(WKPlayActivity.class,
                 new Intent(a, WKPlayActivity.class).putExtra("path", wkx[0].getPath())).setup().get();
         for (int i = 0; i < 30; i++) {
@@ -210,6 +233,7 @@ public class RecordActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.CAMERA);
+        ShadowAudioRecord.setSource(MICROPHONE);
         ActivityController<RecordActivity> c = Robolectric.buildActivity(RecordActivity.class,
                 new Intent(app, RecordActivity.class)).setup();
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);

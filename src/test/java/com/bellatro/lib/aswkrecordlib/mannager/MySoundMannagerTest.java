@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -18,10 +19,24 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MySoundMannagerTest {
 
+    /** the microphone: 16 kHz mono 16-bit samples delivered in real time */
+    private static final ShadowAudioRecord.AudioRecordSource MICROPHONE = new ShadowAudioRecord.AudioRecordSource() {
+        @Override
+        public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return 0;
+            }
+            return Math.min(sizeInBytes, 640);
+        }
+    };
+
     /** a pause stops the sound and a resume appends to the same file, which stays one WAV stream */
     @Test
     public void pauseAndResumeKeepOneSoundFileWithMatchingLengths() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowAudioRecord.setSource(MICROPHONE);
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "media_resources.mp3");
         MySoundMannager sound = new MySoundMannager(RuntimeEnvironment.getApplication());
 
