@@ -484,7 +484,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
             // number 1, number 2, cancel.
             root.addView(tvPhone2, 0);
             root.addView(tvPhone1, 0);
-            phonePop.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
+            phonePop.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
             // Dims the window behind the popup; the dismiss listener brings it back to 1.
             Tool.backgroundAlpha(this, 0.5f);
         }

@@ -551,7 +551,7 @@ public class ContactSearchActivity extends BaseActivity implements View.OnClickL
         // above it, giving the order number 1, number 2, then the existing children.
         root.addView(tvPhone2, 0);
         root.addView(tvPhone1, 0);
-        phonePop.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
+        phonePop.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
         // Dims the screen while the popup is up; the dismiss listener set in init restores alpha
         // to 1.
         Tool.backgroundAlpha(ContactSearchActivity.this, 0.5f);

@@ -1105,7 +1105,7 @@ public class ContactSpecificActivity extends BaseActivity implements View.OnClic
             root.addView(tvPhone2, 0);
             root.addView(tvPhone1, 0);
 
-            phonePop.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
+            phonePop.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
             // The window is dimmed while the popup is open. The popup's dismiss listener brings it
             // back to 1.0.
             Tool.backgroundAlpha(this, 0.5f);

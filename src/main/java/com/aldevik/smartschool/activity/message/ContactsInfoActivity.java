@@ -376,7 +376,7 @@ public class ContactsInfoActivity extends BaseActivity implements WaveView.WaveC
 			root.addView(tvphone2, 0);
 			root.addView(tvphone1, 0);
 			
-			phonePop.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
+			phonePop.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
 			// The screen is dimmed while the popup shows; the popup's dismiss listener restores
 			// alpha to 1, including when it is closed by cancel or a number choice.
 			Tool.backgroundAlpha(this, 0.5f);  //设置屏幕透明度

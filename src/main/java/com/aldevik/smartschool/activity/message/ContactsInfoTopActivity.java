@@ -332,7 +332,7 @@ public class ContactsInfoTopActivity extends BaseActivity implements WaveView.Wa
             // top, then number 2, then the fixed child.
             root.addView(tvPhone2, 0);
             root.addView(tvPhone1, 0);
-            phonePop.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
+            phonePop.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
             // Dims the screen while the popup shows; the dismiss listener set in initView puts the
             // alpha back to 1.0, so every way of closing the popup restores it.
             Tool.backgroundAlpha(this, 0.5f);

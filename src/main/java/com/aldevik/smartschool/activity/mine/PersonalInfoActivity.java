@@ -125,8 +125,6 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         // 标题
         tvTitle.setText(res.getString(R.string.personal_info));
 
-        // Only the head image and back buttons have cases in onClick; the other registered buttons
-        // fall to default.
         btnTitleLeft.setWaveClickListener(this);
         btnUserHeadImage.setWaveClickListener(this);
         btnRealName.setWaveClickListener(this);
@@ -145,6 +143,24 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                 // Passes mode 101 and the current icon URL to the head image screen; read fresh
                 // from the login info at tap time.
                 startActivity(new Intent(mContext,UserHeadImageActivity.class).putExtra("select_mode",101).putExtra("photo_url",User.getInstance().getLoginInfo().getIconUrl()));
+                break;
+            case R.id.btnRealName:
+                startActivity(new Intent(mContext,RealNameActivity.class));
+                break;
+            case R.id.btnLoginNum:
+                startActivity(new Intent(mContext,LoginNumActivity.class));
+                break;
+            case R.id.btnTwoDimensionCode:
+                startActivity(new Intent(mContext,MyTwoDimensionCodeActivity.class));
+                break;
+            case R.id.btnSex:
+                startActivity(new Intent(mContext,SexActivity.class));
+                break;
+            case R.id.btnArea:
+                startActivity(new Intent(mContext,AreaActivity.class));
+                break;
+            case R.id.btnSignature:
+                startActivity(new Intent(mContext,SignatureActivity.class));
                 break;
             // 标题栏左侧按钮
             case R.id.btnTitleLeft:

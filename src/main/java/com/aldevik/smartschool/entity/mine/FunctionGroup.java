@@ -21,4 +21,12 @@ public class FunctionGroup {
     public void setFunctionList(ArrayList<Function> functionList) {
         this.functionList = functionList;
     }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public ArrayList<Function> getFunctionList() {
+        return functionList;
+    }
 }

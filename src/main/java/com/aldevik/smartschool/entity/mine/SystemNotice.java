@@ -19,4 +19,12 @@ public class SystemNotice {
     public void setDate(String date) {
         this.date = date;
     }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getDate() {
+        return date;
+    }
 }
