@@ -85,6 +85,7 @@ public class RecordActivityTest {
 
     @Test
     public void strokesOnTwoPagesAndAnImageAreSavedAsAWkxAndListed() throws Exception {
+        BaseData.getInstance().setCurrentUserId("7"); // the host sets it at log-in
         RecordActivity a = openRecordScreen().get();
         BaseWriteView board = (BaseWriteView) a.findViewById(R.id.showview);
 
@@ -124,8 +125,9 @@ public class RecordActivityTest {
         String subject = ((EditText) save.findViewById(R.id.tv_value)).getText().toString();
         save.findViewById(R.id.btn_save).performClick();
         waitFor(() -> {
-            Intent next = shadowOf(a).peekNextStartedActivity();
-            return next != null && next.getComponent().getClassName().equals(SuccessSaveActivity.class.getName());
+            Intent next = shadowOf(a).getNextStartedActivity();
+            return next != null && next.getComponent() != null
+                    && next.getComponent().getClassName().equals(SuccessSaveActivity.class.getName());
         });
 
         // the .wkx holds property.json (version), main.json (pages, strokes, timeline), sound and the image
@@ -137,6 +139,7 @@ public class RecordActivityTest {
             assertEquals("1.0", property.getGeneral().fileVersion);
             assertEquals("Fractions", property.getCourse().title);
             assertEquals(subject, property.getCourse().subjectName);
+            assertEquals("7", property.getCourse().ownerId);
 
             model = new Gson().fromJson(text(zip, "main.json"), MyWeikeModel.class);
             assertEquals(2, model.getPages().size());
