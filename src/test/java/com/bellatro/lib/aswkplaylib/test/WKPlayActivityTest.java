@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.bellatro.lib.aswkplaylib.R;
 import com.bellatro.lib.aswkplaylib.bean.Command;
@@ -75,8 +76,7 @@ public class WKPlayActivityTest {
         // written and packed as the recorder does: main.json and property.json in record/temp,
         // then the json files, media/ and resources/ at the top of the zip
         Context context = RuntimeEnvironment.getApplication();
-        // the library as the app starts it, with a teacher signed in
-        BaseData.getInstance().init(context);
+        // a teacher is signed in
         BaseData.getInstance().setCurrentUserId("7");
         assertTrue(ReadWriteFileUtil.writePointDataToFileWithoutMd5(new ArrayList<>(Arrays.asList(page)),
                 new ArrayList<>(Arrays.asList(new Timeline(0, 1, 0, DURATION))), Constants.pointFilePath,
@@ -209,6 +209,38 @@ public class WKPlayActivityTest {
         // clear screen empties the board
         activity.findViewById(R.id.wk_play_lib_btn_clear_screen).performClick();
         assertEquals(Color.TRANSPARENT, pixelAt(board(activity), 200, 100));
+    }
+
+    @Test
+    public void resumingFromPlayTimeRedrawsTheEarlierStrokesOnly() throws Exception {
+        final WKPlayActivity activity = open(buildWkx("1.0", false), 3).get();
+        waitFor(150, () -> activity.findViewById(R.id.vlc_wait_view).getVisibility() == View.GONE);
+        waitFor(25, () -> pixelAt(board(activity), 150, 100) == RED);
+        Thread.sleep(300);
+        // paused at 3 s, before the blue stroke (5 s)
+        activity.findViewById(R.id.vlc_play_button).performClick();
+        Bitmap board = board(activity);
+        assertEquals(RED, pixelAt(board, 300, 100));
+        assertEquals(Color.TRANSPARENT, pixelAt(board, 200, 250));
+
+        activity.onBackPressed();
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals("3", result.getStringExtra(WKPlayActivity.VOIDE_LOOK));
+        assertEquals(3000, result.getIntExtra(WKPlayActivity.PLAY_TIME, -1));
+    }
+
+    @Test
+    public void theIntroHeaderShowsFirstAndItsPlayButtonStartsTheLesson() throws Exception {
+        final WKPlayActivity activity = open(buildWkx("1.0", true), 0).get();
+        waitFor(150, () -> activity.findViewById(R.id.vlc_wait_view).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.wk_play_lib_layout_head_play).getVisibility());
+        assertEquals("Fractions", ((TextView) activity.findViewById(R.id.tv_head_title)).getText().toString());
+        assertEquals("Teacher Li", ((TextView) activity.findViewById(R.id.tv_head_teacher)).getText().toString());
+        assertEquals("Add fractions", ((TextView) activity.findViewById(R.id.tv_head_studygoal)).getText().toString());
+
+        activity.findViewById(R.id.img_startPlay).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.wk_play_lib_layout_head_play).getVisibility());
+        waitFor(25, () -> pixelAt(board(activity), 150, 100) == RED);
     }
 
     @Test
