@@ -21,6 +21,7 @@ public class UserInfo extends DataSupport implements Serializable {
     private String mobile;
     private String email;
     private String signature;
+    private transient List<RoleInfo> roleCodes;
 
     public int getUserId() {
         return userId;
@@ -78,6 +79,10 @@ public class UserInfo extends DataSupport implements Serializable {
      * The roles saved for the signed-in user (the local tables hold one user at a time).
      */
     public List<RoleInfo> getRoleCodes() {
-        return DataSupport.findAll(RoleInfo.class);
+        // read once, so that callers can compare the roles they hold with the current one
+        if (roleCodes == null) {
+            roleCodes = DataSupport.findAll(RoleInfo.class);
+        }
+        return roleCodes;
     }
 }
