@@ -122,6 +122,165 @@ final class ClassApi {
             return out;
         });
 
+        // G7 add / update / G8 delete
+        s.route("/com/circle/message/add", req -> {
+            int teamId = req.id("teamId");
+            if (st.team(teamId) == null) {
+                throw new SchoolServer.Fail("020101", "no such class");
+            }
+            JsonObject t = new JsonObject();
+            t.addProperty("teamId", teamId);
+            t.addProperty("posterId", req.intOf("posterId", 0));
+            t.addProperty("content", req.get("content", ""));
+            t.add("files", Store.strings(req.get("files", "")));
+            t.addProperty("postTime", Store.now());
+            st.insert("trends", t);
+            return num(t, "id");
+        });
+        s.route("/com/circle/message/update", req -> {
+            JsonObject t = st.byId("trends", req.id("id"));
+            if (t == null) {
+                throw new SchoolServer.Fail("020101", "no such trend");
+            }
+            t.addProperty("content", req.get("content", str(t, "content")));
+            if (req.get("files") != null) {
+                t.add("files", Store.strings(req.get("files")));
+            }
+            return null;
+        });
+        s.route("/com/circle/message/delete", req -> {
+            int id = req.id("id");
+            if (!st.remove("trends", t -> num(t, "id") == id)) {
+                throw new SchoolServer.Fail("020101", "no such trend");
+            }
+            return null;
+        });
+
+        // classroom big-screen access: accessType 0 = open, 1 = password
+        s.route("/school/team/account/getAccessConfig", req -> {
+            JsonObject team = st.team(req.intOf("teamId", 0));
+            if (team == null) {
+                throw new SchoolServer.Fail("020101", "no such class");
+            }
+            JsonObject d = new JsonObject();
+            d.addProperty("teamId", num(team, "id"));
+            d.addProperty("accessType", team.has("accessType") ? num(team, "accessType") : 0);
+            d.addProperty("accessCode", str(team, "accessCode"));
+            return d;
+        });
+        s.route("/school/team/account/setAccessConfig", req -> {
+            JsonObject team = st.team(req.id("teamId"));
+            if (team == null) {
+                throw new SchoolServer.Fail("020101", "no such class");
+            }
+            team.addProperty("accessType", req.intOf("accessType", 0));
+            team.addProperty("accessCode", req.get("accessCode", ""));
+            return null;
+        });
+
+        // class motto reader (G16 writes it)
+        s.route("/school/team/signature/get", req -> {
+            JsonObject team = st.team(req.intOf("teamId", 0));
+            if (team == null) {
+                throw new SchoolServer.Fail("020101", "no such class");
+            }
+            return str(team, "signature");
+        });
+
+        // seating chart: the class's students in rows of `column` seats, the teacher's desk apart
+        s.route("/school/team/seating/getTable", req -> {
+            JsonObject team = st.team(req.intOf("teamId", 0));
+            JsonObject d = new JsonObject();
+            JsonArray seats = new JsonArray();
+            for (JsonElement e : arr(team, "students")) {
+                JsonObject u = st.user(e.getAsInt());
+                if (u == null) {
+                    continue;
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("studentId", num(u, "id"));
+                o.addProperty("studentName", str(u, "name"));
+                o.addProperty("sex", str(u, "sex"));
+                o.addProperty("userIcon", st.userIcon(req.base, num(u, "id")));
+                seats.add(o);
+            }
+            d.addProperty("column", 4);
+            d.addProperty("teacherName", st.userName(num(team, "headTeacherId")));
+            d.add("seats", seats);
+            return d;
+        });
+
+        // G14
+        s.route("/school/team/praise/delete", req -> {
+            int id = req.id("id");
+            if (!st.remove("praises", p -> num(p, "id") == id)) {
+                throw new SchoolServer.Fail("020101", "no such praise");
+            }
+            return null;
+        });
+
+        // medals of the praise board (ids "1"-"5")
+        s.route("/bbx/client/praise/findPraiseMedals", req -> {
+            JsonArray out = new JsonArray();
+            for (int i = 1; i <= 5; i++) {
+                JsonObject m = new JsonObject();
+                m.addProperty("id", String.valueOf(i));
+                m.addProperty("name", "medal " + i);
+                out.add(m);
+            }
+            return out;
+        });
+
+        // duty of one day: students (JSON array text of ids) replace the weekday roster for that date
+        s.route("/school/team/duty/setByDate", req -> {
+            int teamId = req.id("teamId");
+            String date = req.get("dutyDate", "");
+            if (st.team(teamId) == null || parse(date) == null) {
+                throw new SchoolServer.Fail("020101", "no such class or date");
+            }
+            String day = new SimpleDateFormat("yyyy-MM-dd").format(parse(date));
+            st.remove("duties", d -> num(d, "teamId") == teamId && day.equals(str(d, "dutyDate")));
+            JsonObject d = new JsonObject();
+            d.addProperty("teamId", teamId);
+            d.addProperty("dutyDate", day);
+            d.add("students", Store.ints(req.get("students", "")));
+            st.insert("duties", d);
+            return null;
+        });
+
+        // G19 add / update / delete
+        s.route("/school/message/lessonChange/add", req -> {
+            int teamId = req.id("teamId");
+            if (st.team(teamId) == null) {
+                throw new SchoolServer.Fail("020101", "no such class");
+            }
+            JsonObject c = new JsonObject();
+            c.addProperty("teamId", teamId);
+            c.addProperty("posterId", req.get("posterId", ""));
+            c.addProperty("content", req.get("content", ""));
+            c.addProperty("changeDate", req.get("changeDate", ""));
+            c.addProperty("modifyDate", Store.now());
+            st.insert("lessonChanges", c);
+            return num(c, "id");
+        });
+        s.route("/school/message/lessonChange/update", req -> {
+            JsonObject c = st.byId("lessonChanges", req.id("id"));
+            if (c == null) {
+                throw new SchoolServer.Fail("020101", "no such lesson change");
+            }
+            c.addProperty("content", req.get("content", str(c, "content")));
+            c.addProperty("changeDate", req.get("changeDate", str(c, "changeDate")));
+            c.addProperty("modifyDate", Store.now());
+            return null;
+        });
+        s.route("/school/message/lessonChange/delete", req -> {
+            int id = req.id("id");
+            if (!st.remove("lessonChanges", c -> num(c, "id") == id)) {
+                throw new SchoolServer.Fail("020101", "no such lesson change");
+            }
+            return null;
+        });
+
         // G9
         s.route("/school/team/student/list", req -> {
             JsonArray out = new JsonArray();
@@ -226,7 +385,11 @@ final class ClassApi {
             SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
             for (int i = 0; i < 62 && !c.getTime().after(to); i++, c.add(Calendar.DAY_OF_MONTH, 1)) {
                 int weekday = (c.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1; // Monday = 1
-                JsonObject duty = st.first("duties", d -> num(d, "teamId") == teamId && num(d, "weekday") == weekday);
+                String date = day.format(c.getTime());
+                JsonObject duty = st.first("duties", d -> num(d, "teamId") == teamId && date.equals(str(d, "dutyDate")));
+                if (duty == null) {
+                    duty = st.first("duties", d -> num(d, "teamId") == teamId && num(d, "weekday") == weekday);
+                }
                 JsonObject d = new JsonObject();
                 d.addProperty("dutyDate", day.format(c.getTime()) + " 00:00:00");
                 d.addProperty("teamId", teamId);

@@ -23,6 +23,7 @@ import com.aldevik.common.commutil.HttpUtil;
 import com.aldevik.smartschool.R;
 import com.aldevik.smartschool.base.BaseActivity;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.adapter.ClassTrendAdapter;
+import com.aldevik.smartschool.bbx.com.xunyun.classmanage.dialog.CMConfirmationDialog;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Children;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.ClassTrendData;
 import com.bellatro.lib.aswkrecordlib.apijson.BasicList;
@@ -337,6 +338,33 @@ public class ClassTrendActivity extends BaseActivity implements View.OnClickList
                             teamId), TAG_INT);
                 }
 
+            }
+
+        });
+        // A head teacher deletes an entry by a long press on it, after confirming.
+        contentList.getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
+                if (Identity.getInstance().getIdentity() != Identity.IdentityType.HEAD_TEACHER) {
+                    return false;
+                }
+                CMConfirmationDialog dialog = new CMConfirmationDialog(mContext);
+                dialog.setPrompt(getString(R.string.cm1_delete_prompt));
+                dialog.setConfirmationListener(new CMConfirmationDialog.ConfirmationListener() {
+
+                    @Override
+                    public void onEnsure() {
+                        deletePosition = position - 1;
+                        deleteTrend(((ClassTrendData)listAdapter.getItem(position - 1)).getId());
+                    }
+
+                    @Override
+                    public void onCancel() {
+                    }
+                });
+                dialog.show();
+                return true;
             }
 
         });

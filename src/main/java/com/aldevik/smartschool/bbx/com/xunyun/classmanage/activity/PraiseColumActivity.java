@@ -23,6 +23,7 @@ import com.aldevik.common.commutil.HttpUtil;
 import com.aldevik.smartschool.R;
 import com.aldevik.smartschool.base.BaseActivity;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.adapter.PraiseAdapter;
+import com.aldevik.smartschool.bbx.com.xunyun.classmanage.dialog.CMConfirmationDialog;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Children;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Class;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.PraiseColumData;
@@ -226,6 +227,33 @@ public class PraiseColumActivity extends BaseActivity implements View.OnClickLis
                 startActivityForResult(intent, DETAILS);
 
             }
+        });
+        // A head teacher deletes an entry by a long press on it, after confirming.
+        contentList.getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
+                if (Identity.getInstance().getIdentity() != Identity.IdentityType.HEAD_TEACHER) {
+                    return false;
+                }
+                CMConfirmationDialog dialog = new CMConfirmationDialog(mContext);
+                dialog.setPrompt(getString(R.string.cm1_delete_prompt));
+                dialog.setConfirmationListener(new CMConfirmationDialog.ConfirmationListener() {
+
+                    @Override
+                    public void onEnsure() {
+                        deletePosition = position - 1;
+                        deletePraise(datas.get(position - 1).getId());
+                    }
+
+                    @Override
+                    public void onCancel() {
+                    }
+                });
+                dialog.show();
+                return true;
+            }
+
         });
 
         addBtn = (ImageButton) findViewById(R.id.ivTitleRight);

@@ -1,11 +1,12 @@
 package com.aldevik.smartschool.bbx.com.xunyun.classmanage.model;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * 值日: the pupils on duty on a day.
  */
-public class DutyModel {
+public class DutyModel implements Serializable {
 
     private String dutyDate;
     private List<Duty> students;
@@ -21,7 +22,7 @@ public class DutyModel {
     /**
      * A pupil on duty.
      */
-    public static class Duty {
+    public static class Duty implements Serializable {
 
         private String studentName;
         private String userIcon;

@@ -24,4 +24,8 @@ public class MemberStudent extends Member {
     public boolean isSelect() {
         return select;
     }
+
+    public void setSelect(boolean select) {
+        this.select = select;
+    }
 }

@@ -3,7 +3,7 @@ package com.aldevik.smartschool.bbx.com.xunyun.classmanage.model;
 /**
  * A pupil to choose for praise.
  */
-public class StudentInfoModel {
+public class StudentInfoModel implements java.io.Serializable {
     private Integer id;
     private String name;
     private String iconUrl;
