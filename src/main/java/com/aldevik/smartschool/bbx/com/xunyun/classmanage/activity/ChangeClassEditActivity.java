@@ -99,7 +99,7 @@ public class ChangeClassEditActivity extends BaseActivity implements View.OnClic
 			params.put("posterId", User.getInstance().getUserInfo() == null ? ""
 					: String.valueOf(User.getInstance().getUserInfo().getUserId()));
 		}
-		params.put("changeDate", date);
+		params.put("changeDate", date + " 00:00:00");
 		params.put("content", content);
 		proDialog.show();
 		HttpUtil.post(this, url, params, new AbsTextHttpListener() {

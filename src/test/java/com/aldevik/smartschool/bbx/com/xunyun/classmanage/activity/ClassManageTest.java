@@ -25,6 +25,7 @@ import com.aldevik.smartschool.bbx.com.xunyun.classmanage.db.DataBaseTool;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Class;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.ClassSaveModel;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.DutyModel;
+import com.aldevik.smartschool.bbx.com.xunyun.classmanage.view.CourseTableView;
 import com.aldevik.smartschool.entity.Identity;
 import com.aldevik.smartschool.entity.User;
 import com.aldevik.smartschool.entity.UserInfo;
@@ -195,7 +196,7 @@ public class ClassManageTest {
         assertTrue(waitFor(edit::isFinishing));
         List<JsonObject> found = server.store().where("lessonChanges", c -> "Maths moves to period 3".equals(c.get("content").getAsString()));
         assertEquals(1, found.size());
-        assertEquals(day, found.get(0).get("changeDate").getAsString());
+        assertEquals(day + " 00:00:00", found.get(0).get("changeDate").getAsString());
 
         Activity detail = launch(new Intent(AppDriver.app(), ChangeClassDetailActivity.class)
                 .putExtra(ChangeClassEditActivity.MESSAGE_TAG, found.get(0).get("id").getAsInt())
@@ -205,6 +206,34 @@ public class ClassManageTest {
         click(detail, R.id.change_class_delete_btn);
         assertTrue(waitFor(detail::isFinishing));
         assertTrue(server.store().where("lessonChanges", c -> "Maths moves to period 3".equals(c.get("content").getAsString())).isEmpty());
+    }
+
+    @Test
+    public void timetableLoadsTheClassLessons() {
+        Activity a = launch(new Intent(AppDriver.app(), CourseTableAcitivty.class));
+        assertTrue(waitFor(() -> find(a.getWindow().getDecorView(), CourseTableView.class) != null));
+    }
+
+    @Test
+    public void validLessonChangesAreListed() {
+        Activity a = launch(new Intent(AppDriver.app(), CourseTableAcitivty.class).putExtra("pageIndex", 1));
+        assertTrue(waitFor(() -> shows(a, "Maths moves from Wednesday lesson 3 to Thursday lesson 1.")));
+        assertTrue(!shows(a, "English on Monday lesson 3 is taught by Chen Jie."));
+    }
+
+    private static View find(View v, java.lang.Class<?> type) {
+        if (type.isInstance(v) && v.isShown()) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View found = find(((android.view.ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
