@@ -24,7 +24,10 @@ import com.aldevik.smartschool.R;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.db.DataBaseTool;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Class;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.ClassSaveModel;
+import com.aldevik.smartschool.bbx.com.xunyun.classmanage.adapter.ClassMemberPagerAdapter;
+import com.aldevik.smartschool.bbx.com.xunyun.classmanage.fragment.ClassMemberStudent;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.DutyModel;
+import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.MemberStudent;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.view.CourseTableView;
 import com.aldevik.smartschool.entity.Identity;
 import com.aldevik.smartschool.entity.User;
@@ -264,6 +267,31 @@ public class ClassManageTest {
         assertTrue(waitFor(() -> shows(a, student)));
         click(a, R.id.member_teacher_tab);
         assertTrue(waitFor(() -> shows(a, "Zhang Li")));
+    }
+
+    @Test
+    public void studentPhotoPickedFromTheGalleryBecomesTheStudentsIcon() throws Exception {
+        Activity a = open(ClassMemberActivity.class);
+        String student = server.store().user(11).get("name").getAsString();
+        assertTrue(waitFor(() -> shows(a, student)));
+        ClassMemberStudent page = ((ClassMemberPagerAdapter) ((android.support.v4.view.ViewPager) a.findViewById(R.id.pager))
+                .getAdapter()).cms;
+        page.onGallery(new Gson().fromJson("{\"id\":11,\"name\":\"" + student + "\"}", MemberStudent.class));
+
+        java.io.File picked = java.io.File.createTempFile("photo", ".png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picked)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent gallery = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(SelectMoreImageActivity.class.getName(), gallery.getComponent().getClassName());
+        shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().putStringArrayListExtra("urls",
+                new java.util.ArrayList<>(java.util.Collections.singletonList(picked.getPath()))));
+        Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        shadowOf(a).receiveResult(crop, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888)));
+        assertTrue(waitFor(() -> server.store().user(11).has("iconUuid")
+                && server.store().file(server.store().user(11).get("iconUuid").getAsString()) != null));
     }
 
     @Test
