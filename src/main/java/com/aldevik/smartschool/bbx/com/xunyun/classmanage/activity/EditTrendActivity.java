@@ -128,9 +128,12 @@ public class EditTrendActivity extends BaseActivity implements View.OnClickListe
 			return;
 		}
 		URLManageUtil um = URLManageUtil.getInstance();
+		// a multipart upload sets its own content type (as ClassMemberStudent's upload does)
+		HttpUtil.getClient().removeHeader("Content-Type");
 		HttpUtil.post(this, um.getUploadFileUrl(), um.getUploadFileParams(new File(localPaths.get(0))), new AbsTextHttpListener() {
 			@Override
 			public void onSuccess(int state, Header[] headers, String response) {
+				HttpUtil.getClient().addRequireHeader("Content-Type", "application/x-www-form-urlencoded");
 				BasicObject<String> obj = new BasicObject<String>();
 				obj.fromJson(response, String.class);
 				if (ServerResult.isRequestSuccess(obj.getResult()) && obj.getData() != null) {
@@ -144,6 +147,7 @@ public class EditTrendActivity extends BaseActivity implements View.OnClickListe
 
 			@Override
 			public void onFailure(int state, Header[] headers, String response, Throwable throwable) {
+				HttpUtil.getClient().addRequireHeader("Content-Type", "application/x-www-form-urlencoded");
 				failed();
 			}
 		});

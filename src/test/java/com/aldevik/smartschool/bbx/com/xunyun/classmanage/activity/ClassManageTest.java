@@ -104,13 +104,19 @@ public class ClassManageTest {
     }
 
     @Test
-    public void publishedTrendShowsInTheClassListAndIsDeletedByALongPress() {
+    public void publishedTrendShowsInTheClassListAndIsDeletedByALongPress() throws Exception {
         Activity list = open(ClassTrendActivity.class);
         click(list, R.id.ivTitleRight);
         Activity edit = follow();
         type(edit, R.id.trend_content_edit, "Sports day photos");
+        click(edit, R.id.trend_add_image_btn);
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("urls", new java.util.ArrayList<>(
+                        java.util.Collections.singletonList(png().getPath()))));
         click(edit, R.id.btnSure);
         assertTrue(waitFor(edit::isFinishing));
+        assertEquals(1, server.store().first("trends", t -> "Sports day photos".equals(t.get("content").getAsString()))
+                .getAsJsonArray("files").size());
 
         Activity again = open(ClassTrendActivity.class);
         assertTrue(waitFor(() -> shows(again, "Sports day photos")));
@@ -120,6 +126,15 @@ public class ClassManageTest {
         AppDriver.idle();
         click(ShadowDialog.getLatestDialog().findViewById(R.id.ensure_btn));
         assertTrue(waitFor(() -> server.store().where("trends", t -> "Sports day photos".equals(t.get("content").getAsString())).isEmpty()));
+    }
+
+    /** A small picture on the device, as the gallery would hand back. */
+    private static java.io.File png() throws java.io.IOException {
+        java.io.File picked = java.io.File.createTempFile("photo", ".png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picked)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return picked;
     }
 
     private static int visibleRow(ListView rows, String text) {
@@ -278,10 +293,7 @@ public class ClassManageTest {
                 .getAdapter()).cms;
         page.onGallery(new Gson().fromJson("{\"id\":11,\"name\":\"" + student + "\"}", MemberStudent.class));
 
-        java.io.File picked = java.io.File.createTempFile("photo", ".png");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picked)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        java.io.File picked = png();
         Intent gallery = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(SelectMoreImageActivity.class.getName(), gallery.getComponent().getClassName());
         shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().putStringArrayListExtra("urls",
