@@ -270,6 +270,17 @@ public class ClassManageTest {
     }
 
     @Test
+    public void onlyTheHeadTeacherMayChangeTheDeclarationOrALessonChange() {
+        Identity.getInstance().setIdentity(AppDriver.app(), Identity.IdentityType.SUBJECT_TEACHER);
+        Activity a = open(ClassDeclarationActivity.class);
+        assertTrue(waitFor(() -> shows(a, "Work hard, play fair")));
+        assertEquals(View.GONE, a.findViewById(R.id.ivTitleRight).getVisibility());
+        Activity detail = launch(new Intent(AppDriver.app(), ChangeClassDetailActivity.class)
+                .putExtra(ChangeClassEditActivity.MESSAGE_TAG, 1));
+        assertEquals(View.GONE, detail.findViewById(R.id.change_class_delete_btn).getVisibility());
+    }
+
+    @Test
     public void seatChartLoadsTheClassSeats() {
         Activity a = open(SeatChartActivity.class);
         assertTrue(waitFor(() -> shows(a, a.getString(R.string.cm1_seat_chart_info, "Zhang Li", 3))));
