@@ -15,6 +15,9 @@ import com.aldevik.smartschool.R;
 import com.aldevik.smartschool.activity.FunctionDevelopingActivity;
 import com.aldevik.smartschool.activity.MainActivity;
 import com.aldevik.smartschool.activity.NoDataWarningActivity;
+import com.aldevik.smartschool.activity.notice.NoticeActivity;
+import com.aldevik.smartschool.activity.teacherarchive.TeacherArchiveActivity;
+import com.aldevik.smartschool.enums.OAFunctionType;
 import com.aldevik.smartschool.adapter.HomeGridViewAdapter;
 import com.aldevik.smartschool.base.BaseFragment;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.SchoolNHomeNoticeActivity;
@@ -97,6 +100,7 @@ public class SchoolFragment extends BaseFragment implements AdapterView.OnItemCl
 			for (int code : PARENT_CODES) {
 				list.add(moduleItem(code));
 			}
+			list.add(moduleItem(FunctionCode.CODE_STUDENT_ARCHIVER));
 			list.add(microClassItem());
 			return list;
 		}
@@ -114,8 +118,11 @@ public class SchoolFragment extends BaseFragment implements AdapterView.OnItemCl
 			for (int code : EVALUATION_CODES) {
 				list.add(moduleItem(code));
 			}
+			list.add(moduleItem(FunctionCode.CODE_STUDENT_ARCHIVER));
 			if (type == Identity.IdentityType.PRINCIPAL || type == Identity.IdentityType.SCHOOL_LEADER) {
 				list.add(moduleItem(FunctionCode.CODE_STATISTICAL));
+				list.add(new FunctionItem(FunctionCode.CODE_TEACHER_ARCHIVE, getString(R.string.archive_manager),
+						"function_pic" + (1 + (FunctionCode.CODE_TEACHER_ARCHIVE % 5)), 0));
 			}
 			list.add(microClassItem());
 		}
@@ -187,13 +194,19 @@ public class SchoolFragment extends BaseFragment implements AdapterView.OnItemCl
 			}
 			return;
 		}
+		if (code == FunctionCode.CODE_TEACHER_ARCHIVE) {
+			startActivity(new Intent(getActivity(), TeacherArchiveActivity.class));
+			return;
+		}
 		// 班级模块需要班级（家长需要孩子）数据
 		if (!hasClassData()) {
 			startActivity(new Intent(getActivity(), NoDataWarningActivity.class).putExtra(NoDataWarningActivity.CODE, code));
 			return;
 		}
 		Intent intent = new Intent(FunctionCode.getCode$Action(getActivity(), code)[1]);
-		if (code == FunctionCode.CODE_HOMESCHOOL_NOTIFICATION) {
+		if (code == FunctionCode.CODE_OFFICIAL_DOCUMENT) {
+			intent.putExtra(NoticeActivity.OA_FUNCTION_TYPE, OAFunctionType.DOCUMENT_NOTICE);
+		} else if (code == FunctionCode.CODE_HOMESCHOOL_NOTIFICATION) {
 			intent.putExtra(SchoolNHomeNoticeActivity.NOTICE_TYPE, SchoolNHomeNoticeActivity.NoticeType.SCHOOL_HOME_NOTICE);
 		} else if (code == FunctionCode.CODE_HOMEWORK_NOTIFICATION) {
 			intent.putExtra(SchoolNHomeNoticeActivity.NOTICE_TYPE, SchoolNHomeNoticeActivity.NoticeType.HOMEWORK_NOTICE);

@@ -1,11 +1,13 @@
 package com.aldevik.smartschool.entity.basecode;
 
+import java.io.Serializable;
+
 import java.util.ArrayList;
 
 /**
  * A region with its sub-regions (province, city, district).
  */
-public class CityCode {
+public class CityCode implements Serializable {
     private String code;
     private String name;
     private ArrayList<CityCode> children;
