@@ -161,12 +161,128 @@ final class MoralApi {
             return null;
         });
 
+        // terms of the school (class evaluation, student lists)
+        s.route("/school/basic/term/listAll", req -> {
+            int schoolId = req.intOf("schoolId", 0);
+            JsonArray out = new JsonArray();
+            for (JsonObject t : st.where("terms", t -> num(t, "schoolId") == schoolId)) {
+                out.add(t);
+            }
+            return out;
+        });
+
+        // class evaluation items (add / minus) of the term
+        for (String type : new String[] {"add", "minus"}) {
+            s.route("/school/moral/team/" + type + "/list", req -> {
+                JsonArray out = new JsonArray();
+                for (JsonObject item : st.where("moralTeamItems", i -> type.equals(str(i, "type")))) {
+                    JsonObject d = new JsonObject();
+                    d.addProperty("code", str(item, "code"));
+                    d.addProperty("itemName", str(item, "itemName"));
+                    out.add(d);
+                }
+                return out;
+            });
+            // the items with the score the class got on that date
+            s.route("/school/moral/team/" + type + "/listByScore", req -> {
+                int teamId = req.intOf("teamId", 0);
+                String date = req.get("checkDate", "");
+                JsonArray out = new JsonArray();
+                for (JsonObject item : st.where("moralTeamItems", i -> type.equals(str(i, "type")))) {
+                    JsonObject rec = st.first("moralTeamScores", r -> num(r, "teamId") == teamId
+                            && date.equals(str(r, "checkDate")) && num(r, "itemId") == num(item, "id"));
+                    JsonObject d = new JsonObject();
+                    d.addProperty("code", str(item, "code"));
+                    d.addProperty("itemName", str(item, "itemName"));
+                    d.addProperty("score", rec == null ? 0 : rec.get("score").getAsFloat());
+                    d.addProperty("date", date);
+                    d.addProperty("teacherName", rec == null ? "" : st.userName(num(rec, "userId")));
+                    out.add(d);
+                }
+                return out;
+            });
+        }
+
+        // scores of a class on a date, one per item
+        s.route("/school/moral/team/BatchSetScores", req -> {
+            int teamId = req.intOf("teamId", 0);
+            String date = req.get("checkDate", "");
+            for (JsonElement e : JsonParser.parseString(req.get("teamScoreDatas", "[]")).getAsJsonArray()) {
+                JsonObject sent = e.getAsJsonObject();
+                JsonObject item = st.first("moralTeamItems", i -> str(i, "itemName").equals(str(sent, "itemName")));
+                if (item == null) {
+                    continue;
+                }
+                st.remove("moralTeamScores", r -> num(r, "teamId") == teamId && date.equals(str(r, "checkDate"))
+                        && num(r, "itemId") == num(item, "id"));
+                JsonObject r = new JsonObject();
+                r.addProperty("schoolId", req.intOf("schoolId", 0));
+                r.addProperty("userId", req.intOf("userId", 0));
+                r.addProperty("teamId", teamId);
+                r.addProperty("gradeId", req.intOf("gradeId", 0));
+                r.addProperty("checkDate", date);
+                r.addProperty("itemId", num(item, "id"));
+                r.addProperty("score", sent.get("score").getAsFloat());
+                st.insert("moralTeamScores", r);
+            }
+            return null;
+        });
+
+        // students of a class (class optimisation, incentive evaluation)
+        SchoolServer.Route students = req -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : arr(st.team(req.intOf("teamId", 0)), "students")) {
+                JsonObject u = st.user(e.getAsInt());
+                if (u == null) {
+                    continue;
+                }
+                JsonObject d = new JsonObject();
+                d.addProperty("studentId", num(u, "id"));
+                d.addProperty("studentName", str(u, "name"));
+                d.addProperty("sex", str(u, "sex"));
+                d.addProperty("userIcon", st.userIcon(req.base, num(u, "id")));
+                d.addProperty("firstLetter", str(u, "name").isEmpty() ? "@" : str(u, "name").substring(0, 1).toLowerCase());
+                out.add(d);
+            }
+            return out;
+        };
+        s.route("/school/moral/class/student/list", students);
+        s.route("/school/moral/increase/student/list", students);
+
+        // what the class's students got: one row per recorded item
+        s.route("/school/moral/class/listByTeam", req -> teamRecords(st, "moralClassRecords", "moralClassItems", req));
+        s.route("/school/moral/increase/listByTeam", req -> teamRecords(st, "incentiveRecords", "incentiveItems", req));
+
         // I7: summary pages (HTML) of what was recorded
         SchoolServer.Route summary = req -> summaryPage(st, req);
         s.route("/school/moral/team/summany", summary);
         s.route("/school/moral/class/summany", summary);
         s.route("/school/moral/incentive/summany", summary);
         s.route("/school/moral/normal/summany", summary);
+    }
+
+    private static JsonArray teamRecords(Store st, String table, String items, SchoolServer.Request req) {
+        int teamId = req.intOf("teamId", 0);
+        String date = req.get("checkDate", "");
+        String begin = req.get("beginDate", "");
+        String end = req.get("endDate", "");
+        JsonArray out = new JsonArray();
+        for (JsonObject r : st.where(table, r -> num(r, "teamId") == teamId)) {
+            String d = str(r, "checkDate");
+            if (!date.isEmpty() && !date.equals(d) || !begin.isEmpty() && d.compareTo(begin) < 0
+                    || !end.isEmpty() && d.compareTo(end) > 0) {
+                continue;
+            }
+            for (JsonElement id : arr(r, "itemIds")) {
+                JsonObject o = new JsonObject();
+                o.addProperty("studentId", num(r, "studentId"));
+                o.addProperty("studentName", st.userName(num(r, "studentId")));
+                o.addProperty("itemName", str(st.byId(items, id.getAsInt()), "itemName"));
+                o.addProperty("checkDate", d);
+                out.add(o);
+            }
+        }
+        return out;
     }
 
     /** The catalogue item a posted item stands for: by its id, else by its name. */

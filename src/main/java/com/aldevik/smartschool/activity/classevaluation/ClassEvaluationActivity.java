@@ -1,0 +1,334 @@
+package com.aldevik.smartschool.activity.classevaluation;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.aldevik.common.commhttp.AbsTextHttpListener;
+import com.aldevik.common.commutil.HttpUtil;
+import com.aldevik.smartschool.R;
+import com.aldevik.smartschool.adapter.ClassEvaluationBatchRecordListAdapter;
+import com.aldevik.smartschool.adapter.LookUpScoreListAdapter;
+import com.aldevik.smartschool.base.BaseActivity;
+import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Class;
+import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.ClassSaveModel;
+import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.ServerResult;
+import com.aldevik.smartschool.entity.User;
+import com.aldevik.smartschool.entity.classevaluation.EvaluateScore;
+import com.aldevik.smartschool.entity.classevaluation.SchoolTerm;
+import com.aldevik.smartschool.utils.URLManageUtil;
+import com.bellatro.lib.aswkrecordlib.apijson.BasicList;
+import com.bellatro.lib.aswkrecordlib.apijson.BasicObject;
+import com.google.gson.Gson;
+import com.loopj.android.http.RequestParams;
+
+import org.apache.http.Header;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * 班级测评：按加分/扣分项给班级打分，并查看班级当天所得分数
+ */
+public class ClassEvaluationActivity extends BaseActivity implements View.OnClickListener {
+
+    private static final int GET_TERM_SUCCESS = 0;
+    private static final int GET_SCORE_SUCCESS = 1;
+    private static final int REQUEST_FAILED = 2;
+    private static final int SET_SCORE_SUCCESS = 3;
+
+    private Context mContext = this;
+    private TextView tvTitle;
+    private TextView tvTotalScore;
+    private Spinner spTeam;
+    private RadioGroup rgScoreType;
+    private ListView lvScore;
+    private ListView lvLookUp;
+    private ClassEvaluationBatchRecordListAdapter adapter;
+    private LookUpScoreListAdapter lookUpAdapter;
+
+    private ArrayList<ClassSaveModel> teams = new ArrayList<ClassSaveModel>();
+    private String termCode = "";
+    private String checkDate;
+    private boolean isBonus = true;
+    private List<EvaluateScore> addScores = new ArrayList<EvaluateScore>();
+    private List<EvaluateScore> minusScores = new ArrayList<EvaluateScore>();
+
+    /**
+     * 按项目代码取图标；没有对应图标时用默认灰色图标
+     *
+     * @param isSmall 是否取小图标
+     */
+    public static Drawable getIconByCode(Context context, String code, boolean isSmall) {
+        String name = (isSmall ? "ic_small_evaluation_" : "ic_big_evaluation_") + code.toLowerCase(Locale.ROOT);
+        int id = context.getResources().getIdentifier(name, "drawable", context.getPackageName());
+        if (id == 0) {
+            id = isSmall ? R.drawable.ic_small_evaluation_default_gray : R.drawable.ic_big_evaluation_default_gray;
+        }
+        return context.getResources().getDrawable(id);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_class_evaluation);
+        checkDate = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
+        tvTitle = (TextView) findViewById(R.id.tvTitle);
+        tvTitle.setText(R.string.module_Class_Evaluate_Name);
+        findViewById(R.id.btnTitleLeft).setVisibility(View.GONE);
+        findViewById(R.id.ivTitleLeft).setVisibility(View.VISIBLE);
+        findViewById(R.id.ivTitleLeft).setOnClickListener(this);
+        TextView tvTitleRight = (TextView) findViewById(R.id.tvTitleRight);
+        tvTitleRight.setText(R.string.module_Statistical_Name);
+        tvTitleRight.setVisibility(View.VISIBLE);
+        tvTitleRight.setOnClickListener(this);
+        tvTotalScore = (TextView) findViewById(R.id.tvTotalScore);
+        spTeam = (Spinner) findViewById(R.id.spTeam);
+        rgScoreType = (RadioGroup) findViewById(R.id.rgScoreType);
+        lvScore = (ListView) findViewById(R.id.lvScore);
+        lvLookUp = (ListView) findViewById(R.id.lvLookUp);
+        ((Button) findViewById(R.id.btnSave)).setOnClickListener(this);
+
+        adapter = new ClassEvaluationBatchRecordListAdapter(mContext);
+        adapter.setIsBonus(isBonus);
+        lvScore.setAdapter(adapter);
+        lookUpAdapter = new LookUpScoreListAdapter(mContext);
+        lvLookUp.setAdapter(lookUpAdapter);
+
+        ArrayList<ClassSaveModel> all = Class.getInstance(mContext).getAllTeams();
+        if (all != null) {
+            teams.addAll(all);
+        }
+        List<String> names = new ArrayList<String>();
+        for (ClassSaveModel team : teams) {
+            names.add(team.getName());
+        }
+        ArrayAdapter<String> teamAdapter = new ArrayAdapter<String>(mContext, android.R.layout.simple_spinner_item, names);
+        teamAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spTeam.setAdapter(teamAdapter);
+        spTeam.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                if (!TextUtils.isEmpty(termCode)) {
+                    getScores();
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
+        rgScoreType.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                isBonus = checkedId == R.id.rbBonus;
+                adapter.setIsBonus(isBonus);
+                adapter.setData(isBonus ? addScores : minusScores);
+            }
+        });
+        getTerm();
+    }
+
+    private ClassSaveModel currentTeam() {
+        int position = spTeam.getSelectedItemPosition();
+        return position >= 0 && position < teams.size() ? teams.get(position) : null;
+    }
+
+    private int toInt(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    private Handler handler = new Handler(new Handler.Callback() {
+        @Override
+        public boolean handleMessage(Message msg) {
+            switch (msg.what) {
+                case GET_TERM_SUCCESS:
+                    getScores();
+                    break;
+                case GET_SCORE_SUCCESS:
+                    showScores();
+                    break;
+                case SET_SCORE_SUCCESS:
+                    showToast(getString(R.string.check_items_commit_success));
+                    getScores();
+                    break;
+                case REQUEST_FAILED:
+                    showToast(getString(R.string.prompt_request_falsed));
+                    break;
+                default:
+                    break;
+            }
+            return true;
+        }
+    });
+
+    /**
+     * 取当前学期
+     */
+    private void getTerm() {
+        String schoolId = User.getInstance().getUserInfo().getSchoolId();
+        HttpUtil.post(mContext, URLManageUtil.getInstance().getSchoolTermListUrl(),
+                URLManageUtil.getInstance().getSchoolTermListParams(schoolId), new AbsTextHttpListener() {
+                    @Override
+                    public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                        super.onSuccess(statusCode, headers, responseString);
+                        BasicList<SchoolTerm> response = new BasicList<SchoolTerm>();
+                        response.fromJson(responseString, SchoolTerm.class);
+                        List<SchoolTerm> terms = response.getData();
+                        if (ServerResult.isRequestSuccess(response.getResult()) && terms != null && !terms.isEmpty()) {
+                            termCode = terms.get(terms.size() - 1).getSchoolTermCode();
+                            handler.obtainMessage(GET_TERM_SUCCESS).sendToTarget();
+                        } else {
+                            handler.obtainMessage(REQUEST_FAILED).sendToTarget();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        super.onFailure(statusCode, headers, responseString, throwable);
+                        handler.obtainMessage(REQUEST_FAILED).sendToTarget();
+                    }
+                });
+    }
+
+    /**
+     * 取班级当天的加分项与扣分项得分
+     */
+    private void getScores() {
+        ClassSaveModel team = currentTeam();
+        if (team == null) {
+            return;
+        }
+        int teamId = toInt(team.getId());
+        final List<EvaluateScore> adds = new ArrayList<EvaluateScore>();
+        final List<EvaluateScore> minuses = new ArrayList<EvaluateScore>();
+        getScoreList(URLManageUtil.getInstance().getListAddItemsUrl(),
+                URLManageUtil.getInstance().getListAddItemsParams(termCode, teamId, checkDate), adds, new Runnable() {
+                    @Override
+                    public void run() {
+                        getScoreList(URLManageUtil.getInstance().getListSubItemsUrl(),
+                                URLManageUtil.getInstance().getListSubItemsParams(termCode, toInt(currentTeam().getId()), checkDate),
+                                minuses, new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        addScores = adds;
+                                        minusScores = minuses;
+                                        handler.obtainMessage(GET_SCORE_SUCCESS).sendToTarget();
+                                    }
+                                });
+                    }
+                });
+    }
+
+    private void getScoreList(String url, RequestParams params, final List<EvaluateScore> into, final Runnable next) {
+        HttpUtil.post(mContext, url, params, new AbsTextHttpListener() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                super.onSuccess(statusCode, headers, responseString);
+                BasicList<EvaluateScore> response = new BasicList<EvaluateScore>();
+                response.fromJson(responseString, EvaluateScore.class);
+                if (ServerResult.isRequestSuccess(response.getResult()) && response.getData() != null) {
+                    into.addAll(response.getData());
+                    next.run();
+                } else {
+                    handler.obtainMessage(REQUEST_FAILED).sendToTarget();
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                handler.obtainMessage(REQUEST_FAILED).sendToTarget();
+            }
+        });
+    }
+
+    private void showScores() {
+        adapter.setData(isBonus ? addScores : minusScores);
+        float total = 0;
+        List<EvaluateScore> scored = new ArrayList<EvaluateScore>();
+        for (List<EvaluateScore> list : new List[] {addScores, minusScores}) {
+            for (EvaluateScore score : (List<EvaluateScore>) list) {
+                if (score.getScore() != 0) {
+                    total += score.getScore();
+                    scored.add(score);
+                }
+            }
+        }
+        lookUpAdapter.setData(scored);
+        tvTotalScore.setText(getString(R.string.class_evaluation_total_score, String.valueOf(total)));
+    }
+
+    /**
+     * 提交当前列表（加分或扣分）的分数
+     */
+    private void saveScores() {
+        ClassSaveModel team = currentTeam();
+        if (team == null || TextUtils.isEmpty(termCode)) {
+            return;
+        }
+        lvScore.clearFocus();
+        String data = new Gson().toJson(adapter.getTeamStoreDatas());
+        RequestParams params = URLManageUtil.getInstance().setScoreBatchParams(User.getInstance().getUserInfo().getSchoolId(),
+                User.getInstance().getUserInfo().getUserId(), toInt(team.getId()), toInt(team.getGradeId()), checkDate, data);
+        HttpUtil.post(mContext, URLManageUtil.getInstance().setScoreBatchUrl(), params, new AbsTextHttpListener() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                super.onSuccess(statusCode, headers, responseString);
+                BasicObject<Object> response = new BasicObject<Object>();
+                response.fromJson(responseString, Object.class);
+                handler.obtainMessage(ServerResult.isRequestSuccess(response.getResult()) ? SET_SCORE_SUCCESS : REQUEST_FAILED)
+                        .sendToTarget();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                handler.obtainMessage(REQUEST_FAILED).sendToTarget();
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.ivTitleLeft:
+                finish();
+                break;
+            case R.id.btnSave:
+                saveScores();
+                break;
+            case R.id.tvTitleRight:
+                Intent intent = new Intent(mContext, EvaluationStatisticsActivity.class);
+                intent.putExtra(EvaluationStatisticsActivity.STATISTICS_TYPE, EvaluationStatisticsActivity.CLASS_EVALUATION);
+                intent.putExtra(EvaluationStatisticsActivity.STATISTICS_TITLE, getString(R.string.module_Class_Evaluate_Name));
+                ClassSaveModel team = currentTeam();
+                if (team != null) {
+                    intent.putExtra(EvaluationStatisticsActivity.TEAM_CODE, toInt(team.getId()));
+                }
+                startActivity(intent);
+                break;
+            default:
+                break;
+        }
+    }
+}
