@@ -37,15 +37,17 @@ final class MoralApi {
             return out;
         });
 
-        // I2: replaces the student's items for the date and range
+        // I2: replaces the student's items for the date and range with the chosen ones
         s.route("/school/moral/class/batchSetScore", req -> {
             int studentId = req.id("studentId");
             String date = req.get("checkDate", "");
             String range = req.get("checkRange", "");
             JsonArray ids = new JsonArray();
             for (JsonElement e : JsonParser.parseString(req.get("stuItemDatas", "[]")).getAsJsonArray()) {
-                JsonObject item = find(st, "moralClassItems", e.getAsJsonObject());
-                if (item != null && !Store.contains(ids, num(item, "id"))) {
+                JsonObject sent = e.getAsJsonObject();
+                JsonObject item = find(st, "moralClassItems", sent);
+                // the app posts every item with its isChoose flag
+                if (item != null && (!sent.has("isChoose") || num(sent, "isChoose") == 1) && !Store.contains(ids, num(item, "id"))) {
                     ids.add(num(item, "id"));
                 }
             }

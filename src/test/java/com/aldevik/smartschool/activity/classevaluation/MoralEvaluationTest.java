@@ -1,0 +1,157 @@
+package com.aldevik.smartschool.activity.classevaluation;
+
+import static com.aldevik.smartschool.AppDriver.click;
+import static com.aldevik.smartschool.AppDriver.follow;
+import static com.aldevik.smartschool.AppDriver.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.aldevik.smartschool.AppDriver;
+import com.aldevik.smartschool.R;
+import com.aldevik.smartschool.bbx.com.xunyun.classmanage.db.DataBaseTool;
+import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Class;
+import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.ClassSaveModel;
+import com.aldevik.smartschool.entity.Identity;
+import com.aldevik.smartschool.entity.User;
+import com.aldevik.smartschool.entity.UserInfo;
+import com.aldevik.smartschool.entity.mine.RoleInfo;
+import com.google.gson.Gson;
+import com.aldevik.smartschool.utils.FunctionCode;
+import com.aldevik.smartschool.utils.URLManageUtil;
+import com.aldevik.smartschool.view.CommonPromptDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+
+import schoolserver.SchoolServer;
+
+/** Moral evaluation: bad behaviours, incentive cards, class scores and the statistics page (J84, J86, J87, J91). */
+@RunWith(RobolectricTestRunner.class)
+public class MoralEvaluationTest {
+
+    private SchoolServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppDriver.startServer();
+        AppDriver.guideSeen();
+        signIn();
+    }
+
+    /**
+     * The seeded head teacher is signed in with class 101, as the log-in and main screens leave it (they
+     * don't build yet: they wait for the chat library).
+     */
+    private static void signIn() {
+        SharedPreferences sp = AppDriver.prefs(AppDriver.INFO_PREFS);
+        URLManageUtil.getInstance().updateUrl(sp.getString("base_url", "") + ":" + sp.getString("base_url_port", ""),
+                sp.getString("base_with_api_url", "") + ":" + sp.getString("base_with_api_url_port", ""));
+        Gson gson = new Gson();
+        gson.fromJson("{\"userId\":3,\"schoolId\":\"1\",\"name\":\"Zhang Li\",\"enabled\":true}", UserInfo.class).save();
+        User.release();
+        Identity.getInstance().setIdentity(AppDriver.app(), Identity.IdentityType.HEAD_TEACHER);
+        Identity.getInstance().setCurrentRoleInfo(gson.fromJson("{\"code\":\"CLASS_MASTER\",\"schoolId\":1}", RoleInfo.class));
+        DataBaseTool.getInstance(AppDriver.app()).insert("class_table", gson.fromJson(
+                "{\"gradeId\":\"1\",\"gradeName\":\"Grade 3\",\"id\":\"101\",\"name\":\"Grade 3 Class 1\"}", ClassSaveModel.class));
+        Class.getInstance(AppDriver.app()).build(AppDriver.app());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Opens the screen the manifest declares for a function's action, as the function grid does. */
+    private static Activity open(String action) {
+        Intent intent = new Intent(action);
+        ResolveInfo info = AppDriver.app().getPackageManager().resolveActivity(intent, 0);
+        return AppDriver.launch(intent.setClassName(AppDriver.app(), info.activityInfo.name));
+    }
+
+    /** Ticks the first item of a checklist screen, sends it and closes the success prompt; returns the result. */
+    private static Intent tickFirstAndSend(Activity screen, int listId, int sendId) {
+        ListView items = (ListView) screen.findViewById(listId);
+        assertTrue(waitFor(() -> items.getAdapter() != null && items.getAdapter().getCount() > 0));
+        items.getAdapter().getView(0, null, items).findViewById(R.id.llBehavior).performClick();
+        click(screen, sendId);
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommonPromptDialog && ShadowDialog.getLatestDialog().isShowing()));
+        ShadowDialog.getLatestDialog().dismiss();
+        AppDriver.idle();
+        return shadowOf(screen).getResultIntent();
+    }
+
+    private static Activity firstStudent(Activity list) {
+        ListView students = (ListView) list.findViewById(R.id.lvStudent);
+        assertTrue(waitFor(() -> students.getAdapter().getCount() == 3));
+        students.performItemClick(null, 0, 0);
+        return follow();
+    }
+
+    @Test
+    public void teacherRecordsABadBehaviourAndSeesTheCount() {
+        Activity list = open(FunctionCode.ACTION_CLASS_OPTIMIZE);
+        TextView count = (TextView) list.findViewById(R.id.tvRecordCount);
+        assertTrue(waitFor(() -> list.getString(R.string.moral_record_count, 0).equals(count.getText().toString())));
+        Activity behaviour = firstStudent(list);
+        Intent result = tickFirstAndSend(behaviour, R.id.lvBehavior, R.id.btnCommit);
+        assertTrue(behaviour.isFinishing());
+        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
+        assertTrue(waitFor(() -> list.getString(R.string.moral_record_count, 1).equals(count.getText().toString())));
+    }
+
+    @Test
+    public void teacherAwardsAnIncentiveCardAndSeesIt() {
+        Activity list = open(FunctionCode.ACTION_INCENTIVE_EVALUATE);
+        TextView count = (TextView) list.findViewById(R.id.tvRecordCount);
+        assertTrue(waitFor(() -> list.getString(R.string.moral_card_count, 0).equals(count.getText().toString())));
+        Activity cards = firstStudent(list);
+        Intent result = tickFirstAndSend(cards, R.id.lvEvaluation, R.id.btnPresent);
+        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, result);
+        assertTrue(waitFor(() -> list.getString(R.string.moral_card_count, 1).equals(count.getText().toString())));
+    }
+
+    @Test
+    public void teacherScoresAClassAndSeesItsScore() {
+        Activity screen = open(FunctionCode.ACTION_CLASS_EVALUATE);
+        ListView items = (ListView) screen.findViewById(R.id.lvScore);
+        TextView total = (TextView) screen.findViewById(R.id.tvTotalScore);
+        assertTrue(waitFor(() -> items.getAdapter().getCount() == 2));
+        assertEquals(screen.getString(R.string.class_evaluation_total_score, "0.0"), total.getText().toString());
+        ((EditText) items.getAdapter().getView(0, null, items).findViewById(R.id.etChangeScore)).setText("5");
+        click(screen, R.id.btnSave);
+        assertTrue(waitFor(() -> screen.getString(R.string.class_evaluation_total_score, "5.0").equals(total.getText().toString())));
+        ListView scored = (ListView) screen.findViewById(R.id.lvLookUp);
+        assertEquals(1, scored.getAdapter().getCount());
+    }
+
+    @Test
+    public void statisticsScreenOpensItsPage() throws Exception {
+        Activity screen = open(FunctionCode.ACTION_STATISTICAL);
+        String url = shadowOf((WebView) screen.findViewById(R.id.web_view)).getLastLoadedUrl();
+        assertTrue(url, url.contains("/school/moral/team/summany?schoolId="));
+        try (InputStream in = new URL(url).openStream()) {
+            String page = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+            assertTrue(page, page.contains("<h2>Class optimisation</h2>"));
+        }
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tvTitle).getVisibility());
+    }
+}
