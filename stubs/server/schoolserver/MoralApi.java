@@ -255,6 +255,112 @@ final class MoralApi {
         s.route("/school/moral/class/listByTeam", req -> teamRecords(st, "moralClassRecords", "moralClassItems", req));
         s.route("/school/moral/increase/listByTeam", req -> teamRecords(st, "incentiveRecords", "incentiveItems", req));
 
+        // star students: the students of a class (type 1) or of the school ranked by the cards they got
+        s.route("/school/moral/star/listByEva", req -> {
+            String objectId = req.get("objectId", "");
+            List<JsonObject> teams = "1".equals(req.get("type", "")) ? st.where("teams", t -> String.valueOf(num(t, "id")).equals(objectId))
+                    : st.table("teams");
+            List<JsonObject> rows = new java.util.ArrayList<>();
+            for (JsonObject t : teams) {
+                for (JsonElement e : arr(t, "students")) {
+                    int studentId = e.getAsInt();
+                    int cards = 0;
+                    for (JsonObject r : st.where("incentiveRecords", r -> num(r, "studentId") == studentId)) {
+                        cards += arr(r, "itemIds").size();
+                    }
+                    JsonObject d = new JsonObject();
+                    d.addProperty("studentName", st.userName(studentId));
+                    d.addProperty("teamName", str(t, "name"));
+                    d.addProperty("totalScore", cards);
+                    rows.add(d);
+                }
+            }
+            rows.sort((a, b) -> num(b, "totalScore") - num(a, "totalScore"));
+            JsonArray out = new JsonArray();
+            for (JsonObject d : rows) {
+                d.addProperty("rank", out.size() + 1);
+                out.add(d);
+            }
+            return out;
+        });
+
+        // the weeks (Monday to Sunday) that meet the date range
+        s.route("/school/basic/term/week/list", req -> {
+            java.time.LocalDate begin = java.time.LocalDate.parse(req.get("beginDate", java.time.LocalDate.now().toString()));
+            java.time.LocalDate end = java.time.LocalDate.parse(req.get("endDate", begin.toString()));
+            JsonArray out = new JsonArray();
+            for (java.time.LocalDate monday = begin.minusDays(begin.getDayOfWeek().getValue() - 1); !monday.isAfter(end);
+                    monday = monday.plusWeeks(1)) {
+                JsonObject w = new JsonObject();
+                w.addProperty("periodCode", monday.getYear() + "-W" + monday.get(java.time.temporal.IsoFields.WEEK_OF_WEEK_BASED_YEAR));
+                w.addProperty("beginDate", monday.toString());
+                w.addProperty("endDate", monday.plusDays(6).toString());
+                out.add(w);
+            }
+            return out;
+        });
+
+        // red flags: each class of the grade with its class-evaluation score in the period; red at or above the grade's line
+        s.route("/school/moral/redBanner/listByEva", req -> {
+            int gradeId = req.intOf("gradeId", 0);
+            String begin = req.get("beginDate", "");
+            String end = req.get("endDate", "");
+            JsonObject line = st.first("redBannerCriteria", c -> num(c, "gradeId") == gradeId);
+            JsonArray out = new JsonArray();
+            for (JsonObject t : st.where("teams", t -> num(t, "gradeId") == gradeId)) {
+                float total = 0;
+                for (JsonObject r : st.where("moralTeamScores", r -> num(r, "teamId") == num(t, "id")
+                        && str(r, "checkDate").compareTo(begin) >= 0 && str(r, "checkDate").compareTo(end) <= 0)) {
+                    total += r.get("score").getAsFloat();
+                }
+                float criterion = line == null ? 0 : line.get("score").getAsFloat();
+                JsonObject d = new JsonObject();
+                d.addProperty("teamId", num(t, "id"));
+                d.addProperty("teamName", str(t, "name"));
+                d.addProperty("teamTeacherName", st.userName(num(t, "headTeacherId")));
+                d.addProperty("totalScore", total);
+                d.addProperty("isRed", total > 0 && total >= criterion ? 1 : 0);
+                out.add(d);
+            }
+            return out;
+        });
+
+        // red-flag lines per grade
+        s.route("/school/moral/redBanner/listByScore", req -> {
+            int schoolId = req.intOf("schoolId", 0);
+            JsonArray out = new JsonArray();
+            for (JsonObject g : st.where("grades", g -> num(g, "schoolId") == schoolId)) {
+                JsonObject line = st.first("redBannerCriteria", c -> num(c, "gradeId") == num(g, "id"));
+                JsonObject d = new JsonObject();
+                d.addProperty("gradeId", num(g, "id"));
+                d.addProperty("gradeName", str(g, "name"));
+                d.addProperty("score", line == null ? 0 : line.get("score").getAsFloat());
+                d.addProperty("count", line == null ? 0 : line.get("count").getAsFloat());
+                out.add(d);
+            }
+            return out;
+        });
+
+        s.route("/school/moral/redBanner/setCriterion", req -> {
+            for (JsonElement e : JsonParser.parseString(req.get("criterion", "[]")).getAsJsonArray()) {
+                JsonObject sent = e.getAsJsonObject();
+                int schoolId = req.intOf("schoolId", 0);
+                JsonObject g = sent.has("gradeId") ? st.grade(num(sent, "gradeId"))
+                        : st.first("grades", x -> num(x, "schoolId") == schoolId && str(x, "name").equals(str(sent, "gradeName")));
+                if (g == null) {
+                    continue;
+                }
+                st.remove("redBannerCriteria", c -> num(c, "gradeId") == num(g, "id"));
+                JsonObject c = new JsonObject();
+                c.addProperty("gradeId", num(g, "id"));
+                c.addProperty("schoolYear", req.get("schoolYear", ""));
+                c.addProperty("score", sent.has("score") ? sent.get("score").getAsFloat() : 0);
+                c.addProperty("count", sent.has("count") ? sent.get("count").getAsFloat() : 0);
+                st.insert("redBannerCriteria", c);
+            }
+            return null;
+        });
+
         // I7: summary pages (HTML) of what was recorded
         SchoolServer.Route summary = req -> summaryPage(st, req);
         s.route("/school/moral/team/summany", summary);

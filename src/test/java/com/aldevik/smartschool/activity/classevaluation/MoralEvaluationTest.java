@@ -27,6 +27,7 @@ import com.aldevik.smartschool.entity.User;
 import com.aldevik.smartschool.entity.UserInfo;
 import com.aldevik.smartschool.entity.mine.RoleInfo;
 import com.google.gson.Gson;
+import com.aldevik.smartschool.activity.starpersonal.StarPersonalSettingActivity;
 import com.aldevik.smartschool.utils.FunctionCode;
 import com.aldevik.smartschool.utils.URLManageUtil;
 import com.aldevik.smartschool.view.CommonPromptDialog;
@@ -141,6 +142,37 @@ public class MoralEvaluationTest {
         assertTrue(waitFor(() -> screen.getString(R.string.class_evaluation_total_score, "5.0").equals(total.getText().toString())));
         ListView scored = (ListView) screen.findViewById(R.id.lvLookUp);
         assertEquals(1, scored.getAdapter().getCount());
+    }
+
+    @Test
+    public void scoredClassGetsItsRedFlag() {
+        Activity scoring = open(FunctionCode.ACTION_CLASS_EVALUATE);
+        ListView items = (ListView) scoring.findViewById(R.id.lvScore);
+        assertTrue(waitFor(() -> items.getAdapter().getCount() == 2));
+        ((EditText) items.getAdapter().getView(0, null, items).findViewById(R.id.etChangeScore)).setText("3");
+        click(scoring, R.id.btnSave);
+        assertTrue(waitFor(() -> ((ListView) scoring.findViewById(R.id.lvLookUp)).getAdapter().getCount() == 1));
+
+        Activity flags = open(FunctionCode.ACTION_RED_FLAG_PUBLIC);
+        ListView teams = (ListView) flags.findViewById(R.id.lvStudent);
+        assertTrue(waitFor(() -> teams.getAdapter().getCount() == 2));
+        View first = teams.getAdapter().getView(0, null, teams);
+        assertEquals("Grade 3 Class 1", ((TextView) first.findViewById(R.id.tvTeam)).getText().toString());
+        assertEquals("3.0", ((TextView) first.findViewById(R.id.tvScore)).getText().toString());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.ivRedFlag).getVisibility());
+        assertEquals(View.INVISIBLE, teams.getAdapter().getView(1, null, teams).findViewById(R.id.ivRedFlag).getVisibility());
+    }
+
+    @Test
+    public void starListRanksTheClassAndLeadsToTheQuotas() {
+        Activity stars = open(FunctionCode.ACTION_PERSONAL_STAR);
+        ListView students = (ListView) stars.findViewById(R.id.lvStudent);
+        assertTrue(waitFor(() -> students.getAdapter().getCount() == 3));
+        assertEquals("1", ((TextView) students.getAdapter().getView(0, null, students).findViewById(R.id.tvOrderNum)).getText().toString());
+        click(stars, R.id.tvTitleRight);
+        Intent quotas = AppDriver.nextStarted();
+        assertEquals(StarPersonalSettingActivity.class.getName(), quotas.getComponent().getClassName());
+        assertEquals("2026-2027-1", quotas.getStringExtra("termCode"));
     }
 
     @Test
