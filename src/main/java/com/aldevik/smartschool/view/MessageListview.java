@@ -85,7 +85,12 @@ public class MessageListview extends ListView {
             }
             MessageEntity entity = conversationList.get(position);
             row.name.setText(entity.getNickName());
-            row.content.setText(entity.getMsgContent() == null ? "" : entity.getMsgContent());
+            String content = entity.getMsgContent();
+            if (content == null && entity.getLastMessage() != null && entity.getLastMessage().getBody() != null) {
+                // a chat entry carries its text in the conversation's last message
+                content = entity.getLastMessage().getBody().getMessage();
+            }
+            row.content.setText(content == null ? "" : content);
             row.time.setText(entity.getMsgTime() > 0 ? timeFormat.format(new Date(entity.getMsgTime())) : "");
             int unread = entity.getUnreadMsgCount();
             row.unread.setVisibility(unread > 0 ? View.VISIBLE : View.GONE);

@@ -72,6 +72,10 @@ public class MessageEntity {
         this.allMsgCount = allMsgCount;
     }
 
+    public EMMessage getLastMessage() {
+        return lastMessage;
+    }
+
     public void setLastMessage(EMMessage lastMessage) {
         this.lastMessage = lastMessage;
     }
