@@ -99,6 +99,48 @@ final class ClassApi {
             return out;
         });
 
+        // class notices (team message board)
+        s.route("/school/team/message/listByTeam", req -> {
+            int teamId = req.intOf("teamId", 0);
+            List<JsonObject> all = st.where("teamMessages", m -> num(m, "teamId") == teamId);
+            all.sort(byDesc("planTime"));
+            JsonArray out = new JsonArray();
+            for (JsonObject m : Store.page(all, req.intOf("pageNumber", 1), req.intOf("pageSize", 10))) {
+                JsonObject d = m.deepCopy();
+                d.addProperty("posterName", st.userName(num(m, "postId")));
+                d.add("files", st.fileModels(req.base, arr(m, "files")));
+                out.add(d);
+            }
+            return out;
+        });
+        s.route("/school/team/message/addForTeam", req -> {
+            int teamId = req.id("teamId");
+            if (st.team(teamId) == null) {
+                throw new SchoolServer.Fail("020101", "no such class");
+            }
+            JsonObject m = new JsonObject();
+            m.addProperty("teamId", teamId);
+            m.addProperty("postId", req.intOf("postId", 0));
+            fillMessage(m, req);
+            st.insert("teamMessages", m);
+            return num(m, "id");
+        });
+        s.route("/school/team/message/update", req -> {
+            JsonObject m = st.byId("teamMessages", req.id("id"));
+            if (m == null) {
+                throw new SchoolServer.Fail("020101", "no such notice");
+            }
+            fillMessage(m, req);
+            return null;
+        });
+        s.route("/school/team/message/delete", req -> {
+            int id = req.id("id");
+            if (!st.remove("teamMessages", m -> num(m, "id") == id)) {
+                throw new SchoolServer.Fail("020101", "no such notice");
+            }
+            return null;
+        });
+
         // G7
         s.route("/com/circle/message/listByTeam", req -> {
             int teamId = req.intOf("teamId", 0);
@@ -348,5 +390,14 @@ final class ClassApi {
             }
         }
         return null;
+    }
+
+    private static void fillMessage(JsonObject m, SchoolServer.Request req) {
+        m.addProperty("title", req.get("title", ""));
+        m.addProperty("content", req.get("content", ""));
+        m.addProperty("planTime", req.has("planTime") ? req.get("planTime") : Store.now());
+        if (req.has("files")) {
+            m.add("files", Store.strings(req.get("files")));
+        }
     }
 }

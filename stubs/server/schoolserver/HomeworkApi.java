@@ -81,6 +81,41 @@ final class HomeworkApi {
             }
             return model(st, req.base, h, userId);
         });
+
+        // which parents of the class have read a homework / a home-school notice
+        s.route("/school/team/homework/parent/list", req -> {
+            JsonObject h = st.byId("homework", req.id("homeworkId"));
+            if (h == null) {
+                throw new SchoolServer.Fail("020101", "no such homework");
+            }
+            return parentReads(st, req.base, arr(h, "readBy"), req.intOf("teamId", num(h, "teamId")));
+        });
+        s.route("/school/team/notice/parent/list", req -> {
+            JsonObject n = st.byId("teamNotices", req.id("noticeId"));
+            if (n == null) {
+                throw new SchoolServer.Fail("020101", "no such notice");
+            }
+            return parentReads(st, req.base, arr(n, "readBy"), req.intOf("teamId", 0));
+        });
+    }
+
+    /** The class's parents split into those in readBy ("readed") and the others ("notRead"). */
+    static JsonObject parentReads(Store st, String base, JsonArray readBy, int teamId) {
+        JsonArray readed = new JsonArray();
+        JsonArray notRead = new JsonArray();
+        JsonArray students = arr(st.team(teamId), "students");
+        for (JsonObject p : st.where("parents", p -> Store.contains(students, num(p, "studentId")))) {
+            int parentId = num(p, "parentUserId");
+            JsonObject d = new JsonObject();
+            d.addProperty("userName", st.userName(num(p, "studentId")) + "\u7684" + str(p, "relation"));
+            d.addProperty("userIcon", st.userIcon(base, parentId));
+            d.addProperty("readTime", "");
+            (Store.contains(readBy, parentId) ? readed : notRead).add(d);
+        }
+        JsonObject out = new JsonObject();
+        out.add("readed", readed);
+        out.add("notRead", notRead);
+        return out;
     }
 
     private static void fill(JsonObject h, SchoolServer.Request req) {
