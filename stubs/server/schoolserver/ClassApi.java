@@ -84,20 +84,76 @@ final class ClassApi {
             all.sort("1".equals(req.get("sortType", "1")) ? c.reversed() : c);
             JsonArray out = new JsonArray();
             for (JsonObject a : Store.page(all, req.intOf("pageNumber", 1), req.intOf("pageSize", 10))) {
-                JsonObject d = new JsonObject();
-                d.addProperty("id", num(a, "id"));
-                d.addProperty("teamId", num(a, "teamId"));
-                d.addProperty("teamName", str(st.team(num(a, "teamId")), "name"));
-                d.addProperty("name", str(a, "name"));
-                d.addProperty("awardTime", str(a, "awardTime"));
-                d.addProperty("comment", str(a, "comment"));
-                d.addProperty("awardImage", str(a, "awardImage"));
-                d.addProperty("awardImageURL", st.fileUrl(req.base, str(a, "awardImage")));
-                d.addProperty("modifyDate", str(a, "modifyDate"));
+                JsonObject d = awardModel(st, req.base, a);
                 out.add(d);
             }
             return out;
         });
+
+        // class honours: add, update, get, delete
+        s.route("/school/team/award/add", req -> {
+            int teamId = req.id("teamId");
+            if (st.team(teamId) == null) {
+                throw new SchoolServer.Fail("020101", "no such class");
+            }
+            JsonObject a = new JsonObject();
+            a.addProperty("teamId", teamId);
+            fillAward(a, req);
+            st.insert("awards", a);
+            return num(a, "id");
+        });
+        s.route("/school/team/award/update", req -> {
+            JsonObject a = st.byId("awards", req.id("id"));
+            if (a == null) {
+                throw new SchoolServer.Fail("020101", "no such honour");
+            }
+            fillAward(a, req);
+            return null;
+        });
+        s.route("/school/team/award/get", req -> {
+            JsonObject a = st.byId("awards", req.id("id"));
+            if (a == null) {
+                throw new SchoolServer.Fail("020101", "no such honour");
+            }
+            return awardModel(st, req.base, a);
+        });
+        s.route("/school/team/award/delete", req -> {
+            int id = req.id("id");
+            if (!st.remove("awards", a -> num(a, "id") == id)) {
+                throw new SchoolServer.Fail("020101", "no such honour");
+            }
+            return null;
+        });
+
+        // classroom PC welcome screen and its background templates
+        s.route("/school/team/welcome/getByTeamId", req -> {
+            int teamId = req.intOf("teamId", 0);
+            JsonObject w = st.first("welcomes", x -> num(x, "teamId") == teamId);
+            return w == null ? null : welcomeModel(st, req.base, w);
+        });
+        s.route("/school/team/welcome/getDefault", req -> welcomeModel(st, req.base, st.first("welcomes", x -> num(x, "teamId") == 0)));
+        s.route("/school/team/welcome/add", req -> {
+            int teamId = req.id("teamId");
+            if (st.team(teamId) == null) {
+                throw new SchoolServer.Fail("020101", "no such class");
+            }
+            JsonObject w = new JsonObject();
+            w.addProperty("teamId", teamId);
+            w.addProperty("schoolId", req.intOf("schoolId", 0));
+            fillWelcome(w, req);
+            st.insert("welcomes", w);
+            return num(w, "id");
+        });
+        s.route("/school/team/welcome/update", req -> {
+            JsonObject w = st.byId("welcomes", req.id("id"));
+            if (w == null || num(w, "teamId") == 0) {
+                throw new SchoolServer.Fail("020101", "no such welcome screen");
+            }
+            fillWelcome(w, req);
+            return null;
+        });
+        s.route("/school/team/welcome/template/getByTeamId", req -> templates(st, req.base, req.intOf("teamId", 0)));
+        s.route("/school/team/welcome/template/getDefault", req -> templates(st, req.base, 0));
 
         // class notices (team message board)
         s.route("/school/team/message/listByTeam", req -> {
@@ -399,5 +455,54 @@ final class ClassApi {
         if (req.has("files")) {
             m.add("files", Store.strings(req.get("files")));
         }
+    }
+
+    private static void fillAward(JsonObject a, SchoolServer.Request req) {
+        a.addProperty("name", req.get("name", ""));
+        a.addProperty("awardTime", req.has("awardTime") ? req.get("awardTime") : Store.now());
+        a.addProperty("comment", req.get("comment", ""));
+        if (req.has("awardImage")) {
+            a.addProperty("awardImage", req.get("awardImage"));
+        }
+        a.addProperty("modifyDate", Store.now());
+    }
+
+    private static JsonObject awardModel(Store st, String base, JsonObject a) {
+        JsonObject d = new JsonObject();
+        d.addProperty("id", num(a, "id"));
+        d.addProperty("teamId", num(a, "teamId"));
+        d.addProperty("teamName", str(st.team(num(a, "teamId")), "name"));
+        d.addProperty("name", str(a, "name"));
+        d.addProperty("awardTime", str(a, "awardTime"));
+        d.addProperty("comment", str(a, "comment"));
+        d.addProperty("awardImage", str(a, "awardImage"));
+        d.addProperty("awardImageURL", st.fileUrl(base, str(a, "awardImage")));
+        d.addProperty("modifyDate", str(a, "modifyDate"));
+        return d;
+    }
+
+    private static void fillWelcome(JsonObject w, SchoolServer.Request req) {
+        for (String k : new String[]{"backgroundType", "backgroundColor", "fileUuid", "content", "fontColor", "fontBackcolor"}) {
+            w.addProperty(k, req.get(k, ""));
+        }
+        w.addProperty("playSpeed", req.intOf("playSpeed", 0));
+        w.addProperty("fontSize", req.intOf("fontSize", 0));
+    }
+
+    private static JsonObject welcomeModel(Store st, String base, JsonObject w) {
+        JsonObject d = w.deepCopy();
+        d.addProperty("fileUrl", st.fileUrl(base, str(w, "fileUuid")));
+        return d;
+    }
+
+    private static JsonArray templates(Store st, String base, int teamId) {
+        JsonArray out = new JsonArray();
+        for (JsonObject t : st.where("welcomeTemplates", x -> num(x, "teamId") == teamId)) {
+            JsonObject d = new JsonObject();
+            d.addProperty("fileUuid", str(t, "fileUuid"));
+            d.addProperty("fileUrl", st.fileUrl(base, str(t, "fileUuid")));
+            out.add(d);
+        }
+        return out;
     }
 }

@@ -406,6 +406,24 @@ public class ClassHonorActivity extends BaseActivity implements BaleRefreshContr
 				}
 			}
 		});
+		contentList.getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+			@Override
+			public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
+				final ClassHonorMode honor = (ClassHonorMode) listAdapter.getItem(position - 1);
+				new android.app.AlertDialog.Builder(ClassHonorActivity.this)
+						.setMessage(R.string.cm2_delete)
+						.setPositiveButton(R.string.cm2_delete, new android.content.DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(android.content.DialogInterface dialog, int which) {
+								deletePosition = position - 1;
+								deleteHonor(honor.getId());
+							}
+						})
+						.setNegativeButton(android.R.string.cancel, null)
+						.show();
+				return true;
+			}
+		});
 		titleText.setText(R.string.main_menu_class_honor_tag);
 
 		rlTab1.setVisibility(View.VISIBLE);

@@ -20,7 +20,7 @@ import com.aldevik.common.commutil.HttpUtil;
 import com.aldevik.smartschool.R;
 import com.aldevik.smartschool.view.BaleRefreshContrain;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.ClassHomeWordCreateActivity;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.adapter.HomeWordTimeAdapter;
+import com.aldevik.smartschool.bbx.com.xunyun.classmanage.adapter.HomeWordContentListAdapter;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.interfaces.HomewordInterface;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.interfaces.IHomeWorkFragmentInterface;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.HomeWordBean;
@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import org.apache.http.Header;
 
 public class HomeWordTimeFragment extends Fragment implements BaleRefreshContrain.OnCircleRefreshListener,
-        HomeWordTimeAdapter.OnMenuClickListener, HomewordInterface {
+        HomeWordContentListAdapter.OnMenuClickListener, HomewordInterface {
     public static final String TAG = "HomeWordTimeFragment";
     private final int GET_HW_SUCCESS = 1;
     private final int GET_HW_FALSE = 2;
@@ -77,7 +77,7 @@ public class HomeWordTimeFragment extends Fragment implements BaleRefreshContrai
 
     private CMProgressDialog cmpDialog;
 
-    private HomeWordTimeAdapter adapter;
+    private HomeWordContentListAdapter adapter;
     private int deletePosition;
 
     @SuppressLint("HandlerLeak")
@@ -215,7 +215,7 @@ public class HomeWordTimeFragment extends Fragment implements BaleRefreshContrai
             });
 
             contrain.setOnRefreshListener(this);
-            adapter = new HomeWordTimeAdapter(this.getActivity());
+            adapter = new HomeWordContentListAdapter(this.getActivity());
             adapter.setOnMenuClickListener(HomeWordTimeFragment.this);
             list.setAdapter(adapter);
 

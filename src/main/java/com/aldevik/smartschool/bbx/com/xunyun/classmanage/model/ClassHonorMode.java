@@ -13,6 +13,10 @@ public class ClassHonorMode implements Serializable {
     private String teamName;
     private String modifyDate;
 
+    public String getId() {
+        return id;
+    }
+
     public String getName() {
         return name;
     }
