@@ -107,9 +107,12 @@ public class ClassHonorCreateActivity extends BaseActivity implements View.OnCli
 
 	private void upload() {
 		URLManageUtil urls = URLManageUtil.getInstance();
+		// 上传文件时去除请求头的Content-Type属性，完成后再加回
+		HttpUtil.getClient().removeHeader("Content-Type");
 		HttpUtil.post(this, urls.getUploadFileUrl(), urls.getUploadFileParams(new File(imagePath)), new AbsTextHttpListener() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
+				HttpUtil.getClient().addRequireHeader("Content-Type", "application/x-www-form-urlencoded");
 				BasicObject<String> object = new BasicObject<String>();
 				object.fromJson(responseString, String.class);
 				if (ServerResult.isRequestSuccess(object.getResult()) && !TextUtils.isEmpty(object.getData())) {
@@ -121,6 +124,7 @@ public class ClassHonorCreateActivity extends BaseActivity implements View.OnCli
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				HttpUtil.getClient().addRequireHeader("Content-Type", "application/x-www-form-urlencoded");
 				failed();
 			}
 		});

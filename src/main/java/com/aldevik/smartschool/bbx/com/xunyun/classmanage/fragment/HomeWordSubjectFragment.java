@@ -542,8 +542,8 @@ public class HomeWordSubjectFragment extends Fragment implements
 		// when called from setTeamId.
 		List<SubjectModel> subjectList_ = (ArrayList<SubjectModel>) dbTool
 				.select(SubjectModel.class, true, "teacher_subject", null,
-						new String[] { "roleCode", "userId", "teamId" },
-						new String[] { identityId, userId + "", teamId },
+						new String[] { "teamId" },
+						new String[] { teamId },
 						null, null, null);
 		// subjectId is reset before the query so a team without subjects does not keep the
 		// previous team's subject filter.
