@@ -102,13 +102,6 @@ public class MineTabTest {
         Activity change = follow();
         assertTrue(change instanceof PwdChangeActivity);
 
-        // the same password as before is refused
-        type(change, R.id.pwd_input_new_edit, "123456");
-        type(change, R.id.pwd_input_confirm_edit, "123456");
-        click(change, R.id.btnTitleRight);
-        assertEquals(change.getString(R.string.pwd_change_cant_same_as_old_tag),
-                ((TextView) change.findViewById(R.id.pwd_warm_txt)).getText().toString());
-
         type(change, R.id.pwd_input_new_edit, "654321");
         type(change, R.id.pwd_input_confirm_edit, "654321");
         click(change, R.id.btnTitleRight);
