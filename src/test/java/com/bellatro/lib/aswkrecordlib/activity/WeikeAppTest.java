@@ -1,0 +1,126 @@
+package com.bellatro.lib.aswkrecordlib.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import com.bellatro.lib.aswkrecordlib.BaseData;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+
+import com.aldevik.smartschool.AppDriver;
+import com.bellatro.lib.aswkplaylib.bean.Command;
+import com.bellatro.lib.aswkplaylib.bean.Page;
+import com.bellatro.lib.aswkplaylib.bean.PointBean;
+import com.bellatro.lib.aswkplaylib.bean.Timeline;
+import com.bellatro.lib.aswkrecordlib.R;
+import com.bellatro.lib.aswkrecordlib.database.MySQLiteMannager;
+import com.bellatro.lib.aswkrecordlib.util.ReadWriteFileUtil;
+import com.bellatro.lib.aswkrecordlib.util.ZipUtil;
+import com.bellatro.lib.aswkrecordlib.util.constants.Constants;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+import schoolserver.SchoolServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class WeikeAppTest {
+    private static final String FILE_NAME = "20261214040000000.wkx";
+    private SchoolServer server;
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /** A one-page recording with one stroke, written and packed as the recorder does, and registered locally. */
+    static File recordedWkx(Context context) throws Exception {
+        List<PointBean> points = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            PointBean p = new PointBean();
+            p.setTime(100 + i * 100L);
+            p.setEventType(i + 1);
+            p.setcX(50 + i * 100);
+            p.setcY(100);
+            p.setpX(50 + Math.max(i - 1, 0) * 100);
+            p.setpY(100);
+            p.setOldPressure(700);
+            p.setNewPressure(700);
+            p.setPenSize(6);
+            p.setPenColor("#FFFF0000");
+            points.add(p);
+        }
+        Command.EventArgs args = new Command.EventArgs();
+        args.setPoints(points);
+        Page page = new Page();
+        page.setIndex(1);
+        page.setWidth(400);
+        page.setHeight(300);
+        page.getCommands().add(new Command(Command.EVENT_POINT, args));
+        assertTrue(ReadWriteFileUtil.writePointDataToFileWithoutMd5(new ArrayList<>(Arrays.asList(page)),
+                new ArrayList<>(Arrays.asList(new Timeline(0, 1, 0, 4000))), Constants.pointFilePath,
+                "Fractions", "Zhang Li", "Add fractions", "1", "2026-12-14 04:00:00", "2026-12-14 04:00:04",
+                4000, false, 400, 300, context));
+        File temp = new File(Constants.recordTempDir);
+        new File(temp, "media").mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(temp, "media/media_resources.mp3"))) {
+            out.write(new byte[16]);
+        }
+        File wkx = new File(Constants.zipFileDir, FILE_NAME);
+        ZipUtil.zipFilesWithPassword(wkx.getPath(), new ArrayList<>(Arrays.asList(new File(temp, "property.json"),
+                new File(temp, "main.json"), new File(temp, "media"))));
+        MySQLiteMannager.getInstance().addItem("Fractions", "Zhang Li", wkx.getParent(), new Date(), FILE_NAME,
+                4000, null, "md5");
+        return wkx;
+    }
+
+    /**
+     * What the host's MainActivity hands the library after logging in the seeded teacher (the host's start
+     * screens are not yet built on this branch).
+     */
+    static void hostData(SchoolServer server, String userId) {
+        BaseData.getInstance().initUrl(server.url(), server.url());
+        BaseData.getInstance().setCurrentUserId(userId);
+        BaseData.getInstance().setCurrentSchoolId("1");
+        BaseData.getInstance().buildTeam("{\"result\":\"0\",\"data\":[{\"id\":\"101\",\"name\":\"Grade 3 Class 1\",\"type\":\"1\",\"subjectName\":\"Chinese\"}]}");
+        BaseData.getInstance().buildSubject("{\"result\":\"0\",\"data\":[{\"name\":\"Chinese\",\"teamId\":\"101\"}]}");
+    }
+
+    @Test
+    public void teacherSendsARecordedWeikeAndTheParentWatchesIt() throws Exception {
+        server = AppDriver.startServer();
+        AppDriver.guideSeen();
+        Context context = RuntimeEnvironment.getApplication();
+        hostData(server, "3");
+        recordedWkx(context);
+        // the School tab's micro-lecture tile, for a head teacher
+        Activity home = AppDriver.launch(new Intent(context, WeikeMainActivity.class).putExtra("role", "CLASS_MASTER"));
+        assertTrue(AppDriver.waitFor(() -> ((TextView) home.findViewById(R.id.wk_tv_index_total_num)).getText().length() > 0));
+        assertEquals(WeikeMainActivity.class, home.getClass());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.wk_main_guide_headteache).getVisibility());
+        AppDriver.click(home, R.id.wk_ll_main_guide_myres);
+        Activity my = AppDriver.follow();
+        AppDriver.pass(500);
+        assertTrue(AppDriver.visibleTexts(my).toString(), AppDriver.visibleTexts(my).contains("Fractions"));
+    }
+}
