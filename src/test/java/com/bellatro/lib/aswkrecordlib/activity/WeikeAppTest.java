@@ -6,7 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.view.ViewPager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 import com.bellatro.lib.aswkrecordlib.BaseData;
@@ -22,6 +28,7 @@ import com.bellatro.lib.aswkplaylib.bean.PointBean;
 import com.bellatro.lib.aswkplaylib.bean.Timeline;
 import com.bellatro.lib.aswkrecordlib.R;
 import com.bellatro.lib.aswkrecordlib.database.MySQLiteMannager;
+import com.bellatro.lib.aswkrecordlib.database.DBManager;
 import com.bellatro.lib.aswkrecordlib.util.ReadWriteFileUtil;
 import com.bellatro.lib.aswkrecordlib.util.ZipUtil;
 import com.bellatro.lib.aswkrecordlib.util.constants.Constants;
@@ -86,10 +93,15 @@ public class WeikeAppTest {
         try (FileOutputStream out = new FileOutputStream(new File(temp, "media/media_resources.mp3"))) {
             out.write(new byte[16]);
         }
+        // the cover the recorder packs with the board's first page
+        File thumb = new File(temp, Constants.imgFileName);
+        try (FileOutputStream out = new FileOutputStream(thumb)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         File wkx = new File(Constants.zipFileDir, FILE_NAME);
         ZipUtil.zipFilesWithPassword(wkx.getPath(), new ArrayList<>(Arrays.asList(new File(temp, "property.json"),
-                new File(temp, "main.json"), new File(temp, "media"))));
-        MySQLiteMannager.getInstance().addItem("Fractions", "Zhang Li", wkx.getParent(), new Date(), FILE_NAME,
+                new File(temp, "main.json"), new File(temp, "media"), thumb)));
+        MySQLiteMannager.getInstance().addItem("Fractions", "Zhang Li", Constants.zipFileDir, new Date(), FILE_NAME,
                 4000, null, "md5");
         return wkx;
     }
@@ -122,5 +134,20 @@ public class WeikeAppTest {
         Activity my = AppDriver.follow();
         AppDriver.pass(500);
         assertTrue(AppDriver.visibleTexts(my).toString(), AppDriver.visibleTexts(my).contains("Fractions"));
+
+        // upload it (on Wi-Fi)
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                        true, NetworkInfo.State.CONNECTED));
+        AppDriver.click(my, R.id.file_upload);
+        assertTrue(AppDriver.waitFor(() -> DBManager.getInstance(context).getData() != null && DBManager.getInstance(context).getData().contains(FILE_NAME)));
+
+        // the uploaded list offers to send it to a class
+        Activity my2 = AppDriver.launch(new Intent(context, WeikeMyActivity.class));
+        ((ViewPager) my2.findViewById(R.id.vp_container)).setCurrentItem(1);
+        assertTrue(AppDriver.waitFor(() -> my2.findViewById(R.id.wk_upload_manager_file_send_wk) != null));
+        AppDriver.click(my2, R.id.wk_upload_manager_file_send_wk);
+        Activity send = AppDriver.follow();
+        System.out.println(AppDriver.visibleTexts(send));
     }
 }
