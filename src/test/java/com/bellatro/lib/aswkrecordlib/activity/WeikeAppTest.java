@@ -8,6 +8,11 @@ import android.app.Activity;
 import android.content.Context;
 import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
+import com.bellatro.lib.aswkplaylib.test.WKPlayActivity;
+import com.bellatro.lib.aswkrecordlib.parent.activity.WkHomeworkListActivity;
+import com.bellatro.lib.aswkrecordlib.parent.bean.ChildrenWithSchool;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -36,7 +41,9 @@ import com.bellatro.lib.aswkrecordlib.util.constants.Constants;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -118,6 +125,18 @@ public class WeikeAppTest {
         BaseData.getInstance().buildSubject("{\"result\":\"0\",\"data\":[{\"name\":\"Chinese\",\"teamId\":\"101\"}]}");
     }
 
+    /** Taps the list or grid row that shows the text. */
+    static void itemClick(Activity a, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View v = found.get(0);
+        while (!(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
+        AdapterView<?> grid = (AdapterView<?>) v.getParent();
+        int pos = grid.getPositionForView(v);
+        grid.performItemClick(v, pos, grid.getItemIdAtPosition(pos));
+        AppDriver.idle();
+    }
+
     @Test
     public void teacherSendsARecordedWeikeAndTheParentWatchesIt() throws Exception {
         server = AppDriver.startServer();
@@ -131,7 +150,10 @@ public class WeikeAppTest {
         assertEquals(WeikeMainActivity.class, home.getClass());
         assertEquals(View.VISIBLE, home.findViewById(R.id.wk_main_guide_headteache).getVisibility());
         AppDriver.click(home, R.id.wk_ll_main_guide_myres);
-        Activity my = AppDriver.follow();
+        Intent toMy = AppDriver.nextStarted();
+        assertEquals(WeikeMyActivity.class.getName(), toMy.getComponent().getClassName());
+        ActivityController<WeikeMyActivity> myController = Robolectric.buildActivity(WeikeMyActivity.class, toMy).setup();
+        Activity my = myController.get();
         AppDriver.pass(500);
         assertTrue(AppDriver.visibleTexts(my).toString(), AppDriver.visibleTexts(my).contains("Fractions"));
 
@@ -142,12 +164,42 @@ public class WeikeAppTest {
         AppDriver.click(my, R.id.file_upload);
         assertTrue(AppDriver.waitFor(() -> DBManager.getInstance(context).getData() != null && DBManager.getInstance(context).getData().contains(FILE_NAME)));
 
+        myController.pause().stop().destroy();
         // the uploaded list offers to send it to a class
         Activity my2 = AppDriver.launch(new Intent(context, WeikeMyActivity.class));
         ((ViewPager) my2.findViewById(R.id.vp_container)).setCurrentItem(1);
         assertTrue(AppDriver.waitFor(() -> my2.findViewById(R.id.wk_upload_manager_file_send_wk) != null));
         AppDriver.click(my2, R.id.wk_upload_manager_file_send_wk);
         Activity send = AppDriver.follow();
-        System.out.println(AppDriver.visibleTexts(send));
+        AppDriver.type(send, R.id.wk_tv_post_weike_title, "Fractions homework");
+        itemClick(send, "Grade 3 Class 1");
+        AppDriver.click(send, R.id.wk_tv_title_right);
+        Intent posted = AppDriver.nextStarted();
+        assertEquals(SuccessPostActivity.class.getName(), posted.getComponent().getClassName());
+
+        // the parent of a child in class 101 sees it, opens it and watches it
+        BaseData.getInstance().setCurrentUserId("5");
+        BaseData.initChildren(new Gson().fromJson("[{\"userId\":11,\"name\":\"Liu Xiaoming\",\"schoolId\":1,\"teamId\":101}]",
+                new TypeToken<List<ChildrenWithSchool>>() { }.getType()));
+        Activity list = AppDriver.launch(new Intent(context, WkHomeworkListActivity.class));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(list).contains("Fractions homework")));
+        itemClick(list, "Fractions homework");
+        Activity detail = AppDriver.follow();
+        itemClick(detail, "Fractions");
+        Intent play = AppDriver.nextStarted();
+        assertEquals(WKPlayActivity.class.getName(), play.getComponent().getClassName());
+        assertTrue(new File(play.getStringExtra("path")).exists());
+        // the player reports the lesson watched to the end
+        shadowOf(detail).receiveResult(play, Activity.RESULT_OK,
+                new Intent().putExtra("VOIDE_LOOK", "1").putExtra("play_time", 4000));
+
+        // the teacher's publication detail shows the child finished
+        BaseData.getInstance().setCurrentUserId("3");
+        Activity manage = AppDriver.launch(new Intent(context, WeiKeManageActivity.class));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(manage).contains("Fractions homework")));
+        itemClick(manage, "Fractions homework");
+        Activity pub = AppDriver.follow();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(pub).contains("Liu Xiaoming")));
+        System.out.println(AppDriver.visibleTexts(pub));
     }
 }
