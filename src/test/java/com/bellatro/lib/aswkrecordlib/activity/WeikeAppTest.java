@@ -8,6 +8,10 @@ import android.app.Activity;
 import android.content.Context;
 import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
+import android.os.Environment;
+import org.robolectric.shadows.ShadowEnvironment;
+import android.widget.ListView;
+import com.bellatro.lib.aswkrecordlib.parent.bean.WkHomeworkListBean;
 import com.bellatro.lib.aswkplaylib.test.WKPlayActivity;
 import com.bellatro.lib.aswkrecordlib.parent.activity.WkHomeworkListActivity;
 import com.bellatro.lib.aswkrecordlib.parent.bean.ChildrenWithSchool;
@@ -140,6 +144,7 @@ public class WeikeAppTest {
     @Test
     public void teacherSendsARecordedWeikeAndTheParentWatchesIt() throws Exception {
         server = AppDriver.startServer();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         AppDriver.guideSeen();
         Context context = RuntimeEnvironment.getApplication();
         hostData(server, "3");
@@ -182,11 +187,18 @@ public class WeikeAppTest {
         BaseData.initChildren(new Gson().fromJson("[{\"userId\":11,\"name\":\"Liu Xiaoming\",\"schoolId\":1,\"teamId\":101}]",
                 new TypeToken<List<ChildrenWithSchool>>() { }.getType()));
         Activity list = AppDriver.launch(new Intent(context, WkHomeworkListActivity.class));
-        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(list).contains("Fractions homework")));
-        itemClick(list, "Fractions homework");
+        ListView rows = list.findViewById(R.id.content_list);
+        assertTrue(AppDriver.waitFor(() -> rows.getAdapter().getCount() > 0));
+        assertEquals("Fractions homework", ((WkHomeworkListBean) rows.getAdapter().getItem(0)).getTitle());
+        rows.performItemClick(null, 0, 0);
+        AppDriver.idle();
         Activity detail = AppDriver.follow();
-        itemClick(detail, "Fractions");
+        AbsListView lessons = detail.findViewById(R.id.hw_weike_list_gridview);
+        assertEquals(1, lessons.getAdapter().getCount());
+        lessons.performItemClick(null, 0, 0);
+        AppDriver.idle();
         Intent play = AppDriver.nextStarted();
+        assertNotNull(AppDriver.lastToast(), play);
         assertEquals(WKPlayActivity.class.getName(), play.getComponent().getClassName());
         assertTrue(new File(play.getStringExtra("path")).exists());
         // the player reports the lesson watched to the end
@@ -200,6 +212,6 @@ public class WeikeAppTest {
         itemClick(manage, "Fractions homework");
         Activity pub = AppDriver.follow();
         assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(pub).contains("Liu Xiaoming")));
-        System.out.println(AppDriver.visibleTexts(pub));
+        assertEquals("1", ((TextView) pub.findViewById(R.id.wk_published__detail_had_done)).getText().toString());
     }
 }
