@@ -37,15 +37,17 @@ final class MoralApi {
             return out;
         });
 
-        // I2: replaces the student's items for the date and range
+        // I2: replaces the student's items for the date and range with the chosen ones
         s.route("/school/moral/class/batchSetScore", req -> {
             int studentId = req.id("studentId");
             String date = req.get("checkDate", "");
             String range = req.get("checkRange", "");
             JsonArray ids = new JsonArray();
             for (JsonElement e : JsonParser.parseString(req.get("stuItemDatas", "[]")).getAsJsonArray()) {
-                JsonObject item = find(st, "moralClassItems", e.getAsJsonObject());
-                if (item != null && !Store.contains(ids, num(item, "id"))) {
+                JsonObject sent = e.getAsJsonObject();
+                JsonObject item = find(st, "moralClassItems", sent);
+                // the app posts every item with its isChoose flag
+                if (item != null && (!sent.has("isChoose") || num(sent, "isChoose") == 1) && !Store.contains(ids, num(item, "id"))) {
                     ids.add(num(item, "id"));
                 }
             }
@@ -161,12 +163,234 @@ final class MoralApi {
             return null;
         });
 
+        // terms of the school (class evaluation, student lists)
+        s.route("/school/basic/term/listAll", req -> {
+            int schoolId = req.intOf("schoolId", 0);
+            JsonArray out = new JsonArray();
+            for (JsonObject t : st.where("terms", t -> num(t, "schoolId") == schoolId)) {
+                out.add(t);
+            }
+            return out;
+        });
+
+        // class evaluation items (add / minus) of the term
+        for (String type : new String[] {"add", "minus"}) {
+            s.route("/school/moral/team/" + type + "/list", req -> {
+                JsonArray out = new JsonArray();
+                for (JsonObject item : st.where("moralTeamItems", i -> type.equals(str(i, "type")))) {
+                    JsonObject d = new JsonObject();
+                    d.addProperty("code", str(item, "code"));
+                    d.addProperty("itemName", str(item, "itemName"));
+                    out.add(d);
+                }
+                return out;
+            });
+            // the items with the score the class got on that date
+            s.route("/school/moral/team/" + type + "/listByScore", req -> {
+                int teamId = req.intOf("teamId", 0);
+                String date = req.get("checkDate", "");
+                JsonArray out = new JsonArray();
+                for (JsonObject item : st.where("moralTeamItems", i -> type.equals(str(i, "type")))) {
+                    JsonObject rec = st.first("moralTeamScores", r -> num(r, "teamId") == teamId
+                            && date.equals(str(r, "checkDate")) && num(r, "itemId") == num(item, "id"));
+                    JsonObject d = new JsonObject();
+                    d.addProperty("code", str(item, "code"));
+                    d.addProperty("itemName", str(item, "itemName"));
+                    d.addProperty("score", rec == null ? 0 : rec.get("score").getAsFloat());
+                    d.addProperty("date", date);
+                    d.addProperty("teacherName", rec == null ? "" : st.userName(num(rec, "userId")));
+                    out.add(d);
+                }
+                return out;
+            });
+        }
+
+        // scores of a class on a date, one per item
+        s.route("/school/moral/team/BatchSetScores", req -> {
+            int teamId = req.intOf("teamId", 0);
+            String date = req.get("checkDate", "");
+            for (JsonElement e : JsonParser.parseString(req.get("teamScoreDatas", "[]")).getAsJsonArray()) {
+                JsonObject sent = e.getAsJsonObject();
+                JsonObject item = st.first("moralTeamItems", i -> str(i, "itemName").equals(str(sent, "itemName")));
+                if (item == null) {
+                    continue;
+                }
+                st.remove("moralTeamScores", r -> num(r, "teamId") == teamId && date.equals(str(r, "checkDate"))
+                        && num(r, "itemId") == num(item, "id"));
+                JsonObject r = new JsonObject();
+                r.addProperty("schoolId", req.intOf("schoolId", 0));
+                r.addProperty("userId", req.intOf("userId", 0));
+                r.addProperty("teamId", teamId);
+                r.addProperty("gradeId", req.intOf("gradeId", 0));
+                r.addProperty("checkDate", date);
+                r.addProperty("itemId", num(item, "id"));
+                r.addProperty("score", sent.get("score").getAsFloat());
+                st.insert("moralTeamScores", r);
+            }
+            return null;
+        });
+
+        // students of a class (class optimisation, incentive evaluation)
+        SchoolServer.Route students = req -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : arr(st.team(req.intOf("teamId", 0)), "students")) {
+                JsonObject u = st.user(e.getAsInt());
+                if (u == null) {
+                    continue;
+                }
+                JsonObject d = new JsonObject();
+                d.addProperty("studentId", num(u, "id"));
+                d.addProperty("studentName", str(u, "name"));
+                d.addProperty("sex", str(u, "sex"));
+                d.addProperty("userIcon", st.userIcon(req.base, num(u, "id")));
+                d.addProperty("firstLetter", str(u, "name").isEmpty() ? "@" : str(u, "name").substring(0, 1).toLowerCase());
+                out.add(d);
+            }
+            return out;
+        };
+        s.route("/school/moral/class/student/list", students);
+        s.route("/school/moral/increase/student/list", students);
+
+        // what the class's students got: one row per recorded item
+        s.route("/school/moral/class/listByTeam", req -> teamRecords(st, "moralClassRecords", "moralClassItems", req));
+        s.route("/school/moral/increase/listByTeam", req -> teamRecords(st, "incentiveRecords", "incentiveItems", req));
+
+        // star students: the students of a class (type 1) or of the school ranked by the cards they got
+        s.route("/school/moral/star/listByEva", req -> {
+            String objectId = req.get("objectId", "");
+            List<JsonObject> teams = "1".equals(req.get("type", "")) ? st.where("teams", t -> String.valueOf(num(t, "id")).equals(objectId))
+                    : st.table("teams");
+            List<JsonObject> rows = new java.util.ArrayList<>();
+            for (JsonObject t : teams) {
+                for (JsonElement e : arr(t, "students")) {
+                    int studentId = e.getAsInt();
+                    int cards = 0;
+                    for (JsonObject r : st.where("incentiveRecords", r -> num(r, "studentId") == studentId)) {
+                        cards += arr(r, "itemIds").size();
+                    }
+                    JsonObject d = new JsonObject();
+                    d.addProperty("studentName", st.userName(studentId));
+                    d.addProperty("teamName", str(t, "name"));
+                    d.addProperty("totalScore", cards);
+                    rows.add(d);
+                }
+            }
+            rows.sort((a, b) -> num(b, "totalScore") - num(a, "totalScore"));
+            JsonArray out = new JsonArray();
+            for (JsonObject d : rows) {
+                d.addProperty("rank", out.size() + 1);
+                out.add(d);
+            }
+            return out;
+        });
+
+        // the weeks (Monday to Sunday) that meet the date range
+        s.route("/school/basic/term/week/list", req -> {
+            java.time.LocalDate begin = java.time.LocalDate.parse(req.get("beginDate", java.time.LocalDate.now().toString()));
+            java.time.LocalDate end = java.time.LocalDate.parse(req.get("endDate", begin.toString()));
+            JsonArray out = new JsonArray();
+            for (java.time.LocalDate monday = begin.minusDays(begin.getDayOfWeek().getValue() - 1); !monday.isAfter(end);
+                    monday = monday.plusWeeks(1)) {
+                JsonObject w = new JsonObject();
+                w.addProperty("periodCode", monday.getYear() + "-W" + monday.get(java.time.temporal.IsoFields.WEEK_OF_WEEK_BASED_YEAR));
+                w.addProperty("beginDate", monday.toString());
+                w.addProperty("endDate", monday.plusDays(6).toString());
+                out.add(w);
+            }
+            return out;
+        });
+
+        // red flags: each class of the grade with its class-evaluation score in the period; red at or above the grade's line
+        s.route("/school/moral/redBanner/listByEva", req -> {
+            int gradeId = req.intOf("gradeId", 0);
+            String begin = req.get("beginDate", "");
+            String end = req.get("endDate", "");
+            JsonObject line = st.first("redBannerCriteria", c -> num(c, "gradeId") == gradeId);
+            JsonArray out = new JsonArray();
+            for (JsonObject t : st.where("teams", t -> num(t, "gradeId") == gradeId)) {
+                float total = 0;
+                for (JsonObject r : st.where("moralTeamScores", r -> num(r, "teamId") == num(t, "id")
+                        && str(r, "checkDate").compareTo(begin) >= 0 && str(r, "checkDate").compareTo(end) <= 0)) {
+                    total += r.get("score").getAsFloat();
+                }
+                float criterion = line == null ? 0 : line.get("score").getAsFloat();
+                JsonObject d = new JsonObject();
+                d.addProperty("teamId", num(t, "id"));
+                d.addProperty("teamName", str(t, "name"));
+                d.addProperty("teamTeacherName", st.userName(num(t, "headTeacherId")));
+                d.addProperty("totalScore", total);
+                d.addProperty("isRed", total > 0 && total >= criterion ? 1 : 0);
+                out.add(d);
+            }
+            return out;
+        });
+
+        // red-flag lines per grade
+        s.route("/school/moral/redBanner/listByScore", req -> {
+            int schoolId = req.intOf("schoolId", 0);
+            JsonArray out = new JsonArray();
+            for (JsonObject g : st.where("grades", g -> num(g, "schoolId") == schoolId)) {
+                JsonObject line = st.first("redBannerCriteria", c -> num(c, "gradeId") == num(g, "id"));
+                JsonObject d = new JsonObject();
+                d.addProperty("gradeId", num(g, "id"));
+                d.addProperty("gradeName", str(g, "name"));
+                d.addProperty("score", line == null ? 0 : line.get("score").getAsFloat());
+                d.addProperty("count", line == null ? 0 : line.get("count").getAsFloat());
+                out.add(d);
+            }
+            return out;
+        });
+
+        s.route("/school/moral/redBanner/setCriterion", req -> {
+            for (JsonElement e : JsonParser.parseString(req.get("criterion", "[]")).getAsJsonArray()) {
+                JsonObject sent = e.getAsJsonObject();
+                int schoolId = req.intOf("schoolId", 0);
+                JsonObject g = sent.has("gradeId") ? st.grade(num(sent, "gradeId"))
+                        : st.first("grades", x -> num(x, "schoolId") == schoolId && str(x, "name").equals(str(sent, "gradeName")));
+                if (g == null) {
+                    continue;
+                }
+                st.remove("redBannerCriteria", c -> num(c, "gradeId") == num(g, "id"));
+                JsonObject c = new JsonObject();
+                c.addProperty("gradeId", num(g, "id"));
+                c.addProperty("schoolYear", req.get("schoolYear", ""));
+                c.addProperty("score", sent.has("score") ? sent.get("score").getAsFloat() : 0);
+                c.addProperty("count", sent.has("count") ? sent.get("count").getAsFloat() : 0);
+                st.insert("redBannerCriteria", c);
+            }
+            return null;
+        });
+
         // I7: summary pages (HTML) of what was recorded
         SchoolServer.Route summary = req -> summaryPage(st, req);
         s.route("/school/moral/team/summany", summary);
         s.route("/school/moral/class/summany", summary);
         s.route("/school/moral/incentive/summany", summary);
         s.route("/school/moral/normal/summany", summary);
+    }
+
+    private static JsonArray teamRecords(Store st, String table, String items, SchoolServer.Request req) {
+        int teamId = req.intOf("teamId", 0);
+        String date = req.get("checkDate", "");
+        String begin = req.get("beginDate", "");
+        String end = req.get("endDate", "");
+        JsonArray out = new JsonArray();
+        for (JsonObject r : st.where(table, r -> num(r, "teamId") == teamId)) {
+            String d = str(r, "checkDate");
+            if (!date.isEmpty() && !date.equals(d) || !begin.isEmpty() && d.compareTo(begin) < 0
+                    || !end.isEmpty() && d.compareTo(end) > 0) {
+                continue;
+            }
+            for (JsonElement id : arr(r, "itemIds")) {
+                JsonObject o = new JsonObject();
+                o.addProperty("studentId", num(r, "studentId"));
+                o.addProperty("studentName", st.userName(num(r, "studentId")));
+                o.addProperty("itemName", str(st.byId(items, id.getAsInt()), "itemName"));
+                o.addProperty("checkDate", d);
+                out.add(o);
+            }
+        }
+        return out;
     }
 
     /** The catalogue item a posted item stands for: by its id, else by its name. */
