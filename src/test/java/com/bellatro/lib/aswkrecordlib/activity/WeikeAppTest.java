@@ -214,4 +214,23 @@ public class WeikeAppTest {
         assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(pub).contains("Liu Xiaoming")));
         assertEquals("1", ((TextView) pub.findViewById(R.id.wk_published__detail_had_done)).getText().toString());
     }
+
+    @Test
+    public void principalsHomeShowsTheCatalogBannerThatOpensTheViewerPage() throws Exception {
+        server = AppDriver.startServer();
+        Context context = RuntimeEnvironment.getApplication();
+        hostData(server, "1");
+        Activity home = AppDriver.launch(new Intent(context, WeikeMainActivity.class).putExtra("role", "SCHOOL_MASTER"));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.wk_main_guide_president).getVisibility());
+        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(home).contains("How to record a micro-lesson")));
+        ArrayList<View> found = new ArrayList<>();
+        home.findViewById(R.id.wk_zs_convenientbanner).findViewsWithText(found, "How to record a micro-lesson",
+                View.FIND_VIEWS_WITH_TEXT);
+        AppDriver.click(found.get(0));
+        Intent web = AppDriver.nextStarted();
+        assertEquals(WeikeWebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(server.url() + "/termial/micro/viewer?id=1&_method=put", web.getStringExtra("url"));
+        Activity page = AppDriver.launch(web);
+        assertEquals("How to record a micro-lesson", ((TextView) page.findViewById(R.id.wk_tv_title)).getText().toString());
+    }
 }
