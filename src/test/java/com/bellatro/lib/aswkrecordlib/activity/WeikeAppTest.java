@@ -1,0 +1,236 @@
+package com.bellatro.lib.aswkrecordlib.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import static org.robolectric.Shadows.shadowOf;
+import android.content.Intent;
+import android.os.Environment;
+import org.robolectric.shadows.ShadowEnvironment;
+import android.widget.ListView;
+import com.bellatro.lib.aswkrecordlib.parent.bean.WkHomeworkListBean;
+import com.bellatro.lib.aswkplaylib.test.WKPlayActivity;
+import com.bellatro.lib.aswkrecordlib.parent.activity.WkHomeworkListActivity;
+import com.bellatro.lib.aswkrecordlib.parent.bean.ChildrenWithSchool;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.view.ViewPager;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import android.view.View;
+import android.widget.TextView;
+import com.bellatro.lib.aswkrecordlib.BaseData;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+
+import com.aldevik.smartschool.AppDriver;
+import com.bellatro.lib.aswkplaylib.bean.Command;
+import com.bellatro.lib.aswkplaylib.bean.Page;
+import com.bellatro.lib.aswkplaylib.bean.PointBean;
+import com.bellatro.lib.aswkplaylib.bean.Timeline;
+import com.bellatro.lib.aswkrecordlib.R;
+import com.bellatro.lib.aswkrecordlib.database.MySQLiteMannager;
+import com.bellatro.lib.aswkrecordlib.database.DBManager;
+import com.bellatro.lib.aswkrecordlib.util.ReadWriteFileUtil;
+import com.bellatro.lib.aswkrecordlib.util.ZipUtil;
+import com.bellatro.lib.aswkrecordlib.util.constants.Constants;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+import schoolserver.SchoolServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class WeikeAppTest {
+    private static final String FILE_NAME = "20261214040000000.wkx";
+    private SchoolServer server;
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /** A one-page recording with one stroke, written and packed as the recorder does, and registered locally. */
+    static File recordedWkx(Context context) throws Exception {
+        List<PointBean> points = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            PointBean p = new PointBean();
+            p.setTime(100 + i * 100L);
+            p.setEventType(i + 1);
+            p.setcX(50 + i * 100);
+            p.setcY(100);
+            p.setpX(50 + Math.max(i - 1, 0) * 100);
+            p.setpY(100);
+            p.setOldPressure(700);
+            p.setNewPressure(700);
+            p.setPenSize(6);
+            p.setPenColor("#FFFF0000");
+            points.add(p);
+        }
+        Command.EventArgs args = new Command.EventArgs();
+        args.setPoints(points);
+        Page page = new Page();
+        page.setIndex(1);
+        page.setWidth(400);
+        page.setHeight(300);
+        page.getCommands().add(new Command(Command.EVENT_POINT, args));
+        assertTrue(ReadWriteFileUtil.writePointDataToFileWithoutMd5(new ArrayList<>(Arrays.asList(page)),
+                new ArrayList<>(Arrays.asList(new Timeline(0, 1, 0, 4000))), Constants.pointFilePath,
+                "Fractions", "Zhang Li", "Add fractions", "1", "2026-12-14 04:00:00", "2026-12-14 04:00:04",
+                4000, false, 400, 300, context));
+        File temp = new File(Constants.recordTempDir);
+        new File(temp, "media").mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(temp, "media/media_resources.mp3"))) {
+            out.write(new byte[16]);
+        }
+        // the cover the recorder packs with the board's first page
+        File thumb = new File(temp, Constants.imgFileName);
+        try (FileOutputStream out = new FileOutputStream(thumb)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        File wkx = new File(Constants.zipFileDir, FILE_NAME);
+        ZipUtil.zipFilesWithPassword(wkx.getPath(), new ArrayList<>(Arrays.asList(new File(temp, "property.json"),
+                new File(temp, "main.json"), new File(temp, "media"), thumb)));
+        MySQLiteMannager.getInstance().addItem("Fractions", "Zhang Li", Constants.zipFileDir, new Date(), FILE_NAME,
+                4000, null, "md5");
+        return wkx;
+    }
+
+    /**
+     * What the host's MainActivity hands the library after logging in the seeded teacher (the host's start
+     * screens are not yet built on this branch).
+     */
+    static void hostData(SchoolServer server, String userId) {
+        BaseData.getInstance().initUrl(server.url(), server.url());
+        BaseData.getInstance().setCurrentUserId(userId);
+        BaseData.getInstance().setCurrentSchoolId("1");
+        BaseData.getInstance().buildTeam("{\"result\":\"0\",\"data\":[{\"id\":\"101\",\"name\":\"Grade 3 Class 1\",\"type\":\"1\",\"subjectName\":\"Chinese\"}]}");
+        BaseData.getInstance().buildSubject("{\"result\":\"0\",\"data\":[{\"name\":\"Chinese\",\"teamId\":\"101\"}]}");
+    }
+
+    /** Taps the list or grid row that shows the text. */
+    static void itemClick(Activity a, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View v = found.get(0);
+        while (!(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
+        AdapterView<?> grid = (AdapterView<?>) v.getParent();
+        int pos = grid.getPositionForView(v);
+        grid.performItemClick(v, pos, grid.getItemIdAtPosition(pos));
+        AppDriver.idle();
+    }
+
+    @Test
+    public void teacherSendsARecordedWeikeAndTheParentWatchesIt() throws Exception {
+        server = AppDriver.startServer();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AppDriver.guideSeen();
+        Context context = RuntimeEnvironment.getApplication();
+        hostData(server, "3");
+        recordedWkx(context);
+        // the School tab's micro-lecture tile, for a head teacher
+        Activity home = AppDriver.launch(new Intent(context, WeikeMainActivity.class).putExtra("role", "CLASS_MASTER"));
+        assertTrue(AppDriver.waitFor(() -> ((TextView) home.findViewById(R.id.wk_tv_index_total_num)).getText().length() > 0));
+        assertEquals(WeikeMainActivity.class, home.getClass());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.wk_main_guide_headteache).getVisibility());
+        AppDriver.click(home, R.id.wk_ll_main_guide_myres);
+        Intent toMy = AppDriver.nextStarted();
+        assertEquals(WeikeMyActivity.class.getName(), toMy.getComponent().getClassName());
+        ActivityController<WeikeMyActivity> myController = Robolectric.buildActivity(WeikeMyActivity.class, toMy).setup();
+        Activity my = myController.get();
+        AppDriver.pass(500);
+        assertTrue(AppDriver.visibleTexts(my).toString(), AppDriver.visibleTexts(my).contains("Fractions"));
+
+        // upload it (on Wi-Fi)
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                        true, NetworkInfo.State.CONNECTED));
+        AppDriver.click(my, R.id.file_upload);
+        assertTrue(AppDriver.waitFor(() -> DBManager.getInstance(context).getData() != null && DBManager.getInstance(context).getData().contains(FILE_NAME)));
+
+        myController.pause().stop().destroy();
+        // the uploaded list offers to send it to a class
+        Activity my2 = AppDriver.launch(new Intent(context, WeikeMyActivity.class));
+        ((ViewPager) my2.findViewById(R.id.vp_container)).setCurrentItem(1);
+        assertTrue(AppDriver.waitFor(() -> my2.findViewById(R.id.wk_upload_manager_file_send_wk) != null));
+        AppDriver.click(my2, R.id.wk_upload_manager_file_send_wk);
+        Activity send = AppDriver.follow();
+        AppDriver.type(send, R.id.wk_tv_post_weike_title, "Fractions homework");
+        itemClick(send, "Grade 3 Class 1");
+        AppDriver.click(send, R.id.wk_tv_title_right);
+        Intent posted = AppDriver.nextStarted();
+        assertEquals(SuccessPostActivity.class.getName(), posted.getComponent().getClassName());
+
+        // the parent of a child in class 101 sees it, opens it and watches it
+        BaseData.getInstance().setCurrentUserId("5");
+        BaseData.initChildren(new Gson().fromJson("[{\"userId\":11,\"name\":\"Liu Xiaoming\",\"schoolId\":1,\"teamId\":101}]",
+                new TypeToken<List<ChildrenWithSchool>>() { }.getType()));
+        Activity list = AppDriver.launch(new Intent(context, WkHomeworkListActivity.class));
+        ListView rows = list.findViewById(R.id.content_list);
+        assertTrue(AppDriver.waitFor(() -> rows.getAdapter().getCount() > 0));
+        assertEquals("Fractions homework", ((WkHomeworkListBean) rows.getAdapter().getItem(0)).getTitle());
+        rows.performItemClick(null, 0, 0);
+        AppDriver.idle();
+        Activity detail = AppDriver.follow();
+        AbsListView lessons = detail.findViewById(R.id.hw_weike_list_gridview);
+        assertEquals(1, lessons.getAdapter().getCount());
+        lessons.performItemClick(null, 0, 0);
+        AppDriver.idle();
+        Intent play = AppDriver.nextStarted();
+        assertNotNull(AppDriver.lastToast(), play);
+        assertEquals(WKPlayActivity.class.getName(), play.getComponent().getClassName());
+        assertTrue(new File(play.getStringExtra("path")).exists());
+        // the player reports the lesson watched to the end
+        shadowOf(detail).receiveResult(play, Activity.RESULT_OK,
+                new Intent().putExtra("VOIDE_LOOK", "1").putExtra("play_time", 4000));
+
+        // the teacher's publication detail shows the child finished
+        BaseData.getInstance().setCurrentUserId("3");
+        Activity manage = AppDriver.launch(new Intent(context, WeiKeManageActivity.class));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(manage).contains("Fractions homework")));
+        itemClick(manage, "Fractions homework");
+        Activity pub = AppDriver.follow();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(pub).contains("Liu Xiaoming")));
+        assertEquals("1", ((TextView) pub.findViewById(R.id.wk_published__detail_had_done)).getText().toString());
+    }
+
+    @Test
+    public void principalsHomeShowsTheCatalogBannerThatOpensTheViewerPage() throws Exception {
+        server = AppDriver.startServer();
+        Context context = RuntimeEnvironment.getApplication();
+        hostData(server, "1");
+        Activity home = AppDriver.launch(new Intent(context, WeikeMainActivity.class).putExtra("role", "SCHOOL_MASTER"));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.wk_main_guide_president).getVisibility());
+        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(home).contains("How to record a micro-lesson")));
+        ArrayList<View> found = new ArrayList<>();
+        home.findViewById(R.id.wk_zs_convenientbanner).findViewsWithText(found, "How to record a micro-lesson",
+                View.FIND_VIEWS_WITH_TEXT);
+        AppDriver.click(found.get(0));
+        Intent web = AppDriver.nextStarted();
+        assertEquals(WeikeWebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(server.url() + "/termial/micro/viewer?id=1&_method=put", web.getStringExtra("url"));
+        Activity page = AppDriver.launch(web);
+        assertEquals("How to record a micro-lesson", ((TextView) page.findViewById(R.id.wk_tv_title)).getText().toString());
+    }
+}
