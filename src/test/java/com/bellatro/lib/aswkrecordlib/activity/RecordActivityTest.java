@@ -86,6 +86,10 @@ public class RecordActivityTest {
     @Test
     public void strokesOnTwoPagesAndAnImageAreSavedAsAWkxAndListed() throws Exception {
         BaseData.getInstance().setCurrentUserId("7"); // the host sets it at log-in
+        File[] earlier = new File(Constants.zipFileDir).listFiles((d, n) -> n.endsWith(".wkx"));
+        for (File f : earlier == null ? new File[0] : earlier) {
+            f.delete(); // left by other tests in the same folder
+        }
         RecordActivity a = openRecordScreen().get();
         BaseWriteView board = (BaseWriteView) a.findViewById(R.id.showview);
 
