@@ -102,6 +102,10 @@ public class LoginActivity extends BaseFragmentActivity {
     };
 
     private void login(final String userName, final String password) {
+        // 服务器地址设置页保存的地址和端口
+        String url = "http://" + Tool.getStringFromSharedPreferences(this, "saveAddress", "203.0.113.12") + ":"
+                + Tool.getStringFromSharedPreferences(this, "savePort", "80");
+        BaseData.getInstance().initUrl(url, url);
         Runnable run = new Runnable() {
             @Override
             public void run() {
