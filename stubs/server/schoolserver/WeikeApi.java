@@ -361,7 +361,18 @@ final class WeikeApi {
                 return SchoolServer.Raw.json(d);
             }
             String plain = req.get("password", "");
-            if (!str(u, "passwordHash").equalsIgnoreCase(Store.md5(plain + Store.SALT))) {
+            // the signature: SHA-1 of the sent values sorted and joined
+            String[] signed = {req.get("username", ""), plain, req.get("clientVersion", ""), req.get("clientOs", ""),
+                    req.get("appVersion", ""), req.get("userType", ""), req.get("timestamp", "")};
+            java.util.Arrays.sort(signed);
+            if (!sha1(String.join("", signed)).equalsIgnoreCase(req.get("signature", ""))) {
+                d.addProperty("status", 6);
+                return SchoolServer.Raw.json(d);
+            }
+            // a password changed through modifyUserInfo (kept as its MD5) wins over the seeded one
+            boolean ok = u.has("passwordMd5") ? str(u, "passwordMd5").equalsIgnoreCase(Store.md5(plain))
+                    : str(u, "passwordHash").equalsIgnoreCase(Store.md5(plain + Store.SALT));
+            if (!ok) {
                 d.addProperty("status", 2);
                 return SchoolServer.Raw.json(d);
             }
@@ -449,6 +460,18 @@ final class WeikeApi {
         };
         s.route("/teacher/api/addMediaVisitLog", visit);
         s.route("/teacher/api/deleteWeike/teacher/api/addMediaVisitLog", visit);
+    }
+
+    static String sha1(String s) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("SHA-1").digest(s.getBytes("UTF-8"))) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static JsonObject lesson(Store st, String uuid) {

@@ -90,6 +90,7 @@ public class WeikeTestAdapter extends BaseAdapter {
         // result is "c.zip"; with no slash, lastIndexOf gives -1 and the whole string is kept.
         String fileName = li_weike.get(position).getHttpUrl().trim();
         fileName = fileName.substring(fileName.lastIndexOf("/") + 1);
+        holder.rl_content.setOnClickListener(new DownloadOrPlayListener(fileName, position, holder));
         return convertView;
     }
 

@@ -1,0 +1,183 @@
+package com.bellatro.lib.aswkrecordlib.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.GridView;
+
+import com.aldevik.smartschool.AppDriver;
+import com.bellatro.lib.aswkplaylib.bean.Command;
+import com.bellatro.lib.aswkplaylib.bean.Page;
+import com.bellatro.lib.aswkplaylib.bean.PointBean;
+import com.bellatro.lib.aswkplaylib.bean.Timeline;
+import com.bellatro.lib.aswkplaylib.test.WKPlayActivity;
+import com.bellatro.lib.aswkrecordlib.BaseData;
+import com.bellatro.lib.aswkrecordlib.R;
+import com.bellatro.lib.aswkrecordlib.database.MySQLiteMannager;
+import com.bellatro.lib.aswkrecordlib.util.ReadWriteFileUtil;
+import com.bellatro.lib.aswkrecordlib.util.ZipUtil;
+import com.bellatro.lib.aswkrecordlib.util.constants.Constants;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+import schoolserver.SchoolServer;
+import schoolserver.Store;
+
+/** The weike library's own program, from its splash screen, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class WeikeProgramTest {
+    private SchoolServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppDriver.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Splash, then the log-in screen pointed at the stand-in through the program's own address screen. */
+    private Activity loginScreen() {
+        AppDriver.launch(new Intent(AppDriver.app(), SplashActivity.class));
+        Activity login = AppDriver.follow();
+        AppDriver.click(login, R.id.btn_setting);
+        Activity address = AppDriver.follow();
+        AppDriver.type(address, R.id.et_ip, "127.0.0.1");
+        AppDriver.type(address, R.id.et_port, String.valueOf(server.port()));
+        AppDriver.click(address, R.id.btn_sure);
+        return login;
+    }
+
+    private Activity logIn(Activity login, String password) {
+        AppDriver.type(login, R.id.et_userName, "teacher");
+        AppDriver.type(login, R.id.et_pwd, password);
+        AppDriver.click(login, R.id.btn_login);
+        return AppDriver.follow();
+    }
+
+    @Test
+    public void theSeededTeacherLogsInAndAWrongPasswordIsRefused() {
+        Activity login = loginScreen();
+        AppDriver.type(login, R.id.et_userName, "teacher");
+        AppDriver.type(login, R.id.et_pwd, "654321");
+        AppDriver.click(login, R.id.btn_login);
+        assertTrue(AppDriver.waitFor(() -> "密码不正确".equals(AppDriver.lastToast())));
+
+        Activity files = logIn(login, "123456");
+        assertTrue(files instanceof FileListActivity);
+    }
+
+    @Test
+    public void theFileListShowsARecordedWeike() throws Exception {
+        // recorded earlier by the seeded teacher (the recorder asks for the current user)
+        BaseData.getInstance().setCurrentUserId("4");
+        File wkx = recordedWkx(AppDriver.app());
+        MySQLiteMannager.getInstance().addItem("Fractions", "Teacher Li", wkx.getParent(), new Date(), wkx.getName(),
+                8000, "", "md5");
+        Activity files = logIn(loginScreen(), "123456");
+        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(files).contains("Fractions")));
+    }
+
+    @Test
+    public void aChangedPasswordIsKeptByTheServer() {
+        Activity files = logIn(loginScreen(), "123456");
+        AppDriver.click(files, R.id.iv_setting);
+        Activity settings = AppDriver.follow();
+        AppDriver.click(settings, R.id.line_updatePwd);
+        Activity change = AppDriver.follow();
+        AppDriver.type(change, R.id.et_oldPwd, "123456");
+        AppDriver.type(change, R.id.et_newPwd, "abc123");
+        AppDriver.type(change, R.id.et_newPwdtwo, "abc123");
+        AppDriver.click(change, R.id.btn_save);
+        assertTrue(AppDriver.waitFor(() -> "修改成功!".equals(AppDriver.lastToast())));
+        JsonObject teacher = server.store().userByName("teacher");
+        assertEquals(Store.md5("abc123"), teacher.get("passwordMd5").getAsString());
+    }
+
+    @Test
+    public void theTestGalleryListsTheServersWeikesAndPlaysOne() throws Exception {
+        BaseData.getInstance().setCurrentUserId("4");
+        SchoolServer.Upload up = new SchoolServer.Upload();
+        up.field = "microFile";
+        up.filename = "fractions.wkx";
+        up.contentType = "application/octet-stream";
+        up.bytes = Files.readAllBytes(recordedWkx(AppDriver.app()).toPath());
+        JsonObject file = server.store().saveFile(up, true);
+        JsonObject lesson = new JsonObject();
+        lesson.addProperty("uuid", file.get("fileUuid").getAsString());
+        lesson.addProperty("fileUuid", file.get("fileUuid").getAsString());
+        lesson.addProperty("title", "Server fractions");
+        lesson.addProperty("createDate", Store.now());
+        server.store().insert("lessons", lesson);
+
+        Activity files = logIn(loginScreen(), "123456");
+        AppDriver.click(files, R.id.iv_setting);
+        Activity settings = AppDriver.follow();
+        AppDriver.click(settings, R.id.line_example);
+        Activity gallery = AppDriver.follow();
+        GridView grid = gallery.findViewById(R.id.gv_content);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(gallery).contains("Server fractions")));
+
+        AppDriver.click(grid.getChildAt(0).findViewById(R.id.rl_content));
+        Intent play = AppDriver.nextStarted();
+        assertEquals(WKPlayActivity.class.getName(), play.getComponent().getClassName());
+        assertTrue(new File(play.getStringExtra("path")).length() == up.bytes.length);
+    }
+
+    /** A one-page recording with one stroke, written and packed as the recorder does. */
+    private static File recordedWkx(Context context) throws Exception {
+        List<PointBean> points = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            PointBean p = new PointBean();
+            p.setTime(100 + i * 100L);
+            p.setEventType(i + 1);
+            p.setcX(50 + i * 100);
+            p.setcY(100);
+            p.setpX(50 + Math.max(i - 1, 0) * 100);
+            p.setpY(100);
+            p.setOldPressure(700);
+            p.setNewPressure(700);
+            p.setPenSize(6);
+            p.setPenColor("#FFFF0000");
+            points.add(p);
+        }
+        Command.EventArgs args = new Command.EventArgs();
+        args.setPoints(points);
+        Page page = new Page();
+        page.setIndex(1);
+        page.setWidth(400);
+        page.setHeight(300);
+        page.getCommands().add(new Command(Command.EVENT_POINT, args));
+        assertTrue(ReadWriteFileUtil.writePointDataToFileWithoutMd5(new ArrayList<>(Arrays.asList(page)),
+                new ArrayList<>(Arrays.asList(new Timeline(0, 1, 0, 8000))), Constants.pointFilePath,
+                "Fractions", "Teacher Li", "Add fractions", "7", "2026-12-14 03:00:00", "2026-12-14 03:00:08",
+                8000, false, 400, 300, context));
+        File temp = new File(Constants.recordTempDir);
+        new File(temp, "media").mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(temp, "media/media_resources.mp3"))) {
+            out.write(new byte[16]);
+        }
+        File wkx = new File(Constants.zipFileDir, "20261214030000000.wkx");
+        ZipUtil.zipFilesWithPassword(wkx.getPath(), new ArrayList<>(Arrays.asList(new File(temp, "property.json"),
+                new File(temp, "main.json"), new File(temp, "media"))));
+        return wkx;
+    }
+}
