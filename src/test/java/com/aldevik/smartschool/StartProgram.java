@@ -19,7 +19,8 @@ import schoolserver.SchoolServer;
  * shows. Given an account ({@code -Daccount=... -Dpassword=...}) it logs in as a user would, so the main
  * screen comes up, and opens the School tab.
  *
- * {@code mvn -B test -Dtest=StartProgram -Daccount=headteacher -Dpassword=123456}
+ * {@code mvn -B test -Dtest=StartProgram -Daccount=headteacher -Dpassword=123456}; with {@code -Dprogram=weike}
+ * it starts the weike library's own program (SplashActivity) instead.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartProgram {
@@ -30,6 +31,10 @@ public class StartProgram {
         try {
             System.out.println("stand-in school server at " + server.url());
             AppDriver.serveFixedHosts(server);
+            if ("weike".equals(System.getProperty("program"))) {
+                runWeike(server);
+                return;
+            }
             Activity screen = AppDriver.launch(AppDriver.launcherIntent());
             show(screen);
             // the start screen waits a second before it moves on
@@ -69,6 +74,34 @@ public class StartProgram {
         } finally {
             server.stop();
         }
+    }
+
+    /** The weike library's own program (-Dprogram=weike): splash, its log-in, then its file list. */
+    private static void runWeike(SchoolServer server) {
+        // what its server-address screen saves
+        AppDriver.prefs("config").edit().putString("saveAddress", "127.0.0.1")
+                .putString("savePort", String.valueOf(server.port())).commit();
+        AppDriver.launch(new android.content.Intent(AppDriver.app(),
+                com.bellatro.lib.aswkrecordlib.activity.SplashActivity.class));
+        Activity screen = AppDriver.follow();
+        show(screen);
+        String account = System.getProperty("account");
+        if (account == null) {
+            System.out.println("(to log in: -Daccount=NAME -Dpassword=PASSWORD)");
+            return;
+        }
+        AppDriver.type(screen, com.bellatro.lib.aswkrecordlib.R.id.et_userName, account);
+        AppDriver.type(screen, com.bellatro.lib.aswkrecordlib.R.id.et_pwd, System.getProperty("password", ""));
+        AppDriver.click(screen, com.bellatro.lib.aswkrecordlib.R.id.btn_login);
+        final Activity login = screen;
+        AppDriver.waitFor(() -> login.isFinishing() || AppDriver.lastToast() != null);
+        if (!login.isFinishing()) {
+            System.out.println("toast: " + AppDriver.lastToast());
+            return;
+        }
+        screen = AppDriver.follow();
+        AppDriver.pass(500);
+        show(screen);
     }
 
     private static void show(Activity a) {
