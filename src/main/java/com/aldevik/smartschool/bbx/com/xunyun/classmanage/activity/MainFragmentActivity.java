@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import com.aldevik.smartschool.R;
 import com.aldevik.smartschool.base.BaseActivity;
+import com.aldevik.smartschool.bbx.com.xunyun.classmanage.adapter.MainPagerAdapter;
+import android.support.v4.view.ViewPager;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Class;
 import com.aldevik.smartschool.view.WaveView;
 
@@ -30,5 +32,22 @@ public class MainFragmentActivity extends BaseActivity {
 		});
 		((TextView) findViewById(R.id.tvTitle)).setText(R.string.main_menu_virtual_remote_tag);
 		((TextView) findViewById(R.id.cm2_row_title)).setText(Class.getInstance(this).getCurrentClassName(this));
+		// the class-management menu (MainModule) for the current class
+		pagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
+		((ViewPager) findViewById(R.id.main_module_pager)).setAdapter(pagerAdapter);
+	}
+
+	private MainPagerAdapter pagerAdapter;
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// once the pager has laid out its page
+		findViewById(R.id.main_module_pager).post(new Runnable() {
+			@Override
+			public void run() {
+				pagerAdapter.updateModule();
+			}
+		});
 	}
 }

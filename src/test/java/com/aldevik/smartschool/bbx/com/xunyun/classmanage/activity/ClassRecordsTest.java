@@ -157,6 +157,12 @@ public class ClassRecordsTest {
         HomeworkNoticeTest.logIn("headteacher");
         Activity remote = open(MainFragmentActivity.class);
         assertTrue(((TextView) remote.findViewById(R.id.cm2_row_title)).getText().toString().contains("Class 1"));
+        // the class-management menu: each tile opens its screen by class name
+        android.widget.GridView menu = (android.widget.GridView) remote.findViewById(R.id.main_menu_grid_view);
+        assertTrue(waitFor(() -> menu.getAdapter() != null && menu.getAdapter().getCount() > 0));
+        menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
+        Intent tile = org.robolectric.Shadows.shadowOf(remote).getNextStartedActivity();
+        assertTrue(tile != null && tile.getComponent().getClassName().startsWith("com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity."));
         Activity welcome = open(PCWelcomeSettingActivity.class);
         TextView text = (TextView) welcome.findViewById(R.id.cm2_content_edit);
         assertTrue(waitFor(() -> "Welcome to our class!".equals(text.getText().toString())));
