@@ -22,8 +22,10 @@ import com.aldevik.smartschool.R;
 import com.aldevik.smartschool.activity.LoginActivity;
 import com.aldevik.smartschool.activity.MainActivity;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.SchoolNHomeNoticeActivity.NoticeType;
+import com.aldevik.smartschool.bbx.com.xunyun.classmanage.db.DataBaseTool;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.HomeWordBean;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.NoticeReadModel;
+import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.SubjectModel;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -97,6 +99,9 @@ public class HomeworkNoticeTest {
     @Test
     public void homeworkWithPhotoIsReadByParent() throws Exception {
         logIn("headteacher");
+        // the compose screen closes itself until MainActivity has saved the teacher's subjects
+        assertTrue(waitFor(() -> DataBaseTool.getInstance(AppDriver.app()).select(SubjectModel.class, true,
+                "teacher_subject", null, null, null, null, null, null).size() > 0));
         SchoolNHomeNoticeActivity board = notices(NoticeType.HOMEWORK_NOTICE);
         click(board, R.id.ivTitleRight);
         Activity compose = follow();
