@@ -361,6 +361,62 @@ final class MoralApi {
             return null;
         });
 
+        // duty teachers of a grade in a week: every teacher of the grade's classes, chosen when on the week's roster
+        s.route("/school/moral/team/duty/list", req -> {
+            int gradeId = req.intOf("gradeId", 0);
+            JsonObject duty = st.first("moralDuties", d -> num(d, "gradeId") == gradeId
+                    && str(d, "beginDate").equals(req.get("beginDate", "")));
+            JsonArray ids = new JsonArray();
+            for (JsonObject team : st.where("teams", t -> num(t, "gradeId") == gradeId)) {
+                for (JsonElement e : arr(team, "teachers")) {
+                    int id = num(e.getAsJsonObject(), "userId");
+                    if (!Store.contains(ids, id)) {
+                        ids.add(id);
+                    }
+                }
+            }
+            JsonArray out = new JsonArray();
+            for (JsonElement e : ids) {
+                JsonObject u = st.user(e.getAsInt());
+                JsonObject d = new JsonObject();
+                d.addProperty("userId", e.getAsInt());
+                d.addProperty("teacherName", str(u, "name"));
+                d.addProperty("url", st.userIcon(req.base, e.getAsInt()));
+                d.addProperty("sex", str(u, "sex"));
+                d.addProperty("isChoose", duty != null && Store.contains(arr(duty, "userIds"), e.getAsInt()) ? 1 : 0);
+                out.add(d);
+            }
+            return out;
+        });
+
+        // the week's roster of a grade: the chosen teachers of teacherData
+        s.route("/school/moral/team/duty/add", req -> {
+            int gradeId = req.intOf("gradeId", 0);
+            String begin = req.get("beginDate", "");
+            JsonArray ids = new JsonArray();
+            for (JsonElement e : JsonParser.parseString(req.get("teacherData", "[]")).getAsJsonArray()) {
+                ids.add(num(e.getAsJsonObject(), "userId"));
+            }
+            st.remove("moralDuties", d -> num(d, "gradeId") == gradeId && str(d, "beginDate").equals(begin));
+            JsonObject d = new JsonObject();
+            d.addProperty("schoolId", req.intOf("schoolId", 0));
+            d.addProperty("gradeId", gradeId);
+            d.addProperty("beginDate", begin);
+            d.addProperty("endDate", req.get("endDate", ""));
+            d.addProperty("periodCode", req.get("periodCode", ""));
+            d.add("userIds", ids);
+            st.insert("moralDuties", d);
+            return null;
+        });
+
+        // whether the teacher is on a roster that covers today
+        s.route("/school/moral/team/duty/isOnDuty", req -> {
+            int userId = req.intOf("userId", 0);
+            String today = java.time.LocalDate.now().toString();
+            return st.first("moralDuties", d -> num(d, "schoolId") == req.intOf("schoolId", 0) && Store.contains(arr(d, "userIds"), userId)
+                    && str(d, "beginDate").compareTo(today) <= 0 && str(d, "endDate").compareTo(today) >= 0) != null;
+        });
+
         // I7: summary pages (HTML) of what was recorded
         SchoolServer.Route summary = req -> summaryPage(st, req);
         s.route("/school/moral/team/summany", summary);

@@ -20,14 +20,18 @@ import com.aldevik.common.commhttp.AbsTextHttpListener;
 import com.aldevik.common.commutil.HttpUtil;
 import com.aldevik.smartschool.R;
 import com.aldevik.smartschool.adapter.ClassEvaluationBatchRecordListAdapter;
+import com.aldevik.smartschool.adapter.DutyAdapter;
 import com.aldevik.smartschool.adapter.LookUpScoreListAdapter;
 import com.aldevik.smartschool.base.BaseActivity;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Class;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.ClassSaveModel;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.ServerResult;
+import com.aldevik.smartschool.entity.Identity;
 import com.aldevik.smartschool.entity.User;
+import com.aldevik.smartschool.entity.classevaluation.DutyTeacher;
 import com.aldevik.smartschool.entity.classevaluation.EvaluateScore;
 import com.aldevik.smartschool.entity.classevaluation.SchoolTerm;
+import com.aldevik.smartschool.entity.redbanner.Week;
 import com.aldevik.smartschool.utils.URLManageUtil;
 import com.bellatro.lib.aswkrecordlib.apijson.BasicList;
 import com.bellatro.lib.aswkrecordlib.apijson.BasicObject;
@@ -43,7 +47,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * 班级测评：按加分/扣分项给班级打分，并查看班级当天所得分数
+ * 班级测评：值日教师按加分/扣分项给班级打分，并查看班级当天所得分数；校长和校领导安排本周的值日教师
  */
 public class ClassEvaluationActivity extends BaseActivity implements View.OnClickListener {
 
@@ -51,6 +55,9 @@ public class ClassEvaluationActivity extends BaseActivity implements View.OnClic
     private static final int GET_SCORE_SUCCESS = 1;
     private static final int REQUEST_FAILED = 2;
     private static final int SET_SCORE_SUCCESS = 3;
+    private static final int GET_WEEK_SUCCESS = 4;
+    private static final int GET_DUTY_SUCCESS = 5;
+    private static final int ON_DUTY = 6;
 
     private Context mContext = this;
     private TextView tvTitle;
@@ -61,6 +68,8 @@ public class ClassEvaluationActivity extends BaseActivity implements View.OnClic
     private ListView lvLookUp;
     private ClassEvaluationBatchRecordListAdapter adapter;
     private LookUpScoreListAdapter lookUpAdapter;
+    private DutyAdapter dutyAdapter;
+    private Week week;
 
     private ArrayList<ClassSaveModel> teams = new ArrayList<ClassSaveModel>();
     private String termCode = "";
@@ -103,6 +112,14 @@ public class ClassEvaluationActivity extends BaseActivity implements View.OnClic
         lvScore = (ListView) findViewById(R.id.lvScore);
         lvLookUp = (ListView) findViewById(R.id.lvLookUp);
         ((Button) findViewById(R.id.btnSave)).setOnClickListener(this);
+        // 只有值日教师可以打分，校长和校领导可以安排值日教师
+        findViewById(R.id.btnSave).setVisibility(View.GONE);
+        Identity.IdentityType identity = Identity.getInstance().getIdentity();
+        boolean isLeader = identity == Identity.IdentityType.PRINCIPAL || identity == Identity.IdentityType.SCHOOL_LEADER;
+        findViewById(R.id.btnSaveDuty).setVisibility(isLeader ? View.VISIBLE : View.GONE);
+        findViewById(R.id.btnSaveDuty).setOnClickListener(this);
+        dutyAdapter = new DutyAdapter(mContext, isLeader);
+        ((ListView) findViewById(R.id.lvDuty)).setAdapter(dutyAdapter);
 
         adapter = new ClassEvaluationBatchRecordListAdapter(mContext);
         adapter.setIsBonus(isBonus);
@@ -127,6 +144,9 @@ public class ClassEvaluationActivity extends BaseActivity implements View.OnClic
                 if (!TextUtils.isEmpty(termCode)) {
                     getScores();
                 }
+                if (week != null) {
+                    getDutyTeachers();
+                }
             }
 
             @Override
@@ -142,6 +162,8 @@ public class ClassEvaluationActivity extends BaseActivity implements View.OnClic
             }
         });
         getTerm();
+        getWeek();
+        isOnDuty();
     }
 
     private ClassSaveModel currentTeam() {
@@ -170,6 +192,25 @@ public class ClassEvaluationActivity extends BaseActivity implements View.OnClic
                 case SET_SCORE_SUCCESS:
                     showToast(getString(R.string.check_items_commit_success));
                     getScores();
+                    break;
+                case GET_WEEK_SUCCESS:
+                    getDutyTeachers();
+                    break;
+                case GET_DUTY_SUCCESS:
+                    // 每行五位教师，不足五位的位置留空
+                    List<DutyTeacher> teachers = (List<DutyTeacher>) msg.obj;
+                    ArrayList<ArrayList<DutyTeacher>> rows = new ArrayList<ArrayList<DutyTeacher>>();
+                    for (int i = 0; i < teachers.size(); i += 5) {
+                        ArrayList<DutyTeacher> row = new ArrayList<DutyTeacher>();
+                        for (int j = i; j < i + 5; j++) {
+                            row.add(j < teachers.size() ? teachers.get(j) : null);
+                        }
+                        rows.add(row);
+                    }
+                    dutyAdapter.setData(rows);
+                    break;
+                case ON_DUTY:
+                    findViewById(R.id.btnSave).setVisibility(View.VISIBLE);
                     break;
                 case REQUEST_FAILED:
                     showToast(getString(R.string.prompt_request_falsed));
@@ -208,6 +249,113 @@ public class ClassEvaluationActivity extends BaseActivity implements View.OnClic
                         handler.obtainMessage(REQUEST_FAILED).sendToTarget();
                     }
                 });
+    }
+
+    /**
+     * 取本周
+     */
+    private void getWeek() {
+        HttpUtil.post(mContext, URLManageUtil.getInstance().getWeekListByTermUrl(),
+                URLManageUtil.getInstance().getWeekListByTermParams(checkDate, checkDate), new AbsTextHttpListener() {
+                    @Override
+                    public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                        super.onSuccess(statusCode, headers, responseString);
+                        BasicList<Week> response = new BasicList<Week>();
+                        response.fromJson(responseString, Week.class);
+                        if (ServerResult.isRequestSuccess(response.getResult()) && response.getData() != null
+                                && !response.getData().isEmpty()) {
+                            week = response.getData().get(0);
+                            handler.obtainMessage(GET_WEEK_SUCCESS).sendToTarget();
+                        } else {
+                            handler.obtainMessage(REQUEST_FAILED).sendToTarget();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        super.onFailure(statusCode, headers, responseString, throwable);
+                        handler.obtainMessage(REQUEST_FAILED).sendToTarget();
+                    }
+                });
+    }
+
+    /**
+     * 取所选班级的年级本周的值日教师
+     */
+    private void getDutyTeachers() {
+        ClassSaveModel team = currentTeam();
+        if (team == null) {
+            return;
+        }
+        RequestParams params = URLManageUtil.getInstance().getDutyTeacherListParams(User.getInstance().getUserInfo().getSchoolId(),
+                User.getInstance().getUserInfo().getUserId(), toInt(team.getGradeId()), week.getBeginDate(), week.getEndDate(),
+                Identity.getInstance().getIdentity().getId());
+        HttpUtil.post(mContext, URLManageUtil.getInstance().getDutyTeacherListUrl(), params, new AbsTextHttpListener() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                super.onSuccess(statusCode, headers, responseString);
+                BasicList<DutyTeacher> response = new BasicList<DutyTeacher>();
+                response.fromJson(responseString, DutyTeacher.class);
+                if (ServerResult.isRequestSuccess(response.getResult()) && response.getData() != null) {
+                    handler.obtainMessage(GET_DUTY_SUCCESS, response.getData()).sendToTarget();
+                } else {
+                    handler.obtainMessage(REQUEST_FAILED).sendToTarget();
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                handler.obtainMessage(REQUEST_FAILED).sendToTarget();
+            }
+        });
+    }
+
+    /**
+     * 保存所选班级的年级本周的值日教师
+     */
+    private void saveDutyTeachers() {
+        ClassSaveModel team = currentTeam();
+        if (team == null || week == null) {
+            return;
+        }
+        RequestParams params = URLManageUtil.getInstance().setDutyTeacherParams(User.getInstance().getUserInfo().getSchoolId(),
+                toInt(team.getGradeId()), week.getBeginDate(), week.getEndDate(), new Gson().toJson(dutyAdapter.getDutyData()),
+                week.getPeriodCode());
+        HttpUtil.post(mContext, URLManageUtil.getInstance().setDutyTeacherUrl(), params, new AbsTextHttpListener() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                super.onSuccess(statusCode, headers, responseString);
+                BasicObject<Object> response = new BasicObject<Object>();
+                response.fromJson(responseString, Object.class);
+                handler.obtainMessage(ServerResult.isRequestSuccess(response.getResult()) ? GET_WEEK_SUCCESS : REQUEST_FAILED)
+                        .sendToTarget();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                handler.obtainMessage(REQUEST_FAILED).sendToTarget();
+            }
+        });
+    }
+
+    /**
+     * 查询当前教师是否在值日表中
+     */
+    private void isOnDuty() {
+        HttpUtil.post(mContext, URLManageUtil.getInstance().isTeacherOnDutyUrl(), URLManageUtil.getInstance().isTeacherOnDutyParams(
+                User.getInstance().getUserInfo().getSchoolId(), User.getInstance().getUserInfo().getUserId()), new AbsTextHttpListener() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                super.onSuccess(statusCode, headers, responseString);
+                BasicObject<Boolean> response = new BasicObject<Boolean>();
+                response.fromJson(responseString, Boolean.class);
+                if (ServerResult.isRequestSuccess(response.getResult()) && Boolean.TRUE.equals(response.getData())) {
+                    handler.obtainMessage(ON_DUTY).sendToTarget();
+                }
+            }
+        });
     }
 
     /**
@@ -316,6 +464,9 @@ public class ClassEvaluationActivity extends BaseActivity implements View.OnClic
                 break;
             case R.id.btnSave:
                 saveScores();
+                break;
+            case R.id.btnSaveDuty:
+                saveDutyTeachers();
                 break;
             case R.id.tvTitleRight:
                 Intent intent = new Intent(mContext, EvaluationStatisticsActivity.class);

@@ -4,6 +4,7 @@ package com.aldevik.smartschool.entity.classevaluation;
  * A teacher who can be put on duty; isChoose is 1 when chosen.
  */
 public class DutyTeacher {
+    private int userId;
     private String teacherName;
     private String url;
     private String sex;

@@ -45,7 +45,7 @@ import java.util.Scanner;
 
 import schoolserver.SchoolServer;
 
-/** Moral evaluation: bad behaviours, incentive cards, class scores and the statistics page (J84, J86, J87, J91). */
+/** Moral evaluation: bad behaviours, incentive cards, class scores and the statistics page (J84, J85, J86, J87, J91). */
 @RunWith(RobolectricTestRunner.class)
 public class MoralEvaluationTest {
 
@@ -130,9 +130,40 @@ public class MoralEvaluationTest {
         assertTrue(waitFor(() -> list.getString(R.string.moral_card_count, 1).equals(count.getText().toString())));
     }
 
+    /** Puts the head teacher on today's duty roster of grade 3, as a school leader does on the class-evaluation screen. */
+    private void onDutyToday() {
+        String today = java.time.LocalDate.now().toString();
+        server.store().insert("moralDuties", new Gson().fromJson("{\"schoolId\":1,\"gradeId\":1,\"beginDate\":\"" + today
+                + "\",\"endDate\":\"" + today + "\",\"userIds\":[3]}", com.google.gson.JsonObject.class));
+    }
+
+    @Test
+    public void principalPutsATeacherOnDutyWhoMayThenScore() {
+        Identity.getInstance().setIdentity(AppDriver.app(), Identity.IdentityType.PRINCIPAL);
+        Activity screen = open(FunctionCode.ACTION_CLASS_EVALUATE);
+        ListView duty = (ListView) screen.findViewById(R.id.lvDuty);
+        assertTrue(waitFor(() -> duty.getAdapter().getCount() == 1));
+        assertEquals(View.GONE, screen.findViewById(R.id.btnSave).getVisibility());
+        View row = duty.getAdapter().getView(0, null, duty);
+        assertEquals("Zhang Li", ((TextView) row.findViewById(R.id.tvFirstDayName)).getText().toString());
+        row.findViewById(R.id.rlFirstDay).performClick();
+        click(screen, R.id.btnSaveDuty);
+        assertTrue(waitFor(() -> server.store().first("moralDuties", d -> d.getAsJsonArray("userIds").size() == 1) != null));
+
+        Identity.getInstance().setIdentity(AppDriver.app(), Identity.IdentityType.HEAD_TEACHER);
+        Activity scoring = open(FunctionCode.ACTION_CLASS_EVALUATE);
+        assertTrue(waitFor(() -> scoring.findViewById(R.id.btnSave).getVisibility() == View.VISIBLE));
+        assertEquals(View.GONE, scoring.findViewById(R.id.btnSaveDuty).getVisibility());
+        ListView roster = (ListView) scoring.findViewById(R.id.lvDuty);
+        assertTrue(waitFor(() -> roster.getAdapter().getCount() == 1));
+        assertTrue(roster.getAdapter().getView(0, null, roster).findViewById(R.id.rlFirstDay).isSelected());
+    }
+
     @Test
     public void teacherScoresAClassAndSeesItsScore() {
+        onDutyToday();
         Activity screen = open(FunctionCode.ACTION_CLASS_EVALUATE);
+        assertTrue(waitFor(() -> screen.findViewById(R.id.btnSave).getVisibility() == View.VISIBLE));
         ListView items = (ListView) screen.findViewById(R.id.lvScore);
         TextView total = (TextView) screen.findViewById(R.id.tvTotalScore);
         assertTrue(waitFor(() -> items.getAdapter().getCount() == 2));
@@ -146,6 +177,7 @@ public class MoralEvaluationTest {
 
     @Test
     public void scoredClassGetsItsRedFlag() {
+        onDutyToday();
         Activity scoring = open(FunctionCode.ACTION_CLASS_EVALUATE);
         ListView items = (ListView) scoring.findViewById(R.id.lvScore);
         assertTrue(waitFor(() -> items.getAdapter().getCount() == 2));
