@@ -65,6 +65,9 @@ public class HomeworkNoticeTest {
         click(login, R.id.btnLogin);
         assertTrue(follow() instanceof MainActivity);
         AppDriver.pass(500);
+        // class screens read the classes and subjects that MainActivity saves after log-in (subjects come last)
+        assertTrue(account.startsWith("parent") || waitFor(() -> DataBaseTool.getInstance(AppDriver.app()).select(SubjectModel.class,
+                true, "teacher_subject", null, null, null, null, null, null).size() > 0));
     }
 
     private static SchoolNHomeNoticeActivity notices(NoticeType type) {
@@ -99,9 +102,6 @@ public class HomeworkNoticeTest {
     @Test
     public void homeworkWithPhotoIsReadByParent() throws Exception {
         logIn("headteacher");
-        // the compose screen closes itself until MainActivity has saved the teacher's subjects
-        assertTrue(waitFor(() -> DataBaseTool.getInstance(AppDriver.app()).select(SubjectModel.class, true,
-                "teacher_subject", null, null, null, null, null, null).size() > 0));
         SchoolNHomeNoticeActivity board = notices(NoticeType.HOMEWORK_NOTICE);
         click(board, R.id.ivTitleRight);
         Activity compose = follow();
