@@ -380,6 +380,7 @@ public class WeiKeManageActivity extends BaseFragmentActivity implements XListVi
 	public boolean onItemLongClick (AdapterView<?> parent, View view, int position, long id)
 	{
 		// Returning true consumes the long press, so no regular click follows it.
+		showComfirmDialog("删除微课", "是否确认删除该微课?", li_weike.get(position - 1));
 		return true;
 	}
 

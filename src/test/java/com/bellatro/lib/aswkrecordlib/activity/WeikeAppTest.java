@@ -1,6 +1,7 @@
 package com.bellatro.lib.aswkrecordlib.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -58,6 +59,17 @@ import java.util.Date;
 import java.util.List;
 
 import schoolserver.SchoolServer;
+import android.content.DialogInterface;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.RatingBar;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.nio.file.Files;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import schoolserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeikeAppTest {
@@ -138,6 +150,49 @@ public class WeikeAppTest {
         AdapterView<?> grid = (AdapterView<?>) v.getParent();
         int pos = grid.getPositionForView(v);
         grid.performItemClick(v, pos, grid.getItemIdAtPosition(pos));
+        AppDriver.idle();
+    }
+
+    /** The teacher's home, then its "my weikes" tile (WeikeMyActivity needs the role the home sets). */
+    static Activity myWeikes(SchoolServer server) {
+        hostData(server, "3");
+        Activity home = AppDriver.launch(new Intent(AppDriver.app(), WeikeMainActivity.class).putExtra("role", "CLASS_MASTER"));
+        AppDriver.click(home, R.id.wk_ll_main_guide_myres);
+        return AppDriver.follow();
+    }
+
+    /** Page i of WeikeMyActivity (0 local weikes, 1 uploaded weikes), swiped to. */
+    static View page(Activity my, int i) {
+        ViewPager pager = my.findViewById(R.id.vp_container);
+        pager.setCurrentItem(i);
+        AppDriver.idle();
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView();
+    }
+
+    /** A lesson the head teacher uploaded before, as the stand-in's upload route keeps it. */
+    static JsonObject uploadedLesson(SchoolServer server, String title, int plays) {
+        JsonObject l = new JsonObject();
+        l.addProperty("uuid", "lesson-" + title.toLowerCase());
+        l.addProperty("title", title);
+        l.addProperty("userId", 3);
+        l.addProperty("schoolId", 1);
+        l.addProperty("lessonLength", 4000);
+        l.addProperty("createDate", Store.now());
+        l.addProperty("playNumber", plays);
+        return server.store().insert("lessons", l);
+    }
+
+    /** Searches a weike list through its own search box and the keyboard's search key. */
+    static void search(View list, String keyword) {
+        AppDriver.click(list.findViewById(R.id.wk_checkbox_search));
+        EditText box = list.findViewById(R.id.wk_edt_search_keyword);
+        box.setText(keyword);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppDriver.idle();
+    }
+
+    static void confirm() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.idle();
     }
 
@@ -232,5 +287,137 @@ public class WeikeAppTest {
         assertEquals(server.url() + "/termial/micro/viewer?id=1&_method=put", web.getStringExtra("url"));
         Activity page = AppDriver.launch(web);
         assertEquals("How to record a micro-lesson", ((TextView) page.findViewById(R.id.wk_tv_title)).getText().toString());
+    }
+
+    @Test
+    public void myLocalWeikesAreSearchedAndOneIsDeleted() throws Exception {
+        server = AppDriver.startServer();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File fractions = recordedWkx(RuntimeEnvironment.getApplication());
+        File decimals = new File(Constants.zipFileDir, "20261214050000000.wkx");
+        Files.copy(fractions.toPath(), decimals.toPath());
+        MySQLiteMannager.getInstance().addItem("Decimals", "Zhang Li", Constants.zipFileDir, new Date(), decimals.getName(),
+                4000, null, "md5-decimals");
+        View local = page(myWeikes(server), 0);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(local).containsAll(Arrays.asList("Fractions", "Decimals"))));
+
+        search(local, "Deci");
+        assertTrue(AppDriver.visibleTexts(local).contains("Decimals"));
+        assertFalse(AppDriver.visibleTexts(local).contains("Fractions"));
+        // the row's own operations: open them, delete, confirm
+        AppDriver.click(local.findViewById(R.id.wk_iv_hide_show_operate));
+        AppDriver.click(local.findViewById(R.id.file_delete));
+        confirm();
+        assertEquals("删除成功", AppDriver.lastToast());
+        assertFalse(decimals.exists());
+        assertTrue(fractions.exists());
+        assertEquals(1, MySQLiteMannager.getInstance().getFileListInfo().size());
+    }
+
+    @Test
+    public void uploadedWeikesAreListedSearchedAndDeletedOnTheServer() throws Exception {
+        server = AppDriver.startServer();
+        uploadedLesson(server, "Fractions", 0);
+        uploadedLesson(server, "Decimals", 0);
+        View uploaded = page(myWeikes(server), 1);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(uploaded).containsAll(Arrays.asList("Fractions", "Decimals"))));
+
+        search(uploaded, "Deci");
+        assertTrue(AppDriver.waitFor(() -> !AppDriver.visibleTexts(uploaded).contains("Fractions")));
+        assertTrue(AppDriver.visibleTexts(uploaded).contains("Decimals"));
+        AppDriver.click(uploaded.findViewById(R.id.wk_iv_hide_show_operate));
+        AppDriver.click(uploaded.findViewById(R.id.wk_upload_manager_file_delete));
+        confirm();
+        assertTrue(AppDriver.waitFor(() -> server.store().first("lessons", l -> "Decimals".equals(Store.str(l, "title"))) == null));
+        assertTrue(AppDriver.waitFor(() -> !AppDriver.visibleTexts(uploaded).contains("Decimals")));
+        assertEquals(1, server.store().table("lessons").size());
+    }
+
+    @Test
+    public void theShareButtonOfAnUploadedWeikeHandsItToTheShareService() throws Exception {
+        server = AppDriver.startServer();
+        uploadedLesson(server, "Fractions", 0);
+        View uploaded = page(myWeikes(server), 1);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(uploaded).contains("Fractions")));
+        AppDriver.click(uploaded.findViewById(R.id.wk_iv_hide_show_operate));
+        AppDriver.click(uploaded.findViewById(R.id.wk_upload_manager_file_share));
+        // OnekeyShare is handed the lesson; its stand-in says so instead of sharing
+        assertEquals("Sharing is not available: \"Fractions\" was not shared", AppDriver.lastToast());
+    }
+
+    /** A publication of the lesson to class 101 by the head teacher; student 11 has watched it. */
+    static JsonObject publication(SchoolServer server, JsonObject lesson) {
+        JsonObject p = JsonParser.parseString("{\"publisherId\":3,\"title\":\"Fractions homework\",\"startDate\":\"2026-12-14 08:00:00\","
+                + "\"finishedDate\":\"2026-12-21 08:00:00\",\"createDate\":\"2026-12-14 08:00:00\",\"lessons\":[\"" + Store.str(lesson, "uuid")
+                + "\"],\"classes\":[{\"relateId\":101,\"relateName\":\"Grade 3 Class 1\",\"relateType\":\"1\"}]}").getAsJsonObject();
+        server.store().insert("publishes", p);
+        JsonObject watched = JsonParser.parseString("{\"userId\":11,\"finishedFlag\":1,\"microId\":\"" + Store.str(lesson, "uuid") + "\"}")
+                .getAsJsonObject();
+        watched.addProperty("publishId", p.get("id").getAsInt());
+        server.store().insert("studyRecords", watched);
+        return p;
+    }
+
+    @Test
+    public void aPublicationIsListedPerClassAndDeleted() throws Exception {
+        server = AppDriver.startServer();
+        publication(server, uploadedLesson(server, "Fractions", 0));
+        hostData(server, "3");
+        Activity manage = AppDriver.launch(new Intent(AppDriver.app(), WeiKeManageActivity.class));
+        AbsListView list = manage.findViewById(R.id.xlv_content_manage);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(manage).contains("Fractions homework")));
+        View row = list.getChildAt(1);
+        // two of the class's three students have not watched it
+        assertEquals("2", ((TextView) row.findViewById(R.id.tv_weikewxx)).getText().toString());
+        list.getOnItemLongClickListener().onItemLongClick(list, row, 1, 1);
+        confirm();
+        assertTrue(AppDriver.waitFor(() -> "删除微课成功".equals(AppDriver.lastToast())));
+        assertTrue(server.store().table("publishes").isEmpty());
+        assertFalse(AppDriver.visibleTexts(manage).contains("Fractions homework"));
+    }
+
+    @Test
+    public void theTeacherCommentsOnAndRatesAStudentOfAPublication() throws Exception {
+        server = AppDriver.startServer();
+        JsonObject p = publication(server, uploadedLesson(server, "Fractions", 0));
+        hostData(server, "3");
+        Activity manage = AppDriver.launch(new Intent(AppDriver.app(), WeiKeManageActivity.class));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(manage).contains("Fractions homework")));
+        itemClick(manage, "Fractions homework");
+        Activity detail = AppDriver.follow();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(detail).contains("Zhou Tian")));
+        assertEquals("1", ((TextView) detail.findViewById(R.id.wk_published__detail_had_done)).getText().toString());
+        assertEquals("2", ((TextView) detail.findViewById(R.id.wk_published__detail_not_done)).getText().toString());
+
+        itemClick(detail, "Zhou Tian");
+        AppDriver.click(detail, R.id.wk_tv_title_right);
+        android.app.Dialog pop = ShadowDialog.getLatestDialog();
+        ((EditText) pop.findViewById(R.id.pop_comment_txt_edit)).setText("Well done");
+        ((RatingBar) pop.findViewById(R.id.pop_ratingBar)).setRating(4);
+        AppDriver.click(pop.findViewById(R.id.pop_send_btn));
+        assertTrue(AppDriver.waitFor(() -> "发送评语完成!".equals(AppDriver.lastToast())));
+        JsonObject review = server.store().first("weikeReviews", r -> r.get("userId").getAsInt() == 12);
+        assertEquals(p.get("id").getAsInt(), review.get("publishId").getAsInt());
+        assertEquals("Well done", Store.str(review, "reviews"));
+        assertEquals("4", Store.str(review, "reward"));
+    }
+
+    @Test
+    public void theHomeShowsTheSchoolsHotWeikesAndOpensOnesSharePage() throws Exception {
+        server = AppDriver.startServer();
+        uploadedLesson(server, "Fractions", 2);
+        uploadedLesson(server, "Decimals", 9);
+        hostData(server, "3");
+        Activity home = AppDriver.launch(new Intent(AppDriver.app(), WeikeMainActivity.class).putExtra("role", "CLASS_MASTER"));
+        AbsListView grid = home.findViewById(R.id.wk_rmwk_gtidview);
+        assertTrue(AppDriver.waitFor(() -> grid.getChildCount() == 2));
+        // in the server's order: most watched first
+        assertEquals("Decimals", ((TextView) grid.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("9", ((TextView) grid.getChildAt(0).findViewById(R.id.wk_playNumber)).getText().toString());
+
+        AppDriver.click(grid.getChildAt(0).findViewById(R.id.iv_download));
+        Intent web = AppDriver.nextStarted();
+        assertEquals(WeikeWebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(server.url() + "/termial/micro/lessonShare/lesson-decimals?schoolId=1", web.getStringExtra("url"));
     }
 }
