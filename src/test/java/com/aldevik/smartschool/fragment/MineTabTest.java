@@ -89,7 +89,7 @@ public class MineTabTest {
 
     // J20, J29, J30
     @Test
-    public void passwordChangeLetsTheUserInWithTheNewPasswordOnly() {
+    public void passwordChangeLetsTheUserInWithTheNewPasswordOnly() throws Exception {
         MainActivity main = mineTab("teacher");
         assertTrue(visibleTexts(main).contains("Chen Jie"));
         click(main, R.id.tvSetting);
@@ -101,6 +101,17 @@ public class MineTabTest {
         click(popup().findViewById(R.id.pwd_confirm_btn));
         Activity change = follow();
         assertTrue(change instanceof PwdChangeActivity);
+        // refused before anything is sent: too short, not confirmed, the old one (the button answers once per 2 s)
+        String[][] refused = {{"12345", "12345"}, {"654321", "654320"}, {"123456", "123456"}};
+        int[] warnings = {R.string.pwd_change_cant_less_six_tag, R.string.pwd_change_twice_confirm_fail_tag,
+                R.string.pwd_change_cant_same_as_old_tag};
+        for (int i = 0; i < refused.length; i++) {
+            type(change, R.id.pwd_input_new_edit, refused[i][0]);
+            type(change, R.id.pwd_input_confirm_edit, refused[i][1]);
+            click(change, R.id.btnTitleRight);
+            assertEquals(change.getString(warnings[i]), ((TextView) change.findViewById(R.id.pwd_warm_txt)).getText().toString());
+            Thread.sleep(2100);
+        }
 
         type(change, R.id.pwd_input_new_edit, "654321");
         type(change, R.id.pwd_input_confirm_edit, "654321");
