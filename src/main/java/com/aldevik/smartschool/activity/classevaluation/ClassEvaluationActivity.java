@@ -33,6 +33,7 @@ import com.aldevik.smartschool.entity.classevaluation.EvaluateScore;
 import com.aldevik.smartschool.entity.classevaluation.SchoolTerm;
 import com.aldevik.smartschool.entity.redbanner.Week;
 import com.aldevik.smartschool.utils.URLManageUtil;
+import com.bellatro.lib.aswkrecordlib.apijson.Basic;
 import com.bellatro.lib.aswkrecordlib.apijson.BasicList;
 import com.bellatro.lib.aswkrecordlib.apijson.BasicObject;
 import com.google.gson.Gson;
@@ -58,6 +59,8 @@ public class ClassEvaluationActivity extends BaseActivity implements View.OnClic
     private static final int GET_WEEK_SUCCESS = 4;
     private static final int GET_DUTY_SUCCESS = 5;
     private static final int ON_DUTY = 6;
+    private static final int GET_ADD_SCORES_SUCCESS = 7;
+    private static final int SET_DUTY_SUCCESS = 8;
 
     private Context mContext = this;
     private TextView tvTitle;
@@ -184,21 +187,43 @@ public class ClassEvaluationActivity extends BaseActivity implements View.OnClic
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case GET_TERM_SUCCESS:
-                    getScores();
+                    List<SchoolTerm> terms = (List<SchoolTerm>) msg.obj;
+                    if (terms != null && !terms.isEmpty()) {
+                        termCode = terms.get(terms.size() - 1).getSchoolTermCode();
+                        getScores();
+                    }
+                    break;
+                case GET_ADD_SCORES_SUCCESS:
+                    ClassSaveModel team = currentTeam();
+                    if (msg.obj != null && team != null) {
+                        addScores = (List<EvaluateScore>) msg.obj;
+                        request(URLManageUtil.getInstance().getListSubItemsUrl(), URLManageUtil.getInstance().getListSubItemsParams(termCode,
+                                toInt(team.getId()), checkDate), new BasicList<EvaluateScore>(), EvaluateScore.class, GET_SCORE_SUCCESS);
+                    }
                     break;
                 case GET_SCORE_SUCCESS:
-                    showScores();
+                    if (msg.obj != null) {
+                        minusScores = (List<EvaluateScore>) msg.obj;
+                        showScores();
+                    }
                     break;
                 case SET_SCORE_SUCCESS:
                     showToast(getString(R.string.check_items_commit_success));
                     getScores();
                     break;
                 case GET_WEEK_SUCCESS:
+                    List<Week> weeks = (List<Week>) msg.obj;
+                    if (weeks != null && !weeks.isEmpty()) {
+                        week = weeks.get(0);
+                        getDutyTeachers();
+                    }
+                    break;
+                case SET_DUTY_SUCCESS:
                     getDutyTeachers();
                     break;
                 case GET_DUTY_SUCCESS:
                     // 每行五位教师，不足五位的位置留空
-                    List<DutyTeacher> teachers = (List<DutyTeacher>) msg.obj;
+                    List<DutyTeacher> teachers = msg.obj == null ? new ArrayList<DutyTeacher>() : (List<DutyTeacher>) msg.obj;
                     ArrayList<ArrayList<DutyTeacher>> rows = new ArrayList<ArrayList<DutyTeacher>>();
                     for (int i = 0; i < teachers.size(); i += 5) {
                         ArrayList<DutyTeacher> row = new ArrayList<DutyTeacher>();
@@ -210,7 +235,9 @@ public class ClassEvaluationActivity extends BaseActivity implements View.OnClic
                     dutyAdapter.setData(rows);
                     break;
                 case ON_DUTY:
-                    findViewById(R.id.btnSave).setVisibility(View.VISIBLE);
+                    if (Boolean.TRUE.equals(msg.obj)) {
+                        findViewById(R.id.btnSave).setVisibility(View.VISIBLE);
+                    }
                     break;
                 case REQUEST_FAILED:
                     showToast(getString(R.string.prompt_request_falsed));
@@ -223,112 +250,15 @@ public class ClassEvaluationActivity extends BaseActivity implements View.OnClic
     });
 
     /**
-     * 取当前学期
+     * 发送请求：成功时把返回的数据以 what 交给 handler，否则提示请求失败
      */
-    private void getTerm() {
-        String schoolId = User.getInstance().getUserInfo().getSchoolId();
-        HttpUtil.post(mContext, URLManageUtil.getInstance().getSchoolTermListUrl(),
-                URLManageUtil.getInstance().getSchoolTermListParams(schoolId), new AbsTextHttpListener() {
-                    @Override
-                    public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                        super.onSuccess(statusCode, headers, responseString);
-                        BasicList<SchoolTerm> response = new BasicList<SchoolTerm>();
-                        response.fromJson(responseString, SchoolTerm.class);
-                        List<SchoolTerm> terms = response.getData();
-                        if (ServerResult.isRequestSuccess(response.getResult()) && terms != null && !terms.isEmpty()) {
-                            termCode = terms.get(terms.size() - 1).getSchoolTermCode();
-                            handler.obtainMessage(GET_TERM_SUCCESS).sendToTarget();
-                        } else {
-                            handler.obtainMessage(REQUEST_FAILED).sendToTarget();
-                        }
-                    }
-
-                    @Override
-                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                        super.onFailure(statusCode, headers, responseString, throwable);
-                        handler.obtainMessage(REQUEST_FAILED).sendToTarget();
-                    }
-                });
-    }
-
-    /**
-     * 取本周
-     */
-    private void getWeek() {
-        HttpUtil.post(mContext, URLManageUtil.getInstance().getWeekListByTermUrl(),
-                URLManageUtil.getInstance().getWeekListByTermParams(checkDate, checkDate), new AbsTextHttpListener() {
-                    @Override
-                    public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                        super.onSuccess(statusCode, headers, responseString);
-                        BasicList<Week> response = new BasicList<Week>();
-                        response.fromJson(responseString, Week.class);
-                        if (ServerResult.isRequestSuccess(response.getResult()) && response.getData() != null
-                                && !response.getData().isEmpty()) {
-                            week = response.getData().get(0);
-                            handler.obtainMessage(GET_WEEK_SUCCESS).sendToTarget();
-                        } else {
-                            handler.obtainMessage(REQUEST_FAILED).sendToTarget();
-                        }
-                    }
-
-                    @Override
-                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                        super.onFailure(statusCode, headers, responseString, throwable);
-                        handler.obtainMessage(REQUEST_FAILED).sendToTarget();
-                    }
-                });
-    }
-
-    /**
-     * 取所选班级的年级本周的值日教师
-     */
-    private void getDutyTeachers() {
-        ClassSaveModel team = currentTeam();
-        if (team == null) {
-            return;
-        }
-        RequestParams params = URLManageUtil.getInstance().getDutyTeacherListParams(User.getInstance().getUserInfo().getSchoolId(),
-                User.getInstance().getUserInfo().getUserId(), toInt(team.getGradeId()), week.getBeginDate(), week.getEndDate(),
-                Identity.getInstance().getIdentity().getId());
-        HttpUtil.post(mContext, URLManageUtil.getInstance().getDutyTeacherListUrl(), params, new AbsTextHttpListener() {
+    private void request(String url, RequestParams params, final Basic<?> response, final java.lang.Class<?> type, final int what) {
+        HttpUtil.post(mContext, url, params, new AbsTextHttpListener() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 super.onSuccess(statusCode, headers, responseString);
-                BasicList<DutyTeacher> response = new BasicList<DutyTeacher>();
-                response.fromJson(responseString, DutyTeacher.class);
-                if (ServerResult.isRequestSuccess(response.getResult()) && response.getData() != null) {
-                    handler.obtainMessage(GET_DUTY_SUCCESS, response.getData()).sendToTarget();
-                } else {
-                    handler.obtainMessage(REQUEST_FAILED).sendToTarget();
-                }
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.onFailure(statusCode, headers, responseString, throwable);
-                handler.obtainMessage(REQUEST_FAILED).sendToTarget();
-            }
-        });
-    }
-
-    /**
-     * 保存所选班级的年级本周的值日教师
-     */
-    private void saveDutyTeachers() {
-        ClassSaveModel team = currentTeam();
-        if (team == null || week == null) {
-            return;
-        }
-        RequestParams params = URLManageUtil.getInstance().setDutyTeacherParams(User.getInstance().getUserInfo().getSchoolId(),
-                toInt(team.getGradeId()), week.getBeginDate(), week.getEndDate(), new Gson().toJson(dutyAdapter.getDutyData()),
-                week.getPeriodCode());
-        HttpUtil.post(mContext, URLManageUtil.getInstance().setDutyTeacherUrl(), params, new AbsTextHttpListener() {
-            @Override
-            public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                super.onSuccess(statusCode, headers, responseString);
-                BasicObject<Object> response = new BasicObject<Object>();
-                response.fromJson(responseString, Object.class);
-                handler.obtainMessage(ServerResult.isRequestSuccess(response.getResult()) ? GET_WEEK_SUCCESS : REQUEST_FAILED)
+                response.fromJson(responseString, type);
+                handler.obtainMessage(ServerResult.isRequestSuccess(response.getResult()) ? what : REQUEST_FAILED, response.getData())
                         .sendToTarget();
             }
 
@@ -341,21 +271,56 @@ public class ClassEvaluationActivity extends BaseActivity implements View.OnClic
     }
 
     /**
+     * 取当前学期
+     */
+    private void getTerm() {
+        request(URLManageUtil.getInstance().getSchoolTermListUrl(), URLManageUtil.getInstance().getSchoolTermListParams(
+                User.getInstance().getUserInfo().getSchoolId()), new BasicList<SchoolTerm>(), SchoolTerm.class, GET_TERM_SUCCESS);
+    }
+
+    /**
+     * 取本周
+     */
+    private void getWeek() {
+        request(URLManageUtil.getInstance().getWeekListByTermUrl(), URLManageUtil.getInstance().getWeekListByTermParams(checkDate,
+                checkDate), new BasicList<Week>(), Week.class, GET_WEEK_SUCCESS);
+    }
+
+    /**
+     * 取所选班级的年级本周的值日教师
+     */
+    private void getDutyTeachers() {
+        ClassSaveModel team = currentTeam();
+        if (team == null) {
+            return;
+        }
+        request(URLManageUtil.getInstance().getDutyTeacherListUrl(), URLManageUtil.getInstance().getDutyTeacherListParams(
+                User.getInstance().getUserInfo().getSchoolId(), User.getInstance().getUserInfo().getUserId(), toInt(team.getGradeId()),
+                week.getBeginDate(), week.getEndDate(), Identity.getInstance().getIdentity().getId()),
+                new BasicList<DutyTeacher>(), DutyTeacher.class, GET_DUTY_SUCCESS);
+    }
+
+    /**
+     * 保存所选班级的年级本周的值日教师
+     */
+    private void saveDutyTeachers() {
+        ClassSaveModel team = currentTeam();
+        if (team == null || week == null) {
+            return;
+        }
+        request(URLManageUtil.getInstance().setDutyTeacherUrl(), URLManageUtil.getInstance().setDutyTeacherParams(
+                User.getInstance().getUserInfo().getSchoolId(), toInt(team.getGradeId()), week.getBeginDate(), week.getEndDate(),
+                new Gson().toJson(dutyAdapter.getDutyData()), week.getPeriodCode()),
+                new BasicObject<Object>(), Object.class, SET_DUTY_SUCCESS);
+    }
+
+    /**
      * 查询当前教师是否在值日表中
      */
     private void isOnDuty() {
-        HttpUtil.post(mContext, URLManageUtil.getInstance().isTeacherOnDutyUrl(), URLManageUtil.getInstance().isTeacherOnDutyParams(
-                User.getInstance().getUserInfo().getSchoolId(), User.getInstance().getUserInfo().getUserId()), new AbsTextHttpListener() {
-            @Override
-            public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                super.onSuccess(statusCode, headers, responseString);
-                BasicObject<Boolean> response = new BasicObject<Boolean>();
-                response.fromJson(responseString, Boolean.class);
-                if (ServerResult.isRequestSuccess(response.getResult()) && Boolean.TRUE.equals(response.getData())) {
-                    handler.obtainMessage(ON_DUTY).sendToTarget();
-                }
-            }
-        });
+        request(URLManageUtil.getInstance().isTeacherOnDutyUrl(), URLManageUtil.getInstance().isTeacherOnDutyParams(
+                User.getInstance().getUserInfo().getSchoolId(), User.getInstance().getUserInfo().getUserId()),
+                new BasicObject<Boolean>(), Boolean.class, ON_DUTY);
     }
 
     /**
@@ -366,48 +331,8 @@ public class ClassEvaluationActivity extends BaseActivity implements View.OnClic
         if (team == null) {
             return;
         }
-        int teamId = toInt(team.getId());
-        final List<EvaluateScore> adds = new ArrayList<EvaluateScore>();
-        final List<EvaluateScore> minuses = new ArrayList<EvaluateScore>();
-        getScoreList(URLManageUtil.getInstance().getListAddItemsUrl(),
-                URLManageUtil.getInstance().getListAddItemsParams(termCode, teamId, checkDate), adds, new Runnable() {
-                    @Override
-                    public void run() {
-                        getScoreList(URLManageUtil.getInstance().getListSubItemsUrl(),
-                                URLManageUtil.getInstance().getListSubItemsParams(termCode, toInt(currentTeam().getId()), checkDate),
-                                minuses, new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        addScores = adds;
-                                        minusScores = minuses;
-                                        handler.obtainMessage(GET_SCORE_SUCCESS).sendToTarget();
-                                    }
-                                });
-                    }
-                });
-    }
-
-    private void getScoreList(String url, RequestParams params, final List<EvaluateScore> into, final Runnable next) {
-        HttpUtil.post(mContext, url, params, new AbsTextHttpListener() {
-            @Override
-            public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                super.onSuccess(statusCode, headers, responseString);
-                BasicList<EvaluateScore> response = new BasicList<EvaluateScore>();
-                response.fromJson(responseString, EvaluateScore.class);
-                if (ServerResult.isRequestSuccess(response.getResult()) && response.getData() != null) {
-                    into.addAll(response.getData());
-                    next.run();
-                } else {
-                    handler.obtainMessage(REQUEST_FAILED).sendToTarget();
-                }
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.onFailure(statusCode, headers, responseString, throwable);
-                handler.obtainMessage(REQUEST_FAILED).sendToTarget();
-            }
-        });
+        request(URLManageUtil.getInstance().getListAddItemsUrl(), URLManageUtil.getInstance().getListAddItemsParams(termCode,
+                toInt(team.getId()), checkDate), new BasicList<EvaluateScore>(), EvaluateScore.class, GET_ADD_SCORES_SUCCESS);
     }
 
     private void showScores() {
@@ -436,24 +361,9 @@ public class ClassEvaluationActivity extends BaseActivity implements View.OnClic
         }
         lvScore.clearFocus();
         String data = new Gson().toJson(adapter.getTeamStoreDatas());
-        RequestParams params = URLManageUtil.getInstance().setScoreBatchParams(User.getInstance().getUserInfo().getSchoolId(),
-                User.getInstance().getUserInfo().getUserId(), toInt(team.getId()), toInt(team.getGradeId()), checkDate, data);
-        HttpUtil.post(mContext, URLManageUtil.getInstance().setScoreBatchUrl(), params, new AbsTextHttpListener() {
-            @Override
-            public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                super.onSuccess(statusCode, headers, responseString);
-                BasicObject<Object> response = new BasicObject<Object>();
-                response.fromJson(responseString, Object.class);
-                handler.obtainMessage(ServerResult.isRequestSuccess(response.getResult()) ? SET_SCORE_SUCCESS : REQUEST_FAILED)
-                        .sendToTarget();
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.onFailure(statusCode, headers, responseString, throwable);
-                handler.obtainMessage(REQUEST_FAILED).sendToTarget();
-            }
-        });
+        request(URLManageUtil.getInstance().setScoreBatchUrl(), URLManageUtil.getInstance().setScoreBatchParams(
+                User.getInstance().getUserInfo().getSchoolId(), User.getInstance().getUserInfo().getUserId(), toInt(team.getId()),
+                toInt(team.getGradeId()), checkDate, data), new BasicObject<Object>(), Object.class, SET_SCORE_SUCCESS);
     }
 
     @Override
