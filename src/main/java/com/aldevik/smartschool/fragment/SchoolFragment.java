@@ -50,8 +50,6 @@ public class SchoolFragment extends BaseFragment implements AdapterView.OnItemCl
 	private static final int[] PARENT_CODES = { FunctionCode.CODE_HOMESCHOOL_NOTIFICATION,
 			FunctionCode.CODE_HOMEWORK_NOTIFICATION, FunctionCode.CODE_PRAISE_NOTIFICATION, FunctionCode.CODE_CLASS_ACTIVITY,
 			FunctionCode.CODE_CLASS_HONOR, FunctionCode.CODE_CURRICULUM_TABLE, FunctionCode.CODE_CLASS_DYNAMIC };
-	/** 功能开发中的模块（FunctionDevelopingActivity 有其介绍图） */
-	private static final int[] DEVELOPING_CODES = { 221, 222, 223, 224, 225, 226, 227, 321, 322, 323, 324, 325, 326, 421 };
 
 	/** 微课：老师进入微课主页，家长进入微课作业 */
 	private static final String WEIKE_MAIN_ACTIVITY = "com.bellatro.lib.aswkrecordlib.activity.WeikeMainActivity";
@@ -179,12 +177,6 @@ public class SchoolFragment extends BaseFragment implements AdapterView.OnItemCl
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		FunctionItem item = (FunctionItem) adapter.getItem(position);
 		int code = item.code;
-		for (int developing : DEVELOPING_CODES) {
-			if (developing == code) {
-				showDeveloping(item);
-				return;
-			}
-		}
 		if (code == FunctionCode.CODE_MICRO_CLASS) {
 			if (Identity.getInstance().getIdentity() == Identity.IdentityType.PARENT) {
 				startActivity(new Intent().setClassName(getActivity(), WEIKE_PARENT_ACTIVITY));
@@ -198,8 +190,8 @@ public class SchoolFragment extends BaseFragment implements AdapterView.OnItemCl
 			startActivity(new Intent(getActivity(), TeacherArchiveActivity.class));
 			return;
 		}
-		// 班级模块需要班级（家长需要孩子）数据
-		if (!hasClassData()) {
+		// 学校模块需要班级（家长需要孩子）数据，办公模块不需要
+		if (!FunctionCode.DOCUMENT_MODULE.equals(FunctionCode.getMsgAscription(code)) && !hasClassData()) {
 			startActivity(new Intent(getActivity(), NoDataWarningActivity.class).putExtra(NoDataWarningActivity.CODE, code));
 			return;
 		}

@@ -244,17 +244,16 @@ public class StartPathTest {
         waitFor(() -> !com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Class.getInstance(main).getAllTeams().isEmpty());
         click(tab(main, R.string.tab_text_school));
         GridView grid = (GridView) main.findViewById(R.id.gvFunction);
-        int trend = position(grid, main.getString(R.string.main_menu_class_trend_tag));
-        grid.performItemClick(grid.getChildAt(trend), trend, trend);
-        // the class trend screen by its action; while that screen is not built, the function-developing page
-        Intent trendScreen = AppDriver.nextStarted();
-        assertTrue(FunctionCode.ACTION_CLASS_DYNAMIC.equals(trendScreen.getAction())
-                || trendScreen.getIntExtra(FunctionDevelopingActivity.FUNCTION_CODE, -1) == FunctionCode.CODE_CLASS_DYNAMIC);
-        int task = position(grid, FunctionCode.getCode$Action(main, FunctionCode.CODE_TASK)[2]);
-        grid.performItemClick(grid.getChildAt(task), task, task);
-        Intent developing = AppDriver.nextStarted();
-        assertEquals(FunctionDevelopingActivity.class.getName(), developing.getComponent().getClassName());
-        assertEquals(FunctionCode.CODE_TASK, developing.getIntExtra(FunctionDevelopingActivity.FUNCTION_CODE, -1));
+        // a moral-evaluation tile by the action the manifest declares; a function with no screen
+        int[] codes = {FunctionCode.CODE_CLASS_EVALUATE, FunctionCode.CODE_DEVELOPMENT_EVALUATE};
+        for (int code : codes) {
+            Intent started = tap(grid, FunctionCode.getCode$Action(main, code)[2]);
+            if (code == FunctionCode.CODE_DEVELOPMENT_EVALUATE) {
+                assertEquals(FunctionDevelopingActivity.class.getName(), started.getComponent().getClassName());
+            } else {
+                assertEquals(FunctionCode.ACTION_CLASS_EVALUATE, started.getAction());
+            }
+        }
     }
 
     // J18: class functions need a class
@@ -264,11 +263,12 @@ public class StartPathTest {
         MainActivity main = logIn("teacher", "123456");
         click(tab(main, R.string.tab_text_school));
         GridView grid = (GridView) main.findViewById(R.id.gvFunction);
-        int trend = position(grid, main.getString(R.string.main_menu_class_trend_tag));
-        grid.performItemClick(grid.getChildAt(trend), trend, trend);
-        Intent warning = AppDriver.nextStarted();
+        Intent warning = tap(grid, main.getString(R.string.main_menu_class_trend_tag));
         assertEquals(NoDataWarningActivity.class.getName(), warning.getComponent().getClassName());
         assertEquals(FunctionCode.CODE_CLASS_DYNAMIC, warning.getIntExtra(NoDataWarningActivity.CODE, -1));
+        // office functions need no class
+        assertEquals(FunctionCode.ACTION_OFFICE_NOTICE,
+                tap(grid, FunctionCode.getCode$Action(main, FunctionCode.CODE_OFFICE_NOTICE)[2]).getAction());
     }
 
     // J19
@@ -294,10 +294,20 @@ public class StartPathTest {
         return v;
     }
 
+    private static Intent tap(GridView grid, String title) {
+        int tile = position(grid, title);
+        grid.performItemClick(null, tile, tile);
+        return AppDriver.nextStarted();
+    }
+
     private static int position(GridView grid, String title) {
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            if (AppDriver.visibleTexts(grid.getChildAt(i)).contains(title)) {
-                return i;
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            java.util.ArrayList<View> found = new java.util.ArrayList<>();
+            grid.getAdapter().getView(i, null, grid).findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
+            for (View v : found) {
+                if (title.equals(((TextView) v).getText().toString())) {
+                    return i;
+                }
             }
         }
         return -1;
