@@ -123,10 +123,9 @@ public class RMWeiKeAdapter extends BaseAdapter {
 		String fileName = filePath.substring(filePath
 				.lastIndexOf("/") + 1);
 
-		// Both the download icon and the thumbnail open the share page; DownloadOrPlayListener is
-		// not attached here.
+		// The download icon downloads (or plays) the lesson; the thumbnail opens its share page.
 		WebOnClickListener webListener = new WebOnClickListener(position);
-		holder.iv_downloadOrPlay.setOnClickListener(webListener);
+		holder.iv_downloadOrPlay.setOnClickListener(new DownloadOrPlayListener(filePath, fileName, position, holder));
 		holder.iv_scale_img.setOnClickListener(webListener);
 
 		((Activity) mActivity).overridePendingTransition(R.anim.fade, R.anim.hold);

@@ -403,21 +403,37 @@ public class WeikeAppTest {
     }
 
     @Test
-    public void theHomeShowsTheSchoolsHotWeikesAndOpensOnesSharePage() throws Exception {
+    public void theHomeShowsTheSchoolsHotWeikesOpensOnesSharePageAndDownloadsIt() throws Exception {
         server = AppDriver.startServer();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         uploadedLesson(server, "Fractions", 2);
-        uploadedLesson(server, "Decimals", 9);
+        // the lesson's file on the server is a real recording, stored as the upload route keeps it
+        SchoolServer.Upload up = new SchoolServer.Upload();
+        up.filename = FILE_NAME;
+        up.bytes = Files.readAllBytes(recordedWkx(AppDriver.app()).toPath());
+        JsonObject file = server.store().saveFile(up, true);
+        uploadedLesson(server, "Decimals", 9).addProperty("fileUuid", Store.str(file, "fileUuid"));
         hostData(server, "3");
         Activity home = AppDriver.launch(new Intent(AppDriver.app(), WeikeMainActivity.class).putExtra("role", "CLASS_MASTER"));
         AbsListView grid = home.findViewById(R.id.wk_rmwk_gtidview);
         assertTrue(AppDriver.waitFor(() -> grid.getChildCount() == 2));
         // in the server's order: most watched first
-        assertEquals("Decimals", ((TextView) grid.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("9", ((TextView) grid.getChildAt(0).findViewById(R.id.wk_playNumber)).getText().toString());
+        View decimals = grid.getChildAt(0);
+        assertEquals("Decimals", ((TextView) decimals.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("9", ((TextView) decimals.findViewById(R.id.wk_playNumber)).getText().toString());
 
-        AppDriver.click(grid.getChildAt(0).findViewById(R.id.iv_download));
+        AppDriver.click(decimals.findViewById(R.id.iv_scale_img));
         Intent web = AppDriver.nextStarted();
         assertEquals(WeikeWebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(server.url() + "/termial/micro/lessonShare/lesson-decimals?schoolId=1", web.getStringExtra("url"));
+
+        AppDriver.click(decimals.findViewById(R.id.iv_download));
+        assertTrue(AppDriver.waitFor(() -> "下载成功，请到文件列表查看".equals(AppDriver.lastToast())));
+        String name = Store.str(file, "filename");
+        assertEquals(up.bytes.length, new File(Constants.zipFileDir, name).length());
+        assertEquals("0", MySQLiteMannager.getInstance().getFileInfo(name).getOwner());
+        assertEquals(View.GONE, decimals.findViewById(R.id.iv_download).getVisibility());
+        View local = page(myWeikes(server), 0);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(local).contains("Decimals")));
     }
 }
