@@ -137,9 +137,9 @@ public class ScaleBitmapUtil {
 		return bitmap;
 	}
 
-	/** 微课包封面的缩略图 */
+	/** 微课包封面的缩略图；文件列表只给出文件名，这时包在 Constants.zipFileDir 下 */
 	public static Bitmap readScaleBackGroundFromZipFile(Context context, String zipPath) {
-		Bitmap bitmap = readBackGroundFromZipFile(context, zipPath);
+		Bitmap bitmap = readBackGroundFromZipFile(context, new File(zipPath).isAbsolute() ? zipPath : Constants.zipFileDir + zipPath);
 		if (bitmap == null) {
 			return null;
 		}

@@ -300,6 +300,9 @@ public class WeikeAppTest {
                 4000, null, "md5-decimals");
         View local = page(myWeikes(server), 0);
         assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(local).containsAll(Arrays.asList("Fractions", "Decimals"))));
+        // each row's cover is read from its package
+        android.widget.ImageView cover = local.findViewWithTag(decimals.getName());
+        assertTrue(AppDriver.waitFor(() -> org.robolectric.Shadows.shadowOf(cover.getDrawable()).getCreatedFromResId() != R.drawable.default_img));
 
         search(local, "Deci");
         assertTrue(AppDriver.visibleTexts(local).contains("Decimals"));
