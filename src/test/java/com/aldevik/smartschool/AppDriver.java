@@ -66,6 +66,8 @@ public final class AppDriver {
                 .putString("base_with_api_url", server.host())
                 .putString("base_with_api_url_port", String.valueOf(server.port()))
                 .commit();
+        // which that screen also hands to the weike library (the app reads the setting itself at its next start)
+        com.bellatro.lib.aswkrecordlib.BaseData.getInstance().initUrl(server.url(), server.url());
         // the user allows what the log-in screen asks for
         shadowOf(app()).grantPermissions(PERMISSIONS);
         return server;

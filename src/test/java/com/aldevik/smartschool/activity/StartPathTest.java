@@ -256,6 +256,32 @@ public class StartPathTest {
         }
     }
 
+    // J94: the micro-lecture tile enters the weike library with the role, user and school that MainActivity handed it
+    @Test
+    public void microLectureTileOpensTheTeachersWeikeHome() {
+        for (int school = 1; school <= 2; school++) {
+            JsonObject lesson = new JsonObject();
+            lesson.addProperty("title", "Lesson of school " + school);
+            lesson.addProperty("schoolId", school);
+            lesson.addProperty("userId", 3);
+            lesson.addProperty("createDate", schoolserver.Store.now());
+            server.store().insert("lessons", lesson);
+        }
+        MainActivity main = logIn("headteacher", "123456");
+        click(tab(main, R.string.tab_text_school));
+        Intent started = tap((GridView) main.findViewById(R.id.gvFunction), main.getString(R.string.wk_activity_index_title));
+        assertEquals("CLASS_MASTER", started.getStringExtra("role"));
+        Activity home = AppDriver.launch(started);
+        assertTrue(waitFor(() -> "1".equals(((TextView) home.findViewById(R.id.wk_tv_index_total_num)).getText().toString())));
+        assertTrue(AppDriver.visibleTexts(home).contains("Lesson of school 1"));
+
+        // a parent's tile opens the child's weike homework
+        MainActivity parents = logIn("parent", "123456");
+        click(tab(parents, R.string.tab_text_school));
+        assertEquals("com.bellatro.lib.aswkrecordlib.parent.activity.WkHomeworkListActivity", tap((GridView) parents.findViewById(
+                R.id.gvFunction), parents.getString(R.string.wk_activity_index_title)).getComponent().getClassName());
+    }
+
     // J18: class functions need a class
     @Test
     public void classTileWithoutAClassWarns() {

@@ -130,8 +130,8 @@ public class WeikeAppTest {
     }
 
     /**
-     * What the host's MainActivity hands the library after logging in the seeded teacher (the host's start
-     * screens are not yet built on this branch).
+     * What the host's MainActivity hands the library after logging in the seeded teacher (StartPathTest enters
+     * through the log-in and the School tab's tile).
      */
     static void hostData(SchoolServer server, String userId) {
         BaseData.getInstance().initUrl(server.url(), server.url());
