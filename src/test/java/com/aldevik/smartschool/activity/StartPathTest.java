@@ -274,6 +274,8 @@ public class StartPathTest {
         Activity home = AppDriver.launch(started);
         assertTrue(waitFor(() -> "1".equals(((TextView) home.findViewById(R.id.wk_tv_index_total_num)).getText().toString())));
         assertTrue(AppDriver.visibleTexts(home).contains("Lesson of school 1"));
+        click(home, R.id.wk_ll_main_guide_record);
+        assertEquals("com.bellatro.lib.aswkrecordlib.activity.RecordActivity", AppDriver.nextStarted().getComponent().getClassName());
 
         // a parent's tile opens the child's weike homework
         MainActivity parents = logIn("parent", "123456");

@@ -94,6 +94,9 @@ public class WeikeProgramTest {
                 8000, "", "md5");
         Activity files = logIn(loginScreen(), "123456");
         assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(files).contains("Fractions")));
+        // the list's record button opens the recorder
+        AppDriver.click(files, R.id.iv_gotorecord);
+        assertEquals(RecordActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
     }
 
     @Test
