@@ -150,6 +150,31 @@ public final class AppDriver {
         return condition.getAsBoolean();
     }
 
+    /**
+     * Logs the seeded account in through the log-in screen and returns the main screen once MainActivity has saved
+     * what the class screens read: the classes, then a teacher's subjects (a parent's children come with log-in).
+     */
+    public static Activity logIn(String account) {
+        Activity login = launch(new Intent(app(), com.aldevik.smartschool.activity.LoginActivity.class));
+        type(login, R.id.actAccount, account);
+        type(login, R.id.etPassword, "123456");
+        click(login, R.id.btnLogin);
+        Activity main = follow();
+        pass(500);
+        com.aldevik.smartschool.entity.Identity.IdentityType type = com.aldevik.smartschool.entity.Identity.getInstance().getIdentity();
+        boolean teacher = type == com.aldevik.smartschool.entity.Identity.IdentityType.HEAD_TEACHER
+                || type == com.aldevik.smartschool.entity.Identity.IdentityType.SUBJECT_TEACHER;
+        if (!(main instanceof com.aldevik.smartschool.activity.MainActivity)
+                || type != com.aldevik.smartschool.entity.Identity.IdentityType.PARENT && !waitFor(() ->
+                !com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Class.getInstance(app()).getAllTeams().isEmpty()
+                && (!teacher || com.aldevik.smartschool.bbx.com.xunyun.classmanage.db.DataBaseTool.getInstance(app()).select(
+                        com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.SubjectModel.class, true, "teacher_subject",
+                        null, null, null, null, null, null).size() > 0))) {
+            throw new AssertionError(account + " did not reach a settled main screen");
+        }
+        return main;
+    }
+
     /** The next activity the app asked to start (without starting it), waiting for it if need be. */
     public static Intent nextStarted() {
         final Intent[] next = new Intent[1];

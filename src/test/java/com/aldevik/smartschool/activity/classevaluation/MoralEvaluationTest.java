@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.webkit.WebView;
@@ -19,17 +18,9 @@ import android.widget.TextView;
 
 import com.aldevik.smartschool.AppDriver;
 import com.aldevik.smartschool.R;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.db.DataBaseTool;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Class;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.ClassSaveModel;
-import com.aldevik.smartschool.entity.Identity;
-import com.aldevik.smartschool.entity.User;
-import com.aldevik.smartschool.entity.UserInfo;
-import com.aldevik.smartschool.entity.mine.RoleInfo;
 import com.google.gson.Gson;
 import com.aldevik.smartschool.activity.starpersonal.StarPersonalSettingActivity;
 import com.aldevik.smartschool.utils.FunctionCode;
-import com.aldevik.smartschool.utils.URLManageUtil;
 import com.aldevik.smartschool.view.CommonPromptDialog;
 
 import org.junit.After;
@@ -55,25 +46,7 @@ public class MoralEvaluationTest {
     public void setUp() throws Exception {
         server = AppDriver.startServer();
         AppDriver.guideSeen();
-        signIn();
-    }
-
-    /**
-     * The seeded head teacher is signed in with class 101, as the log-in and main screens leave it (they
-     * don't build yet: they wait for the chat library).
-     */
-    private static void signIn() {
-        SharedPreferences sp = AppDriver.prefs(AppDriver.INFO_PREFS);
-        URLManageUtil.getInstance().updateUrl(sp.getString("base_url", "") + ":" + sp.getString("base_url_port", ""),
-                sp.getString("base_with_api_url", "") + ":" + sp.getString("base_with_api_url_port", ""));
-        Gson gson = new Gson();
-        gson.fromJson("{\"userId\":3,\"schoolId\":\"1\",\"name\":\"Zhang Li\",\"enabled\":true}", UserInfo.class).save();
-        User.release();
-        Identity.getInstance().setIdentity(AppDriver.app(), Identity.IdentityType.HEAD_TEACHER);
-        Identity.getInstance().setCurrentRoleInfo(gson.fromJson("{\"code\":\"CLASS_MASTER\",\"schoolId\":1}", RoleInfo.class));
-        DataBaseTool.getInstance(AppDriver.app()).insert("class_table", gson.fromJson(
-                "{\"gradeId\":\"1\",\"gradeName\":\"Grade 3\",\"id\":\"101\",\"name\":\"Grade 3 Class 1\"}", ClassSaveModel.class));
-        Class.getInstance(AppDriver.app()).build(AppDriver.app());
+        AppDriver.logIn("headteacher");
     }
 
     @After
@@ -139,7 +112,7 @@ public class MoralEvaluationTest {
 
     @Test
     public void principalPutsATeacherOnDutyWhoMayThenScore() {
-        Identity.getInstance().setIdentity(AppDriver.app(), Identity.IdentityType.PRINCIPAL);
+        AppDriver.logIn("principal");
         Activity screen = open(FunctionCode.ACTION_CLASS_EVALUATE);
         ListView duty = (ListView) screen.findViewById(R.id.lvDuty);
         assertTrue(waitFor(() -> duty.getAdapter().getCount() == 1));
@@ -150,7 +123,7 @@ public class MoralEvaluationTest {
         click(screen, R.id.btnSaveDuty);
         assertTrue(waitFor(() -> server.store().first("moralDuties", d -> d.getAsJsonArray("userIds").size() == 1) != null));
 
-        Identity.getInstance().setIdentity(AppDriver.app(), Identity.IdentityType.HEAD_TEACHER);
+        AppDriver.logIn("headteacher");
         Activity scoring = open(FunctionCode.ACTION_CLASS_EVALUATE);
         assertTrue(waitFor(() -> scoring.findViewById(R.id.btnSave).getVisibility() == View.VISIBLE));
         assertEquals(View.GONE, scoring.findViewById(R.id.btnSaveDuty).getVisibility());
@@ -166,7 +139,7 @@ public class MoralEvaluationTest {
         assertTrue(waitFor(() -> screen.findViewById(R.id.btnSave).getVisibility() == View.VISIBLE));
         ListView items = (ListView) screen.findViewById(R.id.lvScore);
         TextView total = (TextView) screen.findViewById(R.id.tvTotalScore);
-        assertTrue(waitFor(() -> items.getAdapter().getCount() == 2));
+        assertTrue(AppDriver.lastToast(), waitFor(() -> items.getAdapter().getCount() == 2));
         assertEquals(screen.getString(R.string.class_evaluation_total_score, "0.0"), total.getText().toString());
         ((EditText) items.getAdapter().getView(0, null, items).findViewById(R.id.etChangeScore)).setText("5");
         click(screen, R.id.btnSave);

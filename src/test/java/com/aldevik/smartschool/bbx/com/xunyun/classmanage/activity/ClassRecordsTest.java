@@ -69,7 +69,7 @@ public class ClassRecordsTest {
     // J69, J71, J70
     @Test
     public void classActivityIsEditedFromItsDetails() {
-        HomeworkNoticeTest.logIn("headteacher");
+        AppDriver.logIn("headteacher");
         Activity board = open(ClassActionActivity.class);
         ListView list = rows(board, R.id.action_list);
         assertTrue(waitFor(() -> list.getAdapter().getCount() > 2));
@@ -87,7 +87,7 @@ public class ClassRecordsTest {
     // J72
     @Test
     public void classNoticeIsPublished() {
-        HomeworkNoticeTest.logIn("headteacher");
+        AppDriver.logIn("headteacher");
         Activity board = open(ClassNoticeActivity.class);
         ListView list = (ListView) board.findViewById(R.id.notice_list);
         assertTrue(waitFor(() -> list.getAdapter().getCount() == 1));
@@ -106,7 +106,7 @@ public class ClassRecordsTest {
     // J73
     @Test
     public void homeworkPageListsTheClassHomework() {
-        HomeworkNoticeTest.logIn("headteacher");
+        AppDriver.logIn("headteacher");
         Activity host = open(ClassHomeWordFragmentActivity.class);
         ViewPager pages = (ViewPager) host.findViewById(R.id.vp_NoticeBrowseContains);
         ListView list = (ListView) ((FragmentPagerAdapter) pages.getAdapter()).getItem(0).getView().findViewById(R.id.list);
@@ -118,7 +118,7 @@ public class ClassRecordsTest {
     // J74, J75
     @Test
     public void honourIsAddedWithPhotoAndDeleted() throws Exception {
-        HomeworkNoticeTest.logIn("headteacher");
+        AppDriver.logIn("headteacher");
         Activity board = open(ClassHonorActivity.class);
         ListView list = rows(board, R.id.honor_list);
         assertTrue(waitFor(() -> list.getAdapter().getCount() == 4));
@@ -154,7 +154,7 @@ public class ClassRecordsTest {
     // J76, J77
     @Test
     public void welcomeScreenIsSavedForTheClass() {
-        HomeworkNoticeTest.logIn("headteacher");
+        AppDriver.logIn("headteacher");
         Activity remote = open(MainFragmentActivity.class);
         assertTrue(((TextView) remote.findViewById(R.id.cm2_row_title)).getText().toString().contains("Class 1"));
         // the class-management menu: each tile opens its screen by class name
@@ -177,7 +177,7 @@ public class ClassRecordsTest {
     // J78
     @Test
     public void parentSeesHomeSchoolNotice() {
-        HomeworkNoticeTest.logIn("parent");
+        AppDriver.logIn("parent");
         Activity board = AppDriver.launch(new Intent(AppDriver.app(), SchoolNHomeNoticeActivity.class)
                 .putExtra(SchoolNHomeNoticeActivity.NOTICE_TYPE, NoticeType.SCHOOL_HOME_NOTICE));
         ListView list = rows(board, R.id.notice_list);

@@ -19,13 +19,9 @@ import android.widget.TextView;
 
 import com.aldevik.smartschool.AppDriver;
 import com.aldevik.smartschool.R;
-import com.aldevik.smartschool.activity.LoginActivity;
-import com.aldevik.smartschool.activity.MainActivity;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.SchoolNHomeNoticeActivity.NoticeType;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.db.DataBaseTool;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.HomeWordBean;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.NoticeReadModel;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.SubjectModel;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -56,18 +52,6 @@ public class HomeworkNoticeTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    static void logIn(String account) {
-        Activity login = AppDriver.launch(new Intent(AppDriver.app(), LoginActivity.class));
-        type(login, R.id.actAccount, account);
-        type(login, R.id.etPassword, "123456");
-        click(login, R.id.btnLogin);
-        assertTrue(follow() instanceof MainActivity);
-        AppDriver.pass(500);
-        // class screens read the classes and subjects that MainActivity saves after log-in (subjects come last)
-        assertTrue(account.startsWith("parent") || waitFor(() -> DataBaseTool.getInstance(AppDriver.app()).select(SubjectModel.class,
-                true, "teacher_subject", null, null, null, null, null, null).size() > 0));
     }
 
     private static SchoolNHomeNoticeActivity notices(NoticeType type) {
@@ -101,7 +85,7 @@ public class HomeworkNoticeTest {
     // J79, J80, J83, J81, J82
     @Test
     public void homeworkWithPhotoIsReadByParent() throws Exception {
-        logIn("headteacher");
+        AppDriver.logIn("headteacher");
         SchoolNHomeNoticeActivity board = notices(NoticeType.HOMEWORK_NOTICE);
         click(board, R.id.ivTitleRight);
         Activity compose = follow();
@@ -121,7 +105,7 @@ public class HomeworkNoticeTest {
         assertEquals(1, sent.getAsJsonArray("files").size());
         int homeworkId = sent.get("id").getAsInt();
 
-        logIn("parent");
+        AppDriver.logIn("parent");
         SchoolNHomeNoticeActivity parentBoard = notices(NoticeType.HOMEWORK_NOTICE);
         ListView list = rows(parentBoard);
         assertTrue(waitFor(() -> row(list, "Draw the leaf you found.") >= 0));
@@ -133,7 +117,7 @@ public class HomeworkNoticeTest {
                 ((TextView) details.findViewById(R.id.detail_content_text)).getText().toString())));
         assertEquals(1, ((GridView) details.findViewById(R.id.detail_moreImage)).getAdapter().getCount());
 
-        logIn("headteacher");
+        AppDriver.logIn("headteacher");
         Activity teacherDetails = AppDriver.launch(new Intent(AppDriver.app(), SchoolNHomeNoticeDetailActivity.class)
                 .putExtra("notice_type", NoticeType.HOMEWORK_NOTICE).putExtra("notice_id", "" + homeworkId)
                 .putExtra("team_id", "101"));
