@@ -21,9 +21,7 @@ import android.widget.TextView;
 
 import com.aldevik.smartschool.AppDriver;
 import com.aldevik.smartschool.R;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.db.DataBaseTool;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Class;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.ClassSaveModel;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.adapter.ClassMemberPagerAdapter;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.fragment.ClassMemberStudent;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.DutyModel;
@@ -31,8 +29,6 @@ import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.MemberStudent;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.view.CourseTableView;
 import com.aldevik.smartschool.entity.Identity;
 import com.aldevik.smartschool.entity.User;
-import com.aldevik.smartschool.entity.UserInfo;
-import com.aldevik.smartschool.utils.URLManageUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -58,7 +54,8 @@ public class ClassManageTest {
     @Before
     public void setUp() throws Exception {
         server = AppDriver.startServer();
-        headTeacherSignedIn();
+        AppDriver.guideSeen();
+        AppDriver.logIn("headteacher");
     }
 
     @After
@@ -67,25 +64,6 @@ public class ClassManageTest {
         Class.release();
         User.release();
         Identity.release();
-    }
-
-    /**
-     * What the log-in and MainActivity's role change keep for `headteacher` (user 3, head of class 101):
-     * the user, the identity and the class table the grade/class picker reads.
-     */
-    private void headTeacherSignedIn() {
-        // StartActivity's setUrlBySP: the server-address setting AppDriver wrote
-        android.content.SharedPreferences sp = AppDriver.prefs(AppDriver.INFO_PREFS);
-        URLManageUtil.getInstance().updateUrl(sp.getString("base_url", "") + ":" + sp.getString("base_url_port", ""),
-                sp.getString("base_with_api_url", "") + ":" + sp.getString("base_with_api_url_port", ""));
-        Gson gson = new Gson();
-        gson.fromJson("{\"userId\":3,\"userName\":\"headteacher\",\"name\":\"Zhang Li\",\"sex\":\"2\",\"schoolId\":\"1\",\"enabled\":true}",
-                UserInfo.class).save();
-        Identity.getInstance().setIdentity(AppDriver.app(), Identity.IdentityType.HEAD_TEACHER);
-        DataBaseTool.getInstance(AppDriver.app()).insert("class_table", gson.fromJson(
-                "{\"type\":\"CLASS_MASTER\",\"gradeId\":\"1\",\"gradeName\":\"Grade 3\",\"id\":\"101\",\"name\":\"Class 1\"}",
-                ClassSaveModel.class));
-        Class.release();
     }
 
     private static Activity open(java.lang.Class<? extends Activity> screen) {
