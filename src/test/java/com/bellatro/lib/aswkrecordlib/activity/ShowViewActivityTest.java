@@ -10,15 +10,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.bellatro.lib.aswkplaylib.bean.Command;
-import com.bellatro.lib.aswkplaylib.bean.Page;
-import com.bellatro.lib.aswkplaylib.bean.PointBean;
-import com.bellatro.lib.aswkplaylib.bean.Timeline;
 import com.bellatro.lib.aswkrecordlib.BaseData;
 import com.bellatro.lib.aswkrecordlib.R;
 import com.bellatro.lib.aswkrecordlib.database.MySQLiteMannager;
-import com.bellatro.lib.aswkrecordlib.util.ReadWriteFileUtil;
-import com.bellatro.lib.aswkrecordlib.util.ZipUtil;
 import com.bellatro.lib.aswkrecordlib.util.constants.Constants;
 import com.google.gson.JsonObject;
 
@@ -33,10 +27,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -45,7 +36,6 @@ import schoolserver.SchoolServer;
 @RunWith(RobolectricTestRunner.class)
 public class ShowViewActivityTest {
     private static final int DURATION = 8000;
-    private static final String FILE_NAME = "20261214030000000.wkx";
     private SchoolServer server;
 
     @After
@@ -55,43 +45,9 @@ public class ShowViewActivityTest {
         }
     }
 
-    /** A one-page recording with one short stroke, written and packed as the recorder does. */
+    /** A recording of DURATION; no audio engine under test: the shadow player is told how long the mp3 is. */
     private static File recordedWkx(Context context) throws Exception {
-        List<PointBean> points = new ArrayList<>();
-        for (int i = 0; i < 3; i++) {
-            PointBean p = new PointBean();
-            p.setTime(100 + i * 100L);
-            p.setEventType(i + 1);
-            p.setcX(50 + i * 100);
-            p.setcY(100);
-            p.setpX(50 + Math.max(i - 1, 0) * 100);
-            p.setpY(100);
-            p.setOldPressure(700);
-            p.setNewPressure(700);
-            p.setPenSize(6);
-            p.setPenColor("#FFFF0000");
-            points.add(p);
-        }
-        Command.EventArgs args = new Command.EventArgs();
-        args.setPoints(points);
-        Page page = new Page();
-        page.setIndex(1);
-        page.setWidth(400);
-        page.setHeight(300);
-        page.getCommands().add(new Command(Command.EVENT_POINT, args));
-        assertTrue(ReadWriteFileUtil.writePointDataToFileWithoutMd5(new ArrayList<>(Arrays.asList(page)),
-                new ArrayList<>(Arrays.asList(new Timeline(0, 1, 0, DURATION))), Constants.pointFilePath,
-                "Fractions", "Teacher Li", "Add fractions", "7", "2026-12-14 03:00:00", "2026-12-14 03:00:08",
-                DURATION, false, 400, 300, context));
-        File temp = new File(Constants.recordTempDir);
-        new File(temp, "media").mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(temp, "media/media_resources.mp3"))) {
-            out.write(new byte[16]);
-        }
-        File wkx = new File(Constants.zipFileDir, FILE_NAME);
-        ZipUtil.zipFilesWithPassword(wkx.getPath(), new ArrayList<>(Arrays.asList(new File(temp, "property.json"),
-                new File(temp, "main.json"), new File(temp, "media"))));
-        // no audio engine under test: the shadow player is told how long the mp3 is
+        File wkx = WeikeAppTest.packedWkx(context, DURATION);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Constants.tempPlayDir + "media/media_resources.mp3"),
                 new ShadowMediaPlayer.MediaInfo(DURATION, 0));
         return wkx;
@@ -105,7 +61,7 @@ public class ShowViewActivityTest {
         BaseData.getInstance().setCurrentUserId("7");
         File wkx = recordedWkx(context);
         // the local list knows this file as uploaded (it has the server's id)
-        MySQLiteMannager.getInstance().addItem("Fractions", "Teacher Li", wkx.getParent(), new Date(), FILE_NAME,
+        MySQLiteMannager.getInstance().addItem("Fractions", "Teacher Li", wkx.getParent(), new Date(), wkx.getName(),
                 DURATION, "lesson-uuid-1", "md5");
 
         ActivityController<ShowViewActivity> controller = Robolectric.buildActivity(ShowViewActivity.class,
@@ -128,7 +84,7 @@ public class ShowViewActivityTest {
         }
         controller.pause().stop().destroy();
 
-        int watched = MySQLiteMannager.getInstance().getFileInfo(FILE_NAME).getLastWatchScale();
+        int watched = MySQLiteMannager.getInstance().getFileInfo(wkx.getName()).getLastWatchScale();
         assertTrue("position kept: " + watched, watched > 0);
         JsonObject log = null;
         for (int i = 0; i < 100 && log == null; i++) {

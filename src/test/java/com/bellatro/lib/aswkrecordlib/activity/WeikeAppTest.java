@@ -85,6 +85,14 @@ public class WeikeAppTest {
 
     /** A one-page recording with one stroke, written and packed as the recorder does, and registered locally. */
     static File recordedWkx(Context context) throws Exception {
+        File wkx = packedWkx(context, 4000);
+        MySQLiteMannager.getInstance().addItem("Fractions", "Zhang Li", Constants.zipFileDir, new Date(), FILE_NAME,
+                4000, null, "md5");
+        return wkx;
+    }
+
+    /** A one-page recording with one stroke of the given length, written and packed as the recorder does. */
+    static File packedWkx(Context context, int duration) throws Exception {
         List<PointBean> points = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
             PointBean p = new PointBean();
@@ -108,9 +116,9 @@ public class WeikeAppTest {
         page.setHeight(300);
         page.getCommands().add(new Command(Command.EVENT_POINT, args));
         assertTrue(ReadWriteFileUtil.writePointDataToFileWithoutMd5(new ArrayList<>(Arrays.asList(page)),
-                new ArrayList<>(Arrays.asList(new Timeline(0, 1, 0, 4000))), Constants.pointFilePath,
+                new ArrayList<>(Arrays.asList(new Timeline(0, 1, 0, duration))), Constants.pointFilePath,
                 "Fractions", "Zhang Li", "Add fractions", "1", "2026-12-14 04:00:00", "2026-12-14 04:00:04",
-                4000, false, 400, 300, context));
+                duration, false, 400, 300, context));
         File temp = new File(Constants.recordTempDir);
         new File(temp, "media").mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(temp, "media/media_resources.mp3"))) {
@@ -124,8 +132,6 @@ public class WeikeAppTest {
         File wkx = new File(Constants.zipFileDir, FILE_NAME);
         ZipUtil.zipFilesWithPassword(wkx.getPath(), new ArrayList<>(Arrays.asList(new File(temp, "property.json"),
                 new File(temp, "main.json"), new File(temp, "media"), thumb)));
-        MySQLiteMannager.getInstance().addItem("Fractions", "Zhang Li", Constants.zipFileDir, new Date(), FILE_NAME,
-                4000, null, "md5");
         return wkx;
     }
 

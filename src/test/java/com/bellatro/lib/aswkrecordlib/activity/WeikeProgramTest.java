@@ -4,22 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.GridView;
 
 import com.aldevik.smartschool.AppDriver;
-import com.bellatro.lib.aswkplaylib.bean.Command;
-import com.bellatro.lib.aswkplaylib.bean.Page;
-import com.bellatro.lib.aswkplaylib.bean.PointBean;
-import com.bellatro.lib.aswkplaylib.bean.Timeline;
 import com.bellatro.lib.aswkplaylib.test.WKPlayActivity;
 import com.bellatro.lib.aswkrecordlib.BaseData;
 import com.bellatro.lib.aswkrecordlib.R;
 import com.bellatro.lib.aswkrecordlib.database.MySQLiteMannager;
-import com.bellatro.lib.aswkrecordlib.util.ReadWriteFileUtil;
-import com.bellatro.lib.aswkrecordlib.util.ZipUtil;
-import com.bellatro.lib.aswkrecordlib.util.constants.Constants;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -29,12 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
-import java.util.List;
 
 import schoolserver.SchoolServer;
 import schoolserver.Store;
@@ -89,7 +77,7 @@ public class WeikeProgramTest {
     public void theFileListShowsARecordedWeike() throws Exception {
         // recorded earlier by the seeded teacher (the recorder asks for the current user)
         BaseData.getInstance().setCurrentUserId("4");
-        File wkx = recordedWkx(AppDriver.app());
+        File wkx = WeikeAppTest.packedWkx(AppDriver.app(), 8000);
         MySQLiteMannager.getInstance().addItem("Fractions", "Teacher Li", wkx.getParent(), new Date(), wkx.getName(),
                 8000, "", "md5");
         Activity files = logIn(loginScreen(), "123456");
@@ -122,7 +110,7 @@ public class WeikeProgramTest {
         up.field = "microFile";
         up.filename = "fractions.wkx";
         up.contentType = "application/octet-stream";
-        up.bytes = Files.readAllBytes(recordedWkx(AppDriver.app()).toPath());
+        up.bytes = Files.readAllBytes(WeikeAppTest.packedWkx(AppDriver.app(), 8000).toPath());
         JsonObject file = server.store().saveFile(up, true);
         JsonObject lesson = new JsonObject();
         lesson.addProperty("uuid", file.get("fileUuid").getAsString());
@@ -145,42 +133,4 @@ public class WeikeProgramTest {
         assertTrue(new File(play.getStringExtra("path")).length() == up.bytes.length);
     }
 
-    /** A one-page recording with one stroke, written and packed as the recorder does. */
-    private static File recordedWkx(Context context) throws Exception {
-        List<PointBean> points = new ArrayList<>();
-        for (int i = 0; i < 3; i++) {
-            PointBean p = new PointBean();
-            p.setTime(100 + i * 100L);
-            p.setEventType(i + 1);
-            p.setcX(50 + i * 100);
-            p.setcY(100);
-            p.setpX(50 + Math.max(i - 1, 0) * 100);
-            p.setpY(100);
-            p.setOldPressure(700);
-            p.setNewPressure(700);
-            p.setPenSize(6);
-            p.setPenColor("#FFFF0000");
-            points.add(p);
-        }
-        Command.EventArgs args = new Command.EventArgs();
-        args.setPoints(points);
-        Page page = new Page();
-        page.setIndex(1);
-        page.setWidth(400);
-        page.setHeight(300);
-        page.getCommands().add(new Command(Command.EVENT_POINT, args));
-        assertTrue(ReadWriteFileUtil.writePointDataToFileWithoutMd5(new ArrayList<>(Arrays.asList(page)),
-                new ArrayList<>(Arrays.asList(new Timeline(0, 1, 0, 8000))), Constants.pointFilePath,
-                "Fractions", "Teacher Li", "Add fractions", "7", "2026-12-14 03:00:00", "2026-12-14 03:00:08",
-                8000, false, 400, 300, context));
-        File temp = new File(Constants.recordTempDir);
-        new File(temp, "media").mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(temp, "media/media_resources.mp3"))) {
-            out.write(new byte[16]);
-        }
-        File wkx = new File(Constants.zipFileDir, "20261214030000000.wkx");
-        ZipUtil.zipFilesWithPassword(wkx.getPath(), new ArrayList<>(Arrays.asList(new File(temp, "property.json"),
-                new File(temp, "main.json"), new File(temp, "media"))));
-        return wkx;
-    }
 }
