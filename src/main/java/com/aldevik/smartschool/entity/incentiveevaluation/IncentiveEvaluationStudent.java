@@ -1,32 +1,9 @@
 package com.aldevik.smartschool.entity.incentiveevaluation;
 
+import com.aldevik.smartschool.entity.classoptimization.ClassOptimizationStudent;
+
 /**
- * A student in the incentive-evaluation list.
+ * A student in the incentive-evaluation list (the same fields as in the class-optimisation list).
  */
-public class IncentiveEvaluationStudent {
-    private int studentId;
-    private String studentName;
-    private String userIcon;
-    private String sex;
-    private String firstLetter;
-
-    public int getStudentId() {
-        return studentId;
-    }
-
-    public String getStudentName() {
-        return studentName;
-    }
-
-    public String getUserIcon() {
-        return userIcon;
-    }
-
-    public String getSex() {
-        return sex;
-    }
-
-    public String getFirstLetter() {
-        return firstLetter;
-    }
+public class IncentiveEvaluationStudent extends ClassOptimizationStudent {
 }
