@@ -159,7 +159,9 @@ public class SchoolServer {
 
     /** PKCS12 key store (password "changeit") holding the stand-in's certificate; usable as a trust store. */
     public static synchronized File keyStore() throws Exception {
-        File f = new File(System.getProperty("java.io.tmpdir"), "schoolserver-keystore.p12");
+        // the build makes it before the tests start and names it as the test JVM's trust store
+        File f = new File(System.getProperty("javax.net.ssl.trustStore",
+                new File(System.getProperty("java.io.tmpdir"), "schoolserver-keystore.p12").getPath()));
         if (!f.exists()) {
             String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
             StringBuilder san = new StringBuilder("SAN=ip:127.0.0.1,dns:localhost");
