@@ -104,6 +104,8 @@ public class StartPathTest {
         MainActivity main = logIn("teacher", "123456");
         assertEquals(Identity.IdentityType.SUBJECT_TEACHER, Identity.getInstance().getIdentity());
         assertEquals("teacher", AppDriver.prefs(AppDriver.ACCOUNT_PREFS).getString("login_account", null));
+        assertEquals("123456", Base64.getInstance().decodeStringToString(
+                AppDriver.prefs(AppDriver.ACCOUNT_PREFS).getString("login_password", null)));
         assertNotNull(main.findViewById(R.id.flContent));
     }
 
@@ -119,6 +121,13 @@ public class StartPathTest {
         type(login, R.id.etPassword, "654321");
         click(login, R.id.btnLogin);
         assertTrue(waitFor(() -> login.getString(R.string.login_http_Login_PWD).equals(AppDriver.lastToast())));
+        assertFalse(login.isFinishing());
+
+        // no server: the request fails and the waiting dialog goes away again
+        server.stop();
+        click(login, R.id.btnLogin);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
         assertFalse(login.isFinishing());
     }
 
