@@ -52,9 +52,9 @@ public class Team {
         }
 
         DataBaseTool dbUtil = DataBaseTool.getInstance(context);
-        // Filters by both userId and currentRoleCode, so switching role changes the result.
+        // The user's classes saved for the current role (MainActivity writes the role into type).
         List<ClassSaveModel> classes = dbUtil.select(ClassSaveModel.class, true, "class_table", null,
-                new String[]{"userId", "currentRoleCode"}, new String[]{String.valueOf(user.getUserId()), type.getId()},
+                new String[]{"type"}, new String[]{type.getId()},
                 null, null, null);
 
         return classes;

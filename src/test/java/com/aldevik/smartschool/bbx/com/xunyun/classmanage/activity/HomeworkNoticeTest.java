@@ -82,6 +82,21 @@ public class HomeworkNoticeTest {
         return f.getAbsolutePath();
     }
 
+    // J80: the form lists the teacher's classes, the board's class chosen
+    @Test
+    public void homeSchoolNoticeIsPublishedToTheClass() {
+        AppDriver.logIn("headteacher");
+        click(notices(NoticeType.SCHOOL_HOME_NOTICE), R.id.ivTitleRight);
+        Activity compose = follow();
+        android.widget.Adapter classes = ((android.widget.AdapterView<?>) compose.findViewById(R.id.class_list)).getAdapter();
+        assertEquals(1, classes.getCount());
+        type(compose, R.id.home_work_publish_edittext, "School closes at noon on Friday.");
+        click(compose, R.id.btnSend);
+        assertTrue(waitFor(compose::isFinishing));
+        JsonObject sent = server.store().first("teamNotices", n -> "School closes at noon on Friday.".equals(n.get("content").getAsString()));
+        assertEquals("[101]", sent.get("teamIds").toString());
+    }
+
     // J79, J80, J83, J81, J82
     @Test
     public void homeworkWithPhotoIsReadByParent() throws Exception {
