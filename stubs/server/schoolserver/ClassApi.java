@@ -515,7 +515,7 @@ final class ClassApi {
             return str(team, "signature");
         });
 
-        // G17: rows = lessons, cells = days (null where there is no lesson)
+        // G17: rows = lessons, cells = the 7 days from Monday (null where there is no lesson)
         s.route("/school/syllabus/team/getTable", req -> {
             JsonObject table = st.first("syllabus", t -> num(t, "teamId") == req.intOf("teamId", 0));
             JsonArray out = new JsonArray();
@@ -533,6 +533,9 @@ final class ClassApi {
                     d.addProperty("teacherId", num(c, "teacherId"));
                     d.addProperty("teacherName", st.userName(num(c, "teacherId")));
                     r.add(d);
+                }
+                while (r.size() < 7) {
+                    r.add(JsonNull.INSTANCE);
                 }
                 out.add(r);
             }

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.aldevik.smartschool.AppDriver;
 import com.aldevik.smartschool.R;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Class;
+import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.CourseData;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.adapter.ClassMemberPagerAdapter;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.fragment.ClassMemberStudent;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.DutyModel;
@@ -38,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -204,10 +206,23 @@ public class ClassManageTest {
         assertTrue(server.store().where("lessonChanges", c -> "Maths moves to period 3".equals(c.get("content").getAsString())).isEmpty());
     }
 
+    // J61: the week runs across (Monday first), the periods down
     @Test
-    public void timetableLoadsTheClassLessons() {
+    public void timetablePutsEachLessonOnItsDayAndPeriod() {
         Activity a = launch(new Intent(AppDriver.app(), CourseTableAcitivty.class));
         assertTrue(waitFor(() -> find(a.getWindow().getDecorView(), CourseTableView.class) != null));
+        View table = find(a.getWindow().getDecorView(), CourseTableView.class);
+        assertTrue(waitFor(() -> ReflectionHelpers.getField(table, "datas") != null));
+        List<CourseData> cells = ReflectionHelpers.getField(table, "datas");
+        android.graphics.Rect cell = cells.get(0).getShowRange();
+        for (CourseData c : cells) {
+            int day = c.getShowRange().left / cell.width();
+            int period = c.getShowRange().top / cell.height();
+            assertTrue(day < 5 || !c.isUseful());
+            if (day == 0 && period == 1) {
+                assertEquals("Ma", c.getCourseName()); // Maths, in the two letters a cell shows
+            }
+        }
     }
 
     @Test
