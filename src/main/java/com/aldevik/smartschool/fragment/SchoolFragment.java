@@ -49,7 +49,9 @@ public class SchoolFragment extends BaseFragment implements AdapterView.OnItemCl
 	/** 家长可用的班级模块 */
 	private static final int[] PARENT_CODES = { FunctionCode.CODE_HOMESCHOOL_NOTIFICATION,
 			FunctionCode.CODE_HOMEWORK_NOTIFICATION, FunctionCode.CODE_PRAISE_NOTIFICATION, FunctionCode.CODE_CLASS_ACTIVITY,
-			FunctionCode.CODE_CLASS_HONOR, FunctionCode.CODE_CURRICULUM_TABLE, FunctionCode.CODE_CLASS_DYNAMIC };
+			FunctionCode.CODE_CURRICULUM_TABLE, FunctionCode.CODE_CLASS_DYNAMIC };
+	/** 班级管理主页（MainModule：选年级、班级，进入各菜单），不在 FunctionCode 中 */
+	private static final int CODE_CLASS_MANAGE = -2;
 
 	/** 微课：老师进入微课主页，家长进入微课作业 */
 	private static final String WEIKE_MAIN_ACTIVITY = "com.bellatro.lib.aswkrecordlib.activity.WeikeMainActivity";
@@ -102,7 +104,11 @@ public class SchoolFragment extends BaseFragment implements AdapterView.OnItemCl
 			list.add(microClassItem());
 			return list;
 		}
-		for (MainMenu.MenuModel menu : MainMenu.getInstance().getClassManageMenu(getActivity())) {
+		List<MainMenu.MenuModel> menus = MainMenu.getInstance().getClassManageMenu(getActivity());
+		if (!menus.isEmpty()) {
+			menus.add(0, MainMenu.MenuModel.VIRTUAL_REMOTE);
+		}
+		for (MainMenu.MenuModel menu : menus) {
 			int code = codeOfMenu(menu);
 			if (code != -1) {
 				list.add(new FunctionItem(code, getString(menu.getMenuName()),
@@ -142,6 +148,8 @@ public class SchoolFragment extends BaseFragment implements AdapterView.OnItemCl
 	 */
 	private int codeOfMenu(MainMenu.MenuModel menu) {
 		switch (menu) {
+		case VIRTUAL_REMOTE:
+			return CODE_CLASS_MANAGE;
 		case CLASS_TREND:
 			return FunctionCode.CODE_CLASS_DYNAMIC;
 		case SCREEN_PWD:
@@ -188,6 +196,10 @@ public class SchoolFragment extends BaseFragment implements AdapterView.OnItemCl
 		}
 		if (code == FunctionCode.CODE_TEACHER_ARCHIVE) {
 			startActivity(new Intent(getActivity(), TeacherArchiveActivity.class));
+			return;
+		}
+		if (code == CODE_CLASS_MANAGE) {
+			startActivity(new Intent().setClassName(getActivity(), MainMenu.MenuModel.VIRTUAL_REMOTE.getActivityClassName()));
 			return;
 		}
 		// 学校模块需要班级（家长需要孩子）数据，办公模块不需要

@@ -9,11 +9,10 @@ import com.aldevik.smartschool.R;
 import com.aldevik.smartschool.base.BaseActivity;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.adapter.MainPagerAdapter;
 import android.support.v4.view.ViewPager;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Class;
 import com.aldevik.smartschool.view.WaveView;
 
 /**
- * 虚拟遥控：当前班级的遥控界面入口（无服务器接口）
+ * 班级管理主页：选年级、班级（MainModule 的滚轮），点击菜单进入该班级的各页面
  */
 public class MainFragmentActivity extends BaseActivity {
 
@@ -31,18 +30,11 @@ public class MainFragmentActivity extends BaseActivity {
 			}
 		});
 		((TextView) findViewById(R.id.tvTitle)).setText(R.string.main_menu_virtual_remote_tag);
-		((TextView) findViewById(R.id.cm2_row_title)).setText(Class.getInstance(this).getCurrentClassName(this));
-		// the class-management menu (MainModule) for the current class
+		// the class-management menu (MainModule) and its grade/class wheel
 		pagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
 		((ViewPager) findViewById(R.id.main_module_pager)).setAdapter(pagerAdapter);
-	}
-
-	private MainPagerAdapter pagerAdapter;
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		// once the pager has laid out its page
+		// loaded once, once the pager has laid out its page: the class picked on the wheel stays picked when the
+		// user comes back from a menu screen
 		findViewById(R.id.main_module_pager).post(new Runnable() {
 			@Override
 			public void run() {
@@ -50,4 +42,6 @@ public class MainFragmentActivity extends BaseActivity {
 			}
 		});
 	}
+
+	private MainPagerAdapter pagerAdapter;
 }

@@ -11,20 +11,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+import cmui.wheel.view.WheelView;
+
 import com.aldevik.smartschool.AppDriver;
 import com.aldevik.smartschool.R;
-import com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.SchoolNHomeNoticeActivity.NoticeType;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.ClassNoticeData;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.HomeWordBean;
+import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.MainMenu.MenuModel;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.SchoolHomeNoticeModel;
+import com.aldevik.smartschool.entity.HomeGridViewItem;
+import com.aldevik.smartschool.utils.FunctionCode;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -38,10 +49,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.function.Predicate;
 
 import schoolserver.SchoolServer;
 
-/** Class activities, class notices, homework pages, honours, welcome screen, virtual remote (J69-J78). */
+/** The class-management home, class activities, class notices, homework pages, honours, welcome screen (J53, J69-J78). */
 @RunWith(RobolectricTestRunner.class)
 public class ClassRecordsTest {
 
@@ -66,6 +78,88 @@ public class ClassRecordsTest {
         return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
     }
 
+    /** Opens the School tab of the main screen. */
+    private static GridView schoolTab(Activity main) {
+        ArrayList<View> found = new ArrayList<View>();
+        main.getWindow().getDecorView().findViewsWithText(found, main.getString(R.string.tab_text_school), View.FIND_VIEWS_WITH_TEXT);
+        View tab = found.get(0);
+        while (!tab.isClickable()) {
+            tab = (View) tab.getParent();
+        }
+        click(tab);
+        return (GridView) main.findViewById(R.id.gvFunction);
+    }
+
+    private static int tile(GridView grid, Predicate<Object> which) {
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (which.test(grid.getAdapter().getItem(i))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static Activity tap(GridView grid, Predicate<Object> which) {
+        int i = tile(grid, which);
+        grid.performItemClick(null, i, i);
+        return follow();
+    }
+
+    private static Predicate<Object> titled(String title) {
+        return item -> title.equals(((HomeGridViewItem) item).getItemTitle());
+    }
+
+    /** Logs in and opens the class-management home from the School tab. */
+    private static Activity classHome(String account) {
+        Activity main = AppDriver.logIn(account);
+        return tap(schoolTab(main), titled(main.getString(R.string.main_menu_virtual_remote_tag)));
+    }
+
+    /** Taps a menu tile of the class-management home. */
+    private static Activity menu(Activity home, MenuModel menu) {
+        return tap((GridView) home.findViewById(R.id.main_menu_grid_view), menu::equals);
+    }
+
+    /** Taps the wheel's item below its centre, and lets the wheel scroll there. */
+    private static void tapNextItem(WheelView wheel) {
+        long t = SystemClock.uptimeMillis();
+        float y = wheel.getHeight() / 2f + wheel.style.unit;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, y, 0));
+        View frame = (View) wheel.getParent();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 30; i++) {
+            frame.draw(canvas);
+            AppDriver.pass(20);
+        }
+    }
+
+    /** Back from a menu screen, the home comes to the front again. */
+    private static void backTo(Activity home) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        AppDriver.idle();
+    }
+
+    // J53: a teacher of three classes picks the second on the class wheel; the class screens show that class
+    @Test
+    public void classPickedOnTheWheelIsTheOneTheMenuScreensShow() {
+        Activity home = classHome("teacher");
+        click(home, R.id.selector_btn);
+        Dialog wheels = ShadowDialog.getLatestDialog();
+        tapNextItem((WheelView) wheels.findViewById(R.id.wheel_2));
+        click(wheels.findViewById(R.id.ensure_btn));
+        assertTrue(((TextView) home.findViewById(R.id.selector_txt)).getText().toString().contains("Class 2"));
+        Activity pwd = menu(home, MenuModel.SCREEN_PWD);
+        assertTrue(((TextView) pwd.findViewById(R.id.screen_pwd_class_text)).getText().toString().contains("Class 2"));
+        backTo(home);
+        Activity seats = menu(home, MenuModel.SEAT_CHART);
+        assertTrue(waitFor(() -> AppDriver.visibleTexts(seats).contains(seats.getString(R.string.cm1_seat_chart_info, "Li Hua", 2))));
+        backTo(home);
+        Activity members = menu(home, MenuModel.CLASS_MEMBER);
+        assertTrue(waitFor(() -> AppDriver.visibleTexts(members).contains("Wu Fan")));
+    }
+
     // J69, J71, J70
     @Test
     public void classActivityIsEditedFromItsDetails() {
@@ -87,8 +181,7 @@ public class ClassRecordsTest {
     // J72
     @Test
     public void classNoticeIsPublished() {
-        AppDriver.logIn("headteacher");
-        Activity board = open(ClassNoticeActivity.class);
+        Activity board = menu(classHome("headteacher"), MenuModel.NOTIFICATION);
         ListView list = (ListView) board.findViewById(R.id.notice_list);
         assertTrue(waitFor(() -> list.getAdapter().getCount() == 1));
         click(board, R.id.ivTitleRight);
@@ -106,8 +199,7 @@ public class ClassRecordsTest {
     // J73
     @Test
     public void homeworkPageListsTheClassHomework() {
-        AppDriver.logIn("headteacher");
-        Activity host = open(ClassHomeWordFragmentActivity.class);
+        Activity host = menu(classHome("headteacher"), MenuModel.HOME_WORK);
         ViewPager pages = (ViewPager) host.findViewById(R.id.vp_NoticeBrowseContains);
         ListView list = (ListView) ((FragmentPagerAdapter) pages.getAdapter()).getItem(0).getView().findViewById(R.id.list);
         // the two homework of the class, between the list's own header and footer
@@ -151,19 +243,10 @@ public class ClassRecordsTest {
         assertEquals(null, server.store().byId("awards", award.get("id").getAsInt()));
     }
 
-    // J76, J77
+    // J76
     @Test
     public void welcomeScreenIsSavedForTheClass() {
-        AppDriver.logIn("headteacher");
-        Activity remote = open(MainFragmentActivity.class);
-        assertTrue(((TextView) remote.findViewById(R.id.cm2_row_title)).getText().toString().contains("Class 1"));
-        // the class-management menu: each tile opens its screen by class name
-        android.widget.GridView menu = (android.widget.GridView) remote.findViewById(R.id.main_menu_grid_view);
-        assertTrue(waitFor(() -> menu.getAdapter() != null && menu.getAdapter().getCount() > 0));
-        menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
-        Intent tile = org.robolectric.Shadows.shadowOf(remote).getNextStartedActivity();
-        assertTrue(tile != null && tile.getComponent().getClassName().startsWith("com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity."));
-        Activity welcome = open(PCWelcomeSettingActivity.class);
+        Activity welcome = menu(classHome("headteacher"), MenuModel.PC_WELCOME);
         TextView text = (TextView) welcome.findViewById(R.id.cm2_content_edit);
         assertTrue(waitFor(() -> "Welcome to our class!".equals(text.getText().toString())));
         type(welcome, R.id.cm2_content_edit, "Welcome, parents!");
@@ -174,12 +257,13 @@ public class ClassRecordsTest {
         assertEquals("welcome-default-1", saved.get("fileUuid").getAsString());
     }
 
-    // J78
+    // J78; J74: a parent is not offered the class honours (the screen shows a class of the user's own)
     @Test
     public void parentSeesHomeSchoolNotice() {
-        AppDriver.logIn("parent");
-        Activity board = AppDriver.launch(new Intent(AppDriver.app(), SchoolNHomeNoticeActivity.class)
-                .putExtra(SchoolNHomeNoticeActivity.NOTICE_TYPE, NoticeType.SCHOOL_HOME_NOTICE));
+        Activity main = AppDriver.logIn("parent");
+        GridView school = schoolTab(main);
+        assertEquals(-1, tile(school, titled(FunctionCode.getCode$Action(main, FunctionCode.CODE_CLASS_HONOR)[2])));
+        Activity board = tap(school, titled(FunctionCode.getCode$Action(main, FunctionCode.CODE_HOMESCHOOL_NOTIFICATION)[2]));
         ListView list = rows(board, R.id.notice_list);
         assertTrue(waitFor(() -> list.getAdapter().getCount() == 3));
         assertEquals("Parents' meeting next Wednesday at 19:00 in room 301.",
