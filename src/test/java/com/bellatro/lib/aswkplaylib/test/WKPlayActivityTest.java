@@ -17,11 +17,13 @@ import android.widget.TextView;
 
 import com.bellatro.lib.aswkplaylib.R;
 import com.bellatro.lib.aswkplaylib.bean.Command;
+import com.bellatro.lib.aswkplaylib.bean.EraserBean;
 import com.bellatro.lib.aswkplaylib.bean.Page;
 import com.bellatro.lib.aswkplaylib.bean.PointBean;
 import com.bellatro.lib.aswkplaylib.bean.Timeline;
 import com.bellatro.lib.aswkrecordlib.BaseData;
 import com.bellatro.lib.aswkrecordlib.bean.WeikeProperty;
+import com.bellatro.lib.aswkrecordlib.factory.EraserFactory;
 import com.bellatro.lib.aswkrecordlib.util.ReadWriteFileUtil;
 import com.bellatro.lib.aswkrecordlib.util.ResolveJsonHelper;
 import com.bellatro.lib.aswkrecordlib.util.ZipUtil;
@@ -54,10 +56,19 @@ public class WKPlayActivityTest {
     private static final int DURATION = 8000;
     private static final int RED = 0xFFFF0000, BLUE = 0xFF0000FF;
 
-    /** A red line along y=100 (x 50..350) at 0.1-0.8 s and a blue one along x=200 (y 150..280) at 5-5.3 s. */
+    /**
+     * A red line along y=100 (x 50..350) at 0.1-0.8 s, an eraser pass along x=100 (y 60..140) at 1-1.3 s and a
+     * blue line along x=200 (y 150..280) at 5-5.3 s.
+     */
     private File buildWkx(String fileVersion, boolean headShow) throws Exception {
         List<PointBean> red = stroke(RED, 100, new float[][]{{50, 100}, {150, 100}, {250, 100}, {350, 100}});
         List<PointBean> blue = stroke(BLUE, 5000, new float[][]{{200, 150}, {200, 215}, {200, 280}});
+        List<EraserBean> eraser = new ArrayList<>();
+        float[] ys = {60, 100, 140, 140};
+        for (int i = 0; i < ys.length; i++) {
+            eraser.add(EraserFactory.createEraserBean(1000 + i * 100L, 100, ys[i], i == 0 ? 1 : i == 3 ? 3 : 2, 100,
+                    ys[Math.max(i - 1, 0)], 700, 700, BLUE, 20));
+        }
         Page page = new Page();
         page.setIndex(1);
         page.setWidth(PAGE_W);
@@ -68,6 +79,9 @@ public class WKPlayActivityTest {
             args.setPoints(points);
             page.getCommands().add(new Command(Command.EVENT_POINT, args));
         }
+        Command.EventArgs erasing = new Command.EventArgs();
+        erasing.setErasers(eraser);
+        page.getCommands().add(1, new Command(Command.EVENT_ERASER, erasing));
         Bitmap bg = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         bg.eraseColor(Color.WHITE);
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
@@ -241,6 +255,10 @@ public class WKPlayActivityTest {
         activity.findViewById(R.id.img_startPlay).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.wk_play_lib_layout_head_play).getVisibility());
         waitFor(25, () -> pixelAt(board(activity), 150, 100) == RED);
+        // the eraser pass clears the red line where it crosses it and leaves no ink of its own
+        waitFor(40, () -> pixelAt(board(activity), 100, 100) == Color.TRANSPARENT);
+        assertEquals(Color.TRANSPARENT, pixelAt(board(activity), 100, 120));
+        assertEquals(RED, pixelAt(board(activity), 150, 100));
     }
 
     @Test
