@@ -271,10 +271,11 @@ public class MyRecordManager {
 	}
 
 	/**
-	 * 换页：录制中结束当前时间线并从同一时刻开始新页的时间线
+	 * 换页：画板换成该页自己的笔迹；录制中结束当前时间线并从同一时刻开始新页的时间线
 	 */
 	private void changePage(int page) {
 		currentPage = page;
+		showPageStrokes();
 		if (recording && !timelines.isEmpty()) {
 			long now = recordTime();
 			Timeline last = timelines.get(timelines.size() - 1);
@@ -284,6 +285,37 @@ public class MyRecordManager {
 				last.setEnd(now);
 				timelines.add(new Timeline(timelines.size(), page, now, now));
 			}
+		}
+	}
+
+	/** 清空画板，重画当前页记录下的笔迹和橡皮 */
+	private void showPageStrokes() {
+		mBaseWriteView.clearSrceam();
+		for (Command command : page(currentPage).getCommands()) {
+			if (Command.EVENT_POINT.equals(command.getEvent())) {
+				for (PointBean p : command.getEventArgs().getPoints()) {
+					drawStroke(p.getEventType(), p.getpX(), p.getpY(), p.getcX(), p.getcY(), p.getOldPressure(),
+							p.getNewPressure(), p.getPenSize(), p.getPenColor(), "Point");
+				}
+			} else if (Command.EVENT_ERASER.equals(command.getEvent())) {
+				for (EraserBean e : command.getEventArgs().getErasers()) {
+					drawStroke(e.getEventType(), e.getpX(), e.getpY(), e.getcX(), e.getcY(), e.getOldPressure(),
+							e.getNewPressure(), e.getPenSize(), e.getPenColor(), "Eraser");
+				}
+			}
+		}
+		mBaseWriteView.commitStroke();
+		mBaseWriteView.invalidate();
+	}
+
+	private void drawStroke(int eventType, float px, float py, float cx, float cy, int oldPressure, int newPressure,
+							float penSize, int color, String type) {
+		if (eventType == PointFactory.EVENT_DOWN) {
+			mBaseWriteView.drawPathMoveTo(cx, cy, oldPressure, newPressure, penSize, color, type);
+		} else if (eventType == PointFactory.EVENT_MOVING) {
+			mBaseWriteView.drawPathQuadTo(px, py, cx, cy, oldPressure, newPressure);
+		} else {
+			mBaseWriteView.drawPathComplete(px, py, cx, cy, oldPressure, newPressure);
 		}
 	}
 

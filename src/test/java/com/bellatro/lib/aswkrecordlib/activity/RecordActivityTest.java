@@ -84,7 +84,7 @@ public class RecordActivityTest {
     };
 
     @Test
-    public void strokesOnTwoPagesAndAnImageAreSavedAsAWkxAndListed() throws Exception {
+    public void strokesOnTwoPagesAnImageAndALogoAreSavedAsAWkxAndListed() throws Exception {
         BaseData.getInstance().setCurrentUserId("7"); // the host sets it at log-in
         File[] earlier = new File(Constants.zipFileDir).listFiles((d, n) -> n.endsWith(".wkx"));
         for (File f : earlier == null ? new File[0] : earlier) {
@@ -93,12 +93,16 @@ public class RecordActivityTest {
         RecordActivity a = openRecordScreen().get();
         BaseWriteView board = (BaseWriteView) a.findViewById(R.id.showview);
 
-        // the board popup: keep the black board
-        latestPopup().getContentView().findViewById(R.id.btn_finish)
-                .performClick();
+        // the board popup: pick a blue logo, keep the black board
+        View boardPopup = latestPopup().getContentView();
+        boardPopup.findViewById(R.id.iv_logo).performClick();
+        Intent pickLogo = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(pickLogo, Activity.RESULT_OK,
+                new Intent().putExtra("data", picture(a, "blue.png", Color.BLUE).getPath()));
+        boardPopup.findViewById(R.id.btn_finish).performClick();
 
         // insert a red picture through the add-resource menu and the picker's result
-        File picture = redPicture(a);
+        File picture = picture(a, "picture.png", Color.RED);
         clickMenuItem((RayMenu) a.findViewById(R.id.add_res_menu), 0);
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(SelectMoreImageOptimizeActivity.class.getName(), pick.getComponent().getClassName());
@@ -114,9 +118,24 @@ public class RecordActivityTest {
         a.findViewById(R.id.btn_nextPage).performClick();
         clickButton(ShadowDialog.getLatestDialog(), a.getString(R.string.wk_submit));
         assertEquals("2/2", ((TextView) a.findViewById(R.id.tv_pageNum)).getText().toString());
+        // page 2 shows neither page 1's ink nor its picture (the pictures' first slot)
+        View pictureSlot = a.findViewById(R.id.rela_showview).findViewById(0);
+        assertFalse(inked(board, 200, 150));
+        assertFalse(pictureSlot.isShown());
         clickMenuItem((RayMenu) a.findViewById(R.id.pen_or_eraser), RecordLayout.MODE_HAND);
         stroke(board, 150, 300, 400, 350);
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        // back to page 1 and forward again: the board shows each page's own ink
+        a.findViewById(R.id.btn_upPage).performClick();
+        assertEquals("1/2", ((TextView) a.findViewById(R.id.tv_pageNum)).getText().toString());
+        assertTrue(inked(board, 200, 150));
+        assertFalse(inked(board, 275, 325));
+        assertTrue(pictureSlot.isShown());
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        a.findViewById(R.id.btn_nextPage).performClick();
+        assertTrue(inked(board, 275, 325));
+        assertFalse(inked(board, 200, 150));
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
 
         // save with a title and a subject
         a.findViewById(R.id.btn_save_action).performClick();
@@ -155,16 +174,18 @@ public class RecordActivityTest {
                 assertNotNull(zip.getEntry("resources/" + page.getBackground()));
             }
             List<Timeline> lines = model.getTimelines();
-            assertEquals(2, lines.size());
-            assertEquals(1, lines.get(0).getPage());
-            assertEquals(2, lines.get(1).getPage());
+            assertEquals(4, lines.size());
+            for (int i = 0; i < 4; i++) {
+                assertEquals(1 + i % 2, lines.get(i).getPage());
+            }
             assertEquals(0, lines.get(0).getStart());
             assertEquals(lines.get(0).getEnd(), lines.get(1).getStart());
-            assertEquals(model.getDuration(), lines.get(1).getEnd());
+            assertEquals(model.getDuration(), lines.get(3).getEnd());
             assertTrue(lines.get(0).getEnd() >= 800);
             long firstStroke = model.getPages().get(0).getCommands().get(0).getEventArgs().getPoints().get(0).getTime();
             long secondStroke = model.getPages().get(1).getCommands().get(0).getEventArgs().getPoints().get(0).getTime();
-            assertTrue(firstStroke < lines.get(0).getEnd() && secondStroke >= lines.get(1).getStart());
+            assertTrue(firstStroke < lines.get(0).getEnd() && secondStroke >= lines.get(1).getStart()
+                    && secondStroke < lines.get(1).getEnd());
 
             // page 1 carries the picture flattened into its background; page 2 keeps the board
             String bg1 = model.getPages().get(0).getBackground();
@@ -178,6 +199,8 @@ public class RecordActivityTest {
                 assertEquals("RIFF", new String(head, "US-ASCII"));
             }
             assertNotNull(zip.getEntry("mthumbs.png"));
+            Bitmap logo = BitmapFactory.decodeStream(zip.getInputStream(zip.getEntry("resources/logo.png")));
+            assertEquals(Color.BLUE, logo.getPixel(logo.getWidth() / 2, logo.getHeight() / 2));
         }
         // the local list ("my weikes") reads these rows
         List<SaveFile> mine = MySQLiteMannager.getInstance().getFileListInfo();
@@ -219,7 +242,7 @@ public class RecordActivityTest {
         SelectMoreImageActivity s = Robolectric.buildActivity(SelectMoreImageActivity.class, select).setup().get();
         Intent pick = shadowOf(s).getNextStartedActivityForResult().intent;
         assertEquals(SelectMoreImageOptimizeActivity.class.getName(), pick.getComponent().getClassName());
-        File picture = redPicture(a);
+        File picture = picture(a, "picture.png", Color.RED);
         shadowOf(s).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("data", picture.getPath()));
         Intent back = shadowOf(s).getNextStartedActivity();
         assertTrue(s.isFinishing());
@@ -280,10 +303,24 @@ public class RecordActivityTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x1, y1, 0));
     }
 
-    private static File redPicture(Activity a) throws Exception {
-        File file = new File(a.getExternalCacheDir(), "picture.png");
+    /** Whether the board shows ink within 3 px of the point. */
+    private static boolean inked(BaseWriteView board, int x, int y) {
+        Bitmap shown = Bitmap.createBitmap(board.getWidth(), board.getHeight(), Bitmap.Config.ARGB_8888);
+        board.mTiledCanvas.drawTo(new android.graphics.Canvas(shown), 0, 0, null, false);
+        for (int dx = -3; dx <= 3; dx++) {
+            for (int dy = -3; dy <= 3; dy++) {
+                if (Color.alpha(shown.getPixel(x + dx, y + dy)) > 0) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static File picture(Activity a, String name, int color) throws Exception {
+        File file = new File(a.getExternalCacheDir(), name);
         Bitmap bitmap = Bitmap.createBitmap(200, 120, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
+        bitmap.eraseColor(color);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
