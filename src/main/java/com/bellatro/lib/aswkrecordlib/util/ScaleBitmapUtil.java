@@ -79,13 +79,16 @@ public class ScaleBitmapUtil {
 	}
 
 	/**
-	 * 在后台把每张图片缩成缩略图，存为录制目录下的 "zoom_文件名"，完成后向 handler 发送 what
+	 * 在后台把封面和 logo(paths 依次给出)缩成缩略图，存为 Constants.zoomImgFilePath 和
+	 * Constants.zoomLogoFilePath，完成后向 handler 发送 what
 	 */
 	public static void zoomImage(final String[] paths, final Handler handler, final int what) {
+		final String[] zoomPaths = {Constants.zoomImgFilePath, Constants.zoomLogoFilePath};
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				for (String path : paths) {
+				for (int i = 0; i < paths.length && i < zoomPaths.length; i++) {
+					String path = paths[i];
 					if (path == null || !new File(path).exists()) {
 						continue;
 					}
@@ -94,7 +97,7 @@ public class ScaleBitmapUtil {
 						continue;
 					}
 					Bitmap thumb = scaleToWidth(bitmap, THUMB_WIDTH);
-					saveBitmap2file(thumb, Constants.recordTempDir + "zoom_" + new File(path).getName());
+					saveBitmap2file(thumb, zoomPaths[i]);
 					thumb.recycle();
 					if (!bitmap.isRecycled()) {
 						bitmap.recycle();
@@ -126,9 +129,9 @@ public class ScaleBitmapUtil {
 		return null;
 	}
 
-	/** 微课包的封面原图 */
+	/** 微课包的封面原图；文件列表只给出文件名，这时包在 Constants.zipFileDir 下 */
 	public static Bitmap readBackGroundFromZipFile(Context context, String zipPath) {
-		File file = readScaleBitmapFileFromZip(context, zipPath);
+		File file = readScaleBitmapFileFromZip(context, new File(zipPath).isAbsolute() ? zipPath : Constants.zipFileDir + zipPath);
 		if (file == null) {
 			return null;
 		}
@@ -137,9 +140,9 @@ public class ScaleBitmapUtil {
 		return bitmap;
 	}
 
-	/** 微课包封面的缩略图；文件列表只给出文件名，这时包在 Constants.zipFileDir 下 */
+	/** 微课包封面的缩略图 */
 	public static Bitmap readScaleBackGroundFromZipFile(Context context, String zipPath) {
-		Bitmap bitmap = readBackGroundFromZipFile(context, new File(zipPath).isAbsolute() ? zipPath : Constants.zipFileDir + zipPath);
+		Bitmap bitmap = readBackGroundFromZipFile(context, zipPath);
 		if (bitmap == null) {
 			return null;
 		}
