@@ -1,11 +1,14 @@
 package com.bellatro.lib.aswkrecordlib.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.aldevik.smartschool.AppDriver;
 import com.bellatro.lib.aswkplaylib.test.WKPlayActivity;
@@ -82,6 +85,11 @@ public class WeikeProgramTest {
                 8000, "", "md5");
         Activity files = logIn(loginScreen(), "123456");
         assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(files).contains("Fractions")));
+        // its cover opens the big cover, which reads the picture out of the package
+        AppDriver.click(files.findViewById(R.id.iv_img));
+        Activity cover = AppDriver.follow();
+        assertFalse(cover.isFinishing());
+        assertNotNull(((ImageView) cover.findViewById(R.id.iv_bigimg)).getDrawable());
         // the list's record button opens the recorder
         AppDriver.click(files, R.id.iv_gotorecord);
         assertEquals(RecordActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
