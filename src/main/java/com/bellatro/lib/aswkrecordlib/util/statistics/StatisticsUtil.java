@@ -82,7 +82,7 @@ public class StatisticsUtil {
                     FinalHttp fHttp = new FinalHttp();
                     AjaxParams params = new AjaxParams();
                     params.put("logdata", json);
-                    fHttp.post(ConstantsUrl.getInstance().getFINAL_IP() + "/teacher/api/addMediaVisitLog", params,
+                    fHttp.post(ConstantsUrl.BASE_URL_API + "/teacher/api/addMediaVisitLog", params,
                             new AjaxCallBack<String>() {
 
                                 @Override
