@@ -444,8 +444,8 @@ final class WeikeApi {
             return SchoolServer.Raw.text("0");
         });
 
-        // K17 (the caller's URL is the delete URL with this path appended)
-        SchoolServer.Route visit = req -> {
+        // K17
+        s.route("/teacher/api/addMediaVisitLog", req -> {
             JsonObject log = JsonParser.parseString(req.get("logdata", "{}")).getAsJsonObject();
             log.addProperty("received", Store.now());
             st.insert("visitLogs", log);
@@ -457,9 +457,7 @@ final class WeikeApi {
                 l.addProperty("playNumber", num(l, "playNumber") + 1);
             }
             return SchoolServer.Raw.text("0");
-        };
-        s.route("/teacher/api/addMediaVisitLog", visit);
-        s.route("/teacher/api/deleteWeike/teacher/api/addMediaVisitLog", visit);
+        });
     }
 
     static String sha1(String s) {
@@ -494,7 +492,7 @@ final class WeikeApi {
         d.addProperty("id", str(l, "id"));
         d.addProperty("uuid", str(l, "uuid"));
         d.addProperty("title", str(l, "title"));
-        d.addProperty("name", str(l, "title"));
+        d.addProperty("name", st.userName(num(l, "userId")));
         d.addProperty("httpUrl", st.fileUrl(base, str(l, "fileUuid")));
         d.addProperty("entityPath", st.fileUrl(base, str(l, "fileUuid")));
         d.addProperty("thumbUrl", st.fileUrl(base, str(l, "thumbUuid")));
@@ -535,7 +533,13 @@ final class WeikeApi {
         }
         JsonObject m = new JsonObject();
         JsonArray banners = new JsonArray();
-        st.table("weikeBanners").forEach(b -> banners.add(b.deepCopy()));
+        for (JsonObject b : st.table("weikeBanners")) {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", str(b, "id"));
+            o.addProperty("title", str(b, "title"));
+            o.addProperty("imageUrl", st.fileUrl(base, str(b, "fileUuid")));
+            banners.add(o);
+        }
         m.add("microBanners", banners);
         JsonArray catalog = new JsonArray();
         for (JsonObject c : st.table("weikeCatalog")) {

@@ -4,8 +4,10 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.bellatro.lib.aswkrecordlib.BaseData;
 import com.bellatro.lib.aswkrecordlib.R;
 import com.bellatro.lib.aswkrecordlib.bean.MicroBanners;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Holder that shows one image banner of the home page.
@@ -22,6 +24,7 @@ public class NetworkImageHolderView implements CBPageAdapter.Holder<MicroBanners
 
     @Override
     public void UpdateUI(Context context, int position, MicroBanners data) {
-        imageView.setImageResource(R.drawable.default_img);
+        ImageLoader.getInstance().displayImage(data.getImageUrl(), imageView,
+                BaseData.getInstance().getDisplayImageOptions(R.drawable.default_img));
     }
 }

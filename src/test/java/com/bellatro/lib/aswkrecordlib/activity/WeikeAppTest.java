@@ -192,6 +192,7 @@ public class WeikeAppTest {
     static void search(View list, String keyword) {
         AppDriver.click(list.findViewById(R.id.wk_checkbox_search));
         EditText box = list.findViewById(R.id.wk_edt_search_keyword);
+        assertTrue(box.isShown());
         box.setText(keyword);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         AppDriver.idle();
@@ -250,12 +251,14 @@ public class WeikeAppTest {
         Activity list = AppDriver.launch(new Intent(context, WkHomeworkListActivity.class));
         ListView rows = list.findViewById(R.id.content_list);
         assertTrue(AppDriver.waitFor(() -> rows.getAdapter().getCount() > 0));
+        assertTrue(rows.isShown() && rows.getHeight() > 0);
         assertEquals("Fractions homework", ((WkHomeworkListBean) rows.getAdapter().getItem(0)).getTitle());
         rows.performItemClick(null, 0, 0);
         AppDriver.idle();
         Activity detail = AppDriver.follow();
         AbsListView lessons = detail.findViewById(R.id.hw_weike_list_gridview);
         assertEquals(1, lessons.getAdapter().getCount());
+        assertTrue(lessons.isShown() && lessons.getHeight() > 0);
         lessons.performItemClick(null, 0, 0);
         AppDriver.idle();
         Intent play = AppDriver.nextStarted();
@@ -277,13 +280,30 @@ public class WeikeAppTest {
     }
 
     @Test
-    public void principalsHomeShowsTheCatalogBannerThatOpensTheViewerPage() throws Exception {
+    public void principalsHomeShowsTheBannersPictureAndTheCatalogBannerThatOpensTheViewerPage() throws Exception {
         server = AppDriver.startServer();
         Context context = RuntimeEnvironment.getApplication();
+        // the school's banner and its picture, kept on the server
+        SchoolServer.Upload up = new SchoolServer.Upload();
+        up.filename = "banner.png";
+        up.contentType = "image/png";
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        Bitmap blue = Bitmap.createBitmap(60, 20, Bitmap.Config.ARGB_8888);
+        blue.eraseColor(android.graphics.Color.BLUE);
+        blue.compress(Bitmap.CompressFormat.PNG, 100, png);
+        up.bytes = png.toByteArray();
+        JsonObject banner = JsonParser.parseString("{\"title\":\"Open day\"}").getAsJsonObject();
+        banner.addProperty("fileUuid", Store.str(server.store().saveFile(up), "fileUuid"));
+        server.store().insert("weikeBanners", banner);
         hostData(server, "1");
         Activity home = AppDriver.launch(new Intent(context, WeikeMainActivity.class).putExtra("role", "SCHOOL_MASTER"));
         assertEquals(View.VISIBLE, home.findViewById(R.id.wk_main_guide_president).getVisibility());
         assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(home).contains("How to record a micro-lesson")));
+        // the image banner (its pager's first page) shows the banner's picture
+        ViewGroup pager = (ViewGroup) ((ViewGroup) home.findViewById(R.id.wk_convenientbanner)).getChildAt(0);
+        assertTrue(AppDriver.waitFor(() -> pager.getChildCount() > 0 && ((android.widget.ImageView) pager.getChildAt(0))
+                .getDrawable() instanceof android.graphics.drawable.BitmapDrawable && ((android.graphics.drawable.BitmapDrawable)
+                ((android.widget.ImageView) pager.getChildAt(0)).getDrawable()).getBitmap().getPixel(0, 0) == android.graphics.Color.BLUE));
         ArrayList<View> found = new ArrayList<>();
         home.findViewById(R.id.wk_zs_convenientbanner).findViewsWithText(found, "How to record a micro-lesson",
                 View.FIND_VIEWS_WITH_TEXT);
@@ -293,6 +313,8 @@ public class WeikeAppTest {
         assertEquals(server.url() + "/termial/micro/viewer?id=1&_method=put", web.getStringExtra("url"));
         Activity page = AppDriver.launch(web);
         assertEquals("How to record a micro-lesson", ((TextView) page.findViewById(R.id.wk_tv_title)).getText().toString());
+        // the page takes the screen below the title bar
+        assertTrue(page.findViewById(R.id.wkapp_webview).getMeasuredHeight() > 0);
     }
 
     @Test
@@ -321,6 +343,10 @@ public class WeikeAppTest {
         assertFalse(decimals.exists());
         assertTrue(fractions.exists());
         assertEquals(1, MySQLiteMannager.getInstance().getFileListInfo().size());
+        // Cancel closes the search box and lists the rest again
+        AppDriver.click(local.findViewById(R.id.wk_checkbox_search));
+        assertFalse(local.findViewById(R.id.wk_edt_search_keyword).isShown());
+        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(local).contains("Fractions")));
     }
 
     @Test
@@ -340,6 +366,9 @@ public class WeikeAppTest {
         assertTrue(AppDriver.waitFor(() -> server.store().first("lessons", l -> "Decimals".equals(Store.str(l, "title"))) == null));
         assertTrue(AppDriver.waitFor(() -> !AppDriver.visibleTexts(uploaded).contains("Decimals")));
         assertEquals(1, server.store().table("lessons").size());
+        AppDriver.click(uploaded.findViewById(R.id.wk_checkbox_search));
+        assertFalse(uploaded.findViewById(R.id.wk_edt_search_keyword).isShown());
+        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(uploaded).contains("Fractions")));
     }
 
     @Test
@@ -430,11 +459,14 @@ public class WeikeAppTest {
         View decimals = grid.getChildAt(0);
         assertEquals("Decimals", ((TextView) decimals.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("9", ((TextView) decimals.findViewById(R.id.wk_playNumber)).getText().toString());
+        // the uploader
+        assertEquals("Zhang Li", ((TextView) decimals.findViewById(R.id.wk_rmwk_teacher_name)).getText().toString());
 
         AppDriver.click(decimals.findViewById(R.id.iv_scale_img));
         Intent web = AppDriver.nextStarted();
         assertEquals(WeikeWebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(server.url() + "/termial/micro/lessonShare/lesson-decimals?schoolId=1", web.getStringExtra("url"));
+        assertTrue(AppDriver.launch(web).findViewById(R.id.wkapp_webview).getMeasuredHeight() > 0);
 
         AppDriver.click(decimals.findViewById(R.id.iv_download));
         assertTrue(AppDriver.waitFor(() -> "下载成功，请到文件列表查看".equals(AppDriver.lastToast())));
