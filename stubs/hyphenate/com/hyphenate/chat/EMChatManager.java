@@ -10,6 +10,9 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.hyphenate.EMConversationListener;
 import com.hyphenate.EMMessageListener;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -23,12 +26,14 @@ public class EMChatManager {
     private SQLiteOpenHelper helper;
 
     void init(Context context) {
+        messageListeners.clear();
+        conversationListeners.clear();
         helper = new SQLiteOpenHelper(context, "em_chat.db", null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
                 // each message is kept once for its sender and once for its receiver (owner)
                 db.execSQL("CREATE TABLE messages (owner TEXT, peer TEXT, msg_id TEXT, from_user TEXT, "
-                        + "to_user TEXT, body TEXT, msg_time INTEGER, unread INTEGER, delivered INTEGER)");
+                        + "to_user TEXT, body TEXT, msg_time INTEGER, unread INTEGER, delivered INTEGER, ext TEXT)");
             }
 
             @Override
@@ -48,7 +53,7 @@ public class EMChatManager {
             return;
         }
         Cursor cursor = helper.getReadableDatabase().rawQuery("SELECT peer, msg_id, from_user, to_user, body, "
-                + "msg_time, unread FROM messages WHERE owner = ? ORDER BY msg_time", new String[]{owner()});
+                + "msg_time, unread, ext FROM messages WHERE owner = ? ORDER BY msg_time", new String[]{owner()});
         while (cursor.moveToNext()) {
             EMMessage message = new EMMessage();
             message.msgId = cursor.getString(1);
@@ -57,6 +62,7 @@ public class EMChatManager {
             message.body = new EMTextMessageBody(cursor.getString(4));
             message.msgTime = cursor.getLong(5);
             message.unread = cursor.getInt(6) == 1;
+            message.attributes = attributes(cursor.getString(7));
             getConversation(cursor.getString(0), EMConversation.EMConversationType.Chat, true).messages.add(message);
         }
         cursor.close();
@@ -79,6 +85,28 @@ public class EMChatManager {
                 listener.onMessageReceived(received);
             }
         }
+    }
+
+    private static JSONObject attributes(String ext) {
+        try {
+            return new JSONObject(ext == null ? "{}" : ext);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /**
+     * A text message the IM server delivers to the signed-in account (a person's message, or a school module push
+     * from "admin"), with its attributes as JSON: kept unread in its conversation, the message listeners told.
+     */
+    public void onIncomingMessage(String from, String content, String ext) {
+        EMMessage message = EMMessage.createTxtSendMessage(content, owner());
+        message.from = from;
+        message.unread = true;
+        message.attributes = attributes(ext);
+        getConversation(from, EMConversation.EMConversationType.Chat, true).messages.add(message);
+        helper.getWritableDatabase().insert("messages", null, row(message, owner(), from, true));
+        deliverPendingMessages();
     }
 
     public Map<String, EMConversation> getAllConversations() {
@@ -134,6 +162,7 @@ public class EMChatManager {
         values.put("msg_time", message.msgTime);
         values.put("unread", unread ? 1 : 0);
         values.put("delivered", unread ? 0 : 1);
+        values.put("ext", message.attributes.toString());
         return values;
     }
 

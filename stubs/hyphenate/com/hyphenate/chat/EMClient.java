@@ -28,9 +28,10 @@ public class EMClient {
         return instance;
     }
 
-    /** Opens the device store and signs the last account back in. */
+    /** Opens the device store and signs the last account back in; a new process has no listeners yet. */
     public void init(Context context) {
         this.context = context.getApplicationContext();
+        connectionListeners.clear();
         chatManager.init(this.context);
         currentUser = prefs().getString("current_user", null);
         chatManager.loadAllConversations();
@@ -74,6 +75,13 @@ public class EMClient {
         logout(unbindToken);
         if (callback != null) {
             callback.onSuccess();
+        }
+    }
+
+    /** The IM server ends the connection: 206 the account signed in on another device, 207 it was removed. */
+    public void onDisconnected(int error) {
+        for (EMConnectionListener listener : connectionListeners) {
+            listener.onDisconnected(error);
         }
     }
 

@@ -1,7 +1,10 @@
-// Stands in for the Hyphenate IM SDK's message (text messages only).
+// Stands in for the Hyphenate IM SDK's message (text messages only, with their attributes).
 package com.hyphenate.chat;
 
 import com.hyphenate.EMCallBack;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.UUID;
 
@@ -15,6 +18,7 @@ public class EMMessage {
     EMTextMessageBody body;
     boolean unread;
     EMCallBack callback;
+    JSONObject attributes = new JSONObject();
 
     public static EMMessage createTxtSendMessage(String content, String username) {
         EMMessage message = new EMMessage();
@@ -28,6 +32,22 @@ public class EMMessage {
 
     public String getMsgId() {
         return msgId;
+    }
+
+    public void setAttribute(String attribute, String value) {
+        try {
+            attributes.put(attribute, value);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    public String getStringAttribute(String attribute, String defaultValue) {
+        return attributes.optString(attribute, defaultValue);
+    }
+
+    public int getIntAttribute(String attribute, int defaultValue) {
+        return attributes.optInt(attribute, defaultValue);
     }
 
     public String getFrom() {

@@ -2,6 +2,7 @@ package com.aldevik.smartschool;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
@@ -102,9 +103,27 @@ public final class AppDriver {
         throw new IllegalStateException("no launcher activity in the manifest");
     }
 
-    /** Creates, starts and resumes the activity the intent names. */
+    /**
+     * Robolectric starts no service: creates each service the app has started, as Android would, and hands it to a
+     * later bindService (the log-in starts EMLoginService, which MainActivity binds to sign in to IM).
+     */
+    @SuppressWarnings("unchecked")
+    public static void startServices() {
+        for (Intent started; (started = shadowOf(app()).getNextStartedService()) != null; ) {
+            try {
+                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(started.getComponent().getClassName());
+                Service service = Robolectric.buildService(cls, started).create().startCommand(0, 1).get();
+                shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(started, started.getComponent(), service.onBind(started));
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Creates, starts and resumes the activity the intent names (after the services the app started). */
     @SuppressWarnings("unchecked")
     public static Activity launch(Intent intent) {
+        startServices();
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();

@@ -28,6 +28,7 @@ import com.hyphenate.EMConversationListener;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
+import com.hyphenate.easeui.domain.EaseUser;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -310,8 +311,11 @@ public class MessageSuperFragment extends MessageBaseFragment {
         EMMessage message = conversation.getLastMessage();
         MessageEntity messageEntity = new MessageEntity();
         messageEntity.setMsgid(message.getMsgId());
-        messageEntity.setUserId(message.getTo());
-        messageEntity.setNickName(conversation.conversationId());
+        messageEntity.setUserId(conversation.conversationId());
+        // 联系人的昵称、头像（DemoHelper 的联系人列表），未知联系人显示环信账号
+        EaseUser user = DemoHelper.getInstance().getContactList().get(conversation.conversationId());
+        messageEntity.setNickName(user != null && user.getNick() != null ? user.getNick() : conversation.conversationId());
+        messageEntity.setAvatar(user != null ? user.getAvatar() : null);
         messageEntity.setMsgTime(message.getMsgTime());
         messageEntity.setUnreadMsgCount(conversation.getUnreadMsgCount());
         messageEntity.setAllMsgCount(conversation.getAllMsgCount());

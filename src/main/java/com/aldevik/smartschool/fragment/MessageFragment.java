@@ -29,7 +29,7 @@ public class MessageFragment extends MessageSuperFragment {
                 if (FunctionCode.NONE_MODULE.equals(conversation.getExtModule())) {
                     // 单聊会话
                     Intent intent = new Intent(getActivity(), ChatActivity.class);
-                    intent.putExtra(EaseConstant.EXTRA_USER_ID, conversation.getNickName());
+                    intent.putExtra(EaseConstant.EXTRA_USER_ID, conversation.getUserId());
                     startActivity(intent);
                 } else {
                     // 模块消息：与点击通知栏一样，由 NotifyReceiver 打开对应模块

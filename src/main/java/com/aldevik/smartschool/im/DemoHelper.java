@@ -198,6 +198,15 @@ public class DemoHelper {
         private static final int NOTIFY_ID = 341;
 
         public void onNewMsg(EMMessage message) {
+            // 发送者随消息带来的资料（与来电相同的 senderId/senderNick/senderAvatar/senderSex）存为联系人
+            if (message.getStringAttribute("senderNick", null) != null) {
+                EaseUser sender = new EaseUser(message.getFrom());
+                sender.setUserid(message.getStringAttribute("senderId", null));
+                sender.setNick(message.getStringAttribute("senderNick", null));
+                sender.setAvatar(message.getStringAttribute("senderAvatar", null));
+                sender.setUsersex(message.getStringAttribute("senderSex", null));
+                saveContact(sender);
+            }
             if (activityList.isEmpty()) {
                 sendNotification(message);
             }

@@ -4,6 +4,9 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.aldevik.smartschool.activity.MainActivity;
+import com.aldevik.smartschool.utils.FunctionCode;
+import com.aldevik.smartschool.utils.PushUtils;
 import com.hyphenate.EMConnectionListener;
 import com.hyphenate.EMMessageListener;
 import com.hyphenate.chat.EMClient;
@@ -28,6 +31,10 @@ public class HXService extends Service {
             // 206: 账号在其他设备登录
             if (errorCode == 206) {
                 sendBroadcast(new Intent(ACTION_CONFLICT).setPackage(getPackageName()));
+            } else if (errorCode == 207) {
+                // 207: 账号被移除，主页面弹出提示后退出登录
+                startActivity(new Intent(HXService.this, MainActivity.class).putExtra("account_removed", true)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
         }
     };
@@ -35,6 +42,14 @@ public class HXService extends Service {
     private EMMessageListener messageListener = new EMMessageListener() {
         @Override
         public void onMessageReceived(List<EMMessage> messages) {
+            // "admin" 发来的是学校模块推送：扩展属性带通知码，存入 PushUtils 并发通知
+            for (EMMessage message : messages) {
+                if ("admin".equals(message.getFrom())) {
+                    PushUtils.getInstance().savePush(HXService.this, message.getIntAttribute(FunctionCode.HX_EXT_FLAG, -1),
+                            EMClient.getInstance().getCurrentUser(), message.getStringAttribute("senderId", null),
+                            message.getBody().getMessage(), message.getMsgTime());
+                }
+            }
             sendBroadcast(new Intent(ACTION_NOTIFICATION).setPackage(getPackageName()));
         }
 

@@ -18,4 +18,9 @@ public class AppSPUtils {
         context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).edit()
                 .putString(key, value == null ? null : String.valueOf(value)).commit();
     }
+
+    public static String getValueFromPrefrences(String key) {
+        Context context = AppManager.getAppManager().getAppContext();
+        return context == null ? null : context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).getString(key, null);
+    }
 }

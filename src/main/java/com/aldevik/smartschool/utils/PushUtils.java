@@ -1,12 +1,19 @@
 package com.aldevik.smartschool.utils;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Build;
 
+import com.aldevik.smartschool.R;
 import com.aldevik.smartschool.entity.message.MessageEntity;
+import com.aldevik.smartschool.receiver.NotifyReceiver;
 import com.aldevik.smartschool.tool.AppManager;
 
 import java.util.ArrayList;
@@ -53,7 +60,7 @@ public class PushUtils {
         if (db == null) {
             return list;
         }
-        Cursor c = db.rawQuery("SELECT ascription, user_id, MAX(time), SUM(unread) FROM " + TABLE
+        Cursor c = db.rawQuery("SELECT ascription, user_id, MAX(time), SUM(unread), code, content FROM " + TABLE
                 + " GROUP BY ascription, user_id", null);
         try {
             while (c.moveToNext()) {
@@ -63,6 +70,8 @@ public class PushUtils {
                 entity.setNickName(moduleName(c.getString(0)));
                 entity.setMsgTime(c.getLong(2));
                 entity.setUnreadMsgCount(c.getInt(3));
+                entity.setCode(c.getInt(4));
+                entity.setMsgContent(c.getString(5));
                 entity.setExtModuleFlag(true);
                 list.add(entity);
             }
@@ -101,6 +110,31 @@ public class PushUtils {
             db.execSQL("UPDATE " + TABLE + " SET unread = 0 WHERE code = ? AND account = ?",
                     new Object[]{String.valueOf(code), String.valueOf(account)});
         }
+    }
+
+    /** 保存收到的一条模块推送（未读），并在通知栏提示；点击通知由 NotifyReceiver 按通知码打开模块 */
+    public void savePush(Context context, int code, String account, String userId, String content, long time) {
+        SQLiteDatabase db = getDb(context);
+        if (db == null) {
+            return;
+        }
+        db.execSQL("INSERT INTO " + TABLE + " (code, ascription, account, user_id, content, time, unread) VALUES (?, ?, ?, ?, ?, ?, 1)",
+                new Object[]{String.valueOf(code), FunctionCode.getMsgAscription(code), account, userId, content, time});
+        String[] codeAction = FunctionCode.getCode$Action(context, code);
+        Intent tap = new Intent(context, NotifyReceiver.class).setAction(codeAction[1]).putExtra(NotifyReceiver.NOTIFY_CODE, code);
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification.Builder builder;
+        if (Build.VERSION.SDK_INT >= 26) {
+            nm.createNotificationChannel(new NotificationChannel(DB_NAME, context.getString(R.string.tab_text_message),
+                    NotificationManager.IMPORTANCE_DEFAULT));
+            builder = new Notification.Builder(context, DB_NAME);
+        } else {
+            builder = new Notification.Builder(context);
+        }
+        builder.setSmallIcon(R.mipmap.logo).setContentTitle(codeAction[0]).setContentText(content).setAutoCancel(true)
+                .setContentIntent(PendingIntent.getBroadcast(context, code, tap,
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        nm.notify(code, builder.build());
     }
 
     /** 取消通知栏上该通知码的通知 */

@@ -9,10 +9,13 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.aldevik.smartschool.R;
+import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.ImageLoaderUtil;
 import com.aldevik.smartschool.entity.message.MessageEntity;
 
 import java.text.SimpleDateFormat;
@@ -85,6 +88,7 @@ public class MessageListview extends ListView {
             }
             MessageEntity entity = conversationList.get(position);
             row.name.setText(entity.getNickName());
+            ImageLoaderUtil.getInstance(getContext()).ImageLoader(entity.getAvatar(), row.avatar, 150, R.drawable.head_image_default);
             String content = entity.getMsgContent();
             if (content == null && entity.getLastMessage() != null && entity.getLastMessage().getBody() != null) {
                 // a chat entry carries its text in the conversation's last message
@@ -101,6 +105,7 @@ public class MessageListview extends ListView {
 
     private static class RowViews {
         final LinearLayout root;
+        final ImageView avatar;
         final TextView name;
         final TextView content;
         final TextView time;
@@ -114,6 +119,8 @@ public class MessageListview extends ListView {
             root.setGravity(Gravity.CENTER_VERTICAL);
             root.setPadding(pad, pad, pad, pad);
             root.setBackgroundColor(Color.WHITE);
+            avatar = new ImageView(context);
+            root.addView(avatar, new LinearLayout.LayoutParams(pad * 4, pad * 4));
 
             LinearLayout texts = new LinearLayout(context);
             texts.setOrientation(LinearLayout.VERTICAL);

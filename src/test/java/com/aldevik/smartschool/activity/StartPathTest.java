@@ -1,6 +1,7 @@
 package com.aldevik.smartschool.activity;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -14,16 +15,19 @@ import com.aldevik.smartschool.activity.serveraddress.SearchSchoolActivity;
 import com.aldevik.smartschool.activity.serveraddress.SetServerAdrActivity;
 import com.aldevik.smartschool.entity.Identity;
 import com.aldevik.smartschool.entity.User;
+import com.aldevik.smartschool.im.DemoHelper;
 import com.aldevik.smartschool.utils.Base64;
 import com.aldevik.smartschool.utils.FunctionCode;
 import com.aldevik.smartschool.utils.URLManageUtil;
 import com.google.gson.JsonObject;
+import com.hyphenate.chat.EMClient;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import schoolserver.SchoolServer;
@@ -224,6 +228,20 @@ public class StartPathTest {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btnSure));
         assertTrue(follow() instanceof LoginActivity);
         assertTrue(main.isFinishing());
+    }
+
+    // J10: the IM server removes the account (207): the main screen says so and its OK logs out
+    @Test
+    public void removedImAccountLogsOut() {
+        MainActivity main = logIn("teacher", "123456");
+        assertTrue(waitFor(() -> DemoHelper.getInstance().isSuccessEMLogin()));
+        AppDriver.startServices();
+        EMClient.getInstance().onDisconnected(207);
+        AppDriver.deliver(main, AppDriver.nextStarted());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(main.getString(R.string.em_user_remove), shadowOf(dialog).getMessage().toString());
+        click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+        assertTrue(follow() instanceof LoginActivity);
     }
 
     // J11

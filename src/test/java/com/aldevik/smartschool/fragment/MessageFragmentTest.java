@@ -1,67 +1,89 @@
 package com.aldevik.smartschool.fragment;
 
+import static com.aldevik.smartschool.AppDriver.app;
+import static com.aldevik.smartschool.AppDriver.nextStarted;
+import static com.aldevik.smartschool.AppDriver.visibleTexts;
+import static com.aldevik.smartschool.AppDriver.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ContentValues;
-import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
 import android.widget.ListView;
 
 import com.aldevik.smartschool.AppDriver;
 import com.aldevik.smartschool.R;
-import com.aldevik.smartschool.entity.LoginInfo;
-import com.aldevik.smartschool.entity.User;
-import com.aldevik.smartschool.entity.UserInfo;
+import com.aldevik.smartschool.activity.MainActivity;
+import com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.SchoolNHomeNoticeActivity;
 import com.aldevik.smartschool.im.DemoHelper;
 import com.aldevik.smartschool.utils.FunctionCode;
-import com.aldevik.smartschool.utils.PushUtils;
-import com.google.gson.Gson;
+import com.hyphenate.chat.EMClient;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.litepal.LitePalApplication;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+
+import java.util.Collections;
+import java.util.List;
+
+import schoolserver.SchoolServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LitePalApplication.class)
 public class MessageFragmentTest {
+    private SchoolServer server;
 
+    @Before
+    public void startServer() throws Exception {
+        server = AppDriver.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    // J12, J17: a homework push from the IM account "admin" is notified and listed with its unread count; the
+    // notification and the Message tab row open the homework notices
     @Test
-    public void moduleMessagesShowInMessageTabWithUnreadBadge() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        DemoHelper.getInstance().init(app);
-        DemoHelper.getInstance().setSuccessEMLogin(true);
-        new Gson().fromJson("{\"userId\":5,\"name\":\"Ms Wang\"}", UserInfo.class).save();
-        new Gson().fromJson("{\"userId\":5,\"name\":\"Ms Wang\"}", LoginInfo.class).save();
-        User.release();
-        // two homework notices kept as PushUtils keeps them
-        java.lang.reflect.Field pushUtils = PushUtils.class.getDeclaredField("instance");
-        pushUtils.setAccessible(true);
-        pushUtils.set(null, null);
-        PushUtils.getInstance().getConversation(app);
-        SQLiteDatabase db = app.openOrCreateDatabase("push_message.db", 0, null);
-        for (int i = 0; i < 2; i++) {
-            ContentValues row = new ContentValues();
-            row.put("code", String.valueOf(FunctionCode.CODE_HOMEWORK_NOTIFICATION));
-            row.put("ascription", FunctionCode.getMsgAscription(FunctionCode.CODE_HOMEWORK_NOTIFICATION));
-            row.put("account", "teacher_im");
-            row.put("user_id", "9");
-            row.put("content", "Homework " + i);
-            row.put("time", System.currentTimeMillis());
-            row.put("unread", 1);
-            db.insert("push_message", null, row);
-        }
+    public void homeworkPushIsNotifiedListedAndOpensHomework() throws Exception {
+        Activity main = AppDriver.logIn("parent");
+        assertTrue(waitFor(() -> DemoHelper.getInstance().isSuccessEMLogin()));
+        AppDriver.startServices();
+        EMClient.getInstance().chatManager().onIncomingMessage("admin", "Read chapter 3",
+                "{\"" + FunctionCode.HX_EXT_FLAG + "\":" + FunctionCode.CODE_HOMEWORK_NOTIFICATION + ",\"senderId\":\"3\"}");
+        AppDriver.idle();
+        ListView rows = (ListView) main.findViewById(R.id.listView);
+        List<String> row = visibleTexts(rows.getAdapter().getView(0, null, rows));
+        assertTrue(row.toString(), row.contains(FunctionCode.SCHOOL_NAME) && row.contains("Read chapter 3") && row.contains("1"));
 
-        FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MessageFragment()).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView conversations = (ListView) main.findViewById(R.id.listView);
-        assertTrue(AppDriver.visibleTexts(conversations.getAdapter().getView(0, null, conversations)).contains("2"));
+        // Android tells NotifyReceiver that the app runs with its main screen on top
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = task.baseActivity = new ComponentName(app(), MainActivity.class);
+        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(notifications).getNotification(FunctionCode.CODE_HOMEWORK_NOTIFICATION);
+        notification.contentIntent.send();
+        assertOpensHomework();
+        assertNull(shadowOf(notifications).getNotification(FunctionCode.CODE_HOMEWORK_NOTIFICATION));
+
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        assertOpensHomework();
+    }
+
+    /** NotifyReceiver starts the main screen and over it the homework notices (the latest start is read first). */
+    private static void assertOpensHomework() {
+        Intent homework = nextStarted();
+        assertEquals(SchoolNHomeNoticeActivity.class.getName(), homework.getComponent().getClassName());
+        assertEquals(SchoolNHomeNoticeActivity.NoticeType.HOMEWORK_NOTICE, homework.getSerializableExtra("notice_type"));
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 }

@@ -11,6 +11,7 @@ public class MessageEntity {
     private String msgid;
     private String userId;
     private String nickName;
+    private String avatar;
     private String msgContent;
     private long msgTime;
     private int unreadMsgCount;
@@ -46,6 +47,18 @@ public class MessageEntity {
 
     public void setNickName(String nickName) {
         this.nickName = nickName;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
+    public void setMsgContent(String msgContent) {
+        this.msgContent = msgContent;
     }
 
     public String getMsgContent() {

@@ -17,6 +17,7 @@ import com.aldevik.smartschool.R;
 import com.aldevik.smartschool.activity.message.ContactActivity;
 import com.aldevik.smartschool.base.BaseActivity;
 import com.aldevik.smartschool.im.DemoHelper;
+import com.aldevik.smartschool.utils.AppSPUtils;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
@@ -100,6 +101,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 
     private void sendTextMessage(String content) {
         EMMessage message = EMMessage.createTxtSendMessage(content, toChatUsername);
+        // 带上发送者资料（环信登录后保存），对方收到后存为联系人
+        for (String key : new String[]{"senderId", "senderNick", "senderAvatar", "senderSex"}) {
+            message.setAttribute(key, AppSPUtils.getValueFromPrefrences(key));
+        }
         message.setMessageStatusCallback(new EMCallBack() {
             @Override
             public void onSuccess() {

@@ -1,80 +1,88 @@
 package com.aldevik.smartschool.im.ui;
 
+import static com.aldevik.smartschool.AppDriver.click;
+import static com.aldevik.smartschool.AppDriver.follow;
+import static com.aldevik.smartschool.AppDriver.type;
+import static com.aldevik.smartschool.AppDriver.visibleTexts;
+import static com.aldevik.smartschool.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
+import android.app.Activity;
 import android.view.View;
-import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.aldevik.smartschool.AppDriver;
 import com.aldevik.smartschool.R;
-import com.aldevik.smartschool.entity.LoginInfo;
-import com.aldevik.smartschool.entity.User;
-import com.aldevik.smartschool.entity.UserInfo;
-import com.aldevik.smartschool.fragment.MessageFragment;
+import com.aldevik.smartschool.activity.LoginActivity;
+import com.aldevik.smartschool.entity.notice.ContactsChildEntity;
 import com.aldevik.smartschool.im.DemoHelper;
-import com.google.gson.Gson;
-import com.hyphenate.EMCallBack;
-import com.hyphenate.chat.EMClient;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.litepal.LitePalApplication;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import schoolserver.SchoolServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LitePalApplication.class)
 public class ChatActivityTest {
+    private SchoolServer server;
 
     @Before
-    public void signIn() {
-        DemoHelper.getInstance().init(RuntimeEnvironment.getApplication());
-        // the signed-in school user the Message tab shows on top
-        new Gson().fromJson("{\"userId\":5,\"name\":\"Ms Wang\"}", UserInfo.class).save();
-        new Gson().fromJson("{\"userId\":5,\"name\":\"Ms Wang\"}", LoginInfo.class).save();
-        User.release();
-        EMClient.getInstance().login("teacher_im", "pwd", new EMCallBack() {
-            public void onSuccess() {
-                DemoHelper.getInstance().setCurrentUserName("teacher_im");
-                DemoHelper.getInstance().setSuccessEMLogin(true);
-            }
-
-            public void onError(int code, String error) {
-            }
-
-            public void onProgress(int progress, String status) {
-            }
-        });
+    public void startServer() throws Exception {
+        server = AppDriver.startServer();
     }
 
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    // J12, J13: a parent writes to the head teacher from the contacts; on the same device the head teacher's
+    // Message tab and chat name the parent, whose profile came with the message
     @Test
-    public void sentTextShowsInChatAndAsLastMessageOfMessageTab() {
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("userId", "parent_im"))
-                .setup().get();
-        ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("Homework is due Friday");
-        chat.findViewById(R.id.btn_send).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+    public void headTeacherSeesWhichParentWrote() {
+        Activity main = AppDriver.logIn("parent");
+        assertTrue(waitFor(() -> DemoHelper.getInstance().isSuccessEMLogin()));
+        click(main, R.id.rl_im_message_contact);
+        click(follow(), R.id.contact_teacher);
+        ExpandableListView teachers = (ExpandableListView) follow().findViewById(R.id.eListView);
+        assertTrue(waitFor(() -> teachers.getExpandableListAdapter() != null && teachers.getExpandableListAdapter().getGroupCount() > 0));
+        teachers.expandGroup(0);
+        int child = 0;
+        while (!"Zhang Li".equals(((ContactsChildEntity) teachers.getExpandableListAdapter().getChild(0, child)).getChildName())) {
+            child++;
+        }
+        teachers.performItemClick(null, child + 1, 0);
+        Activity card = follow();
+        click(card, R.id.btn_contacts_info_send_msg);
+        Activity chat = follow();
+        type(chat, R.id.et_sendmessage, "Homework is due Friday");
+        click(chat, R.id.btn_send);
 
-        ListView messages = (ListView) chat.findViewById(R.id.list);
-        assertEquals(1, messages.getAdapter().getCount());
-        assertTrue(AppDriver.visibleTexts(messages.getAdapter().getView(0, null, messages)).toString().contains("Homework is due Friday"));
-
-        FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MessageFragment()).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView conversations = (ListView) main.findViewById(R.id.listView);
-        assertEquals(View.VISIBLE, conversations.getVisibility());
-        String row = AppDriver.visibleTexts(conversations.getAdapter().getView(0, null, conversations)).toString();
-        assertTrue(row, row.contains("parent_im") && row.contains("Homework is due Friday"));
+        // the parent logs out (Mine tab, settings) and the head teacher logs in on this device
+        ArrayList<View> mine = new ArrayList<>();
+        main.getWindow().getDecorView().findViewsWithText(mine, main.getString(R.string.tab_text_mine), View.FIND_VIEWS_WITH_TEXT);
+        View tab = mine.get(0);
+        while (!tab.isClickable()) {
+            tab = (View) tab.getParent();
+        }
+        click(tab);
+        click(main, R.id.tvSetting);
+        click(follow(), R.id.btnLogout);
+        assertTrue(follow() instanceof LoginActivity);
+        ListView rows = (ListView) AppDriver.logIn("headteacher").findViewById(R.id.listView);
+        assertTrue(waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0));
+        List<String> row = visibleTexts(rows.getAdapter().getView(0, null, rows));
+        assertTrue(row.toString(), row.contains("Liu Yang") && row.contains("Homework is due Friday"));
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        assertEquals("Liu Yang", ((TextView) follow().findViewById(R.id.tv_title)).getText().toString());
     }
 }
