@@ -125,9 +125,9 @@ public class PushUtils {
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder;
         if (Build.VERSION.SDK_INT >= 26) {
-            nm.createNotificationChannel(new NotificationChannel(DB_NAME, context.getString(R.string.tab_text_message),
+            nm.createNotificationChannel(new NotificationChannel(TABLE, context.getString(R.string.tab_text_message),
                     NotificationManager.IMPORTANCE_DEFAULT));
-            builder = new Notification.Builder(context, DB_NAME);
+            builder = new Notification.Builder(context, TABLE);
         } else {
             builder = new Notification.Builder(context);
         }
