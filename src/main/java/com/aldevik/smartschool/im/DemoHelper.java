@@ -58,6 +58,9 @@ public class DemoHelper {
      */
     public void init(Context context) {
         appContext = context.getApplicationContext();
+        // 进程刚启动：环信尚未登录成功（由 EMLoginService 登录），联系人从数据库读
+        successEMLogin = false;
+        contactList = null;
         EMClient.getInstance().init(appContext);
         userDao = new UserDao(appContext);
         notifier = new Notifier();

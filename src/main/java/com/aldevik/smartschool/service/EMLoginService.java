@@ -13,7 +13,6 @@ import com.aldevik.common.commhttp.AbsTextHttpListener;
 import com.aldevik.common.commutil.HttpUtil;
 import com.aldevik.smartschool.entity.EasemobAccount;
 import com.aldevik.smartschool.entity.LoginInfo;
-import com.aldevik.smartschool.entity.User;
 import com.aldevik.smartschool.entity.UserInfo;
 import com.aldevik.smartschool.im.DemoHelper;
 import com.aldevik.smartschool.im.db.DemoDBManager;
@@ -188,7 +187,7 @@ public class EMLoginService extends Service {
                     AppSPUtils.setValueToPrefrences("senderId", String.valueOf(loginInfo.getUserId()));
                     AppSPUtils.setValueToPrefrences("senderAvatar", loginInfo.getIconUrl());
                     AppSPUtils.setValueToPrefrences("senderNick", loginInfo.getName());
-                    AppSPUtils.setValueToPrefrences("senderSex", User.getInstance().getUserInfo().getSex());
+                    AppSPUtils.setValueToPrefrences("senderSex", userInfo.getSex());
 
                     DemoHelper.getInstance().getUserProfileManager().setCurrentUserId(String.valueOf(loginInfo.getUserId()));
                     DemoHelper.getInstance().getUserProfileManager().setCurrentUserAvatar(loginInfo.getIconUrl());
@@ -203,7 +202,7 @@ public class EMLoginService extends Service {
                     EMClient.getInstance().chatManager().loadAllConversations();
                     DemoHelper.getInstance().getContactList();
                     // A failed nick update is only logged and does not stop the login.
-                    boolean updatenick = EMClient.getInstance().updateCurrentUserNick(User.getInstance().getLoginInfo().getName());
+                    boolean updatenick = EMClient.getInstance().updateCurrentUserNick(loginInfo.getName());
                     if (!updatenick) {
                         Log.e("LoginActivity", "update current user nick fail");
                     }
