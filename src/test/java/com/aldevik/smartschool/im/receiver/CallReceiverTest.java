@@ -9,10 +9,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.aldevik.smartschool.AppDriver;
 import com.aldevik.smartschool.R;
 import com.aldevik.smartschool.im.DemoHelper;
 import com.aldevik.smartschool.im.ui.VoiceCallActivity;
-import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 
 import org.junit.Test;
@@ -21,24 +21,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import schoolserver.SchoolServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class CallReceiverTest {
 
     @Test
-    public void incomingVoiceCallOpensCallScreenWhichAnswersAndHangsUp() {
+    public void incomingVoiceCallOpensCallScreenWhichAnswersAndHangsUp() throws Exception {
+        // signed in to IM through the app's own log-in (EMLoginService)
+        SchoolServer server = AppDriver.startServer();
+        AppDriver.logIn("headteacher");
+        assertTrue(AppDriver.waitFor(() -> DemoHelper.getInstance().isLoggedIn()));
         Application app = RuntimeEnvironment.getApplication();
-        DemoHelper.getInstance().init(app);
-        EMClient.getInstance().login("teacher_im", "pwd", new EMCallBack() {
-            public void onSuccess() {
-                DemoHelper.getInstance().setCurrentUserName("teacher_im");
-            }
-
-            public void onError(int code, String error) {
-            }
-
-            public void onProgress(int progress, String status) {
-            }
-        });
+        shadowOf(app).clearNextStartedActivities();
 
         EMClient.getInstance().callManager().onIncomingCall("parent_im", "voice",
                 "{\"senderId\":\"7\",\"senderNick\":\"Mrs Li\",\"senderAvatar\":\"\",\"senderSex\":\"2\"}");
@@ -54,5 +49,6 @@ public class CallReceiverTest {
         call.findViewById(R.id.btn_hangup_call).performClick();
         assertNull(EMClient.getInstance().callManager().getCurrentCallSession());
         assertTrue(call.isFinishing());
+        server.stop();
     }
 }
