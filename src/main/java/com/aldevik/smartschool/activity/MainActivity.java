@@ -303,6 +303,7 @@ public class MainActivity extends BaseActivity implements MineFragment.RoleChang
 		} else {
 			setContentView(R.layout.activity_main);
 			getInstance = this;
+			isCurrentAccountRemoved = false;
 
 			if (getIntent().getBooleanExtra("conflict", false) && !isConflictDialogShow && DemoHelper.getInstance().isSuccessEMLogin()) {
 				showConflictDialog();

@@ -14,6 +14,8 @@ import com.aldevik.smartschool.activity.serveraddress.SearchSchoolActivity;
 import com.aldevik.smartschool.activity.serveraddress.SetServerAdrActivity;
 import com.aldevik.smartschool.entity.Identity;
 import com.aldevik.smartschool.entity.User;
+import com.aldevik.smartschool.im.DemoHelper;
+import com.aldevik.smartschool.service.EMLoginService;
 import com.aldevik.smartschool.utils.Base64;
 import com.aldevik.smartschool.utils.FunctionCode;
 import com.aldevik.smartschool.utils.URLManageUtil;
@@ -23,7 +25,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import schoolserver.SchoolServer;
@@ -234,7 +238,23 @@ public class StartPathTest {
         click(main, R.id.tvSetting);
         Activity setting = follow();
         click(setting, R.id.btnLogout);
-        assertTrue(follow() instanceof LoginActivity);
+        Activity login = follow();
+        assertTrue(login instanceof LoginActivity);
+        // the next user logs in and turns the phone: the main screen stays
+        type(login, R.id.actAccount, "headteacher");
+        type(login, R.id.etPassword, "123456");
+        click(login, R.id.btnLogin);
+        // the chat log-in service the log-in screen starts, which the main screen binds (Robolectric starts none)
+        Intent chat = waitFor(() -> shadowOf(AppDriver.app()).peekNextStartedService() != null)
+                ? shadowOf(AppDriver.app()).getNextStartedService() : null;
+        shadowOf(AppDriver.app()).setComponentNameAndServiceForBindService(chat.getComponent(),
+                Robolectric.buildService(EMLoginService.class, chat).create().startCommand(0, 1).get().onBind(chat));
+        ActivityController<MainActivity> next = Robolectric.buildActivity(MainActivity.class, AppDriver.nextStarted()).setup();
+        assertTrue(waitFor(() -> DemoHelper.getInstance().isSuccessEMLogin()));
+        next.recreate();
+        AppDriver.idle();
+        assertFalse(next.get().isFinishing());
+        assertEquals(null, shadowOf(AppDriver.app()).getNextStartedActivity());
     }
 
     // J18
