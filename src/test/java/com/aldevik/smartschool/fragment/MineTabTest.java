@@ -141,7 +141,7 @@ public class MineTabTest {
         assertTrue(search instanceof ContactSearchActivity);
         EditText box = (EditText) search.findViewById(R.id.contact_search);
         box.setText("Chen");
-        tapRightEnd(box);
+        tap(box, box.getWidth() - box.getPaddingRight() - 2);
         ListView results = (ListView) search.findViewById(R.id.lv_search);
         assertTrue(waitFor(() -> results.getAdapter() != null && results.getAdapter().getCount() > 0));
         results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0);
@@ -157,13 +157,16 @@ public class MineTabTest {
         assertEquals("tel:13800000004", dial.getDataString());
     }
 
-    // J37, J38
+    // J37, J38, J39
     @Test
     public void parentBrowsesTheClassTeachers() {
         MainActivity main = mineTab("parent");
         click(main, R.id.tvContacts);
         Activity contacts = follow();
         assertEquals(View.GONE, contacts.findViewById(R.id.contact_colleagues).getVisibility());
+        // a tap on the box's search icon (its left end) closes the keyboard
+        View box = contacts.findViewById(R.id.contact_search);
+        assertTrue(tap(box, box.getPaddingLeft() + 2));
         click(contacts, R.id.contact_teacher);
         Activity teachers = follow();
         ExpandableListView groups = (ExpandableListView) teachers.findViewById(R.id.eListView);
@@ -172,14 +175,24 @@ public class MineTabTest {
         AppDriver.idle();
         List<String> texts = visibleTexts(teachers);
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.startsWith("Zhang Li") || t.startsWith("Chen Jie")));
+
+        // J39: the parent searches the teachers
+        click(teachers, R.id.tvTitleRight);
+        Activity search = follow();
+        EditText query = (EditText) search.findViewById(R.id.contact_search);
+        query.setText("Chen");
+        tap(query, query.getWidth() - query.getPaddingRight() - 2);
+        ListView results = (ListView) search.findViewById(R.id.lv_search);
+        assertTrue(waitFor(() -> results.getAdapter() != null && results.getAdapter().getCount() > 0));
+        assertTrue(visibleTexts(results.getAdapter().getView(0, null, results)).contains("Chen Jie"));
     }
 
-    /** A tap on the search icon at the right end of the box. */
-    private static void tapRightEnd(View v) {
+    /** A tap at x (the search box's icon); whether the box took it. */
+    private static boolean tap(View v, float x) {
         long t = SystemClock.uptimeMillis();
-        float x = v.getWidth() - v.getPaddingRight() - 2;
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 5, 0));
+        boolean taken = v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 5, 0));
         AppDriver.idle();
+        return taken;
     }
 }

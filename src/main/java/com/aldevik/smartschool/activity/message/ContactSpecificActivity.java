@@ -165,9 +165,9 @@ public class ContactSpecificActivity extends BaseActivity implements View.OnClic
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, ContactSearchActivity.class);
-                intent.putExtra("schoolId", memberships.get(schoolSelection).getSchoolId());
+                intent.putExtra("schoolId", memberships.isEmpty() ? 0 : memberships.get(schoolSelection).getSchoolId());
                 intent.putExtra("parent_teamIds", teamIds);
-                intent.putExtra("teacher_teamIds", szTeamIds.get(schoolSelection));
+                intent.putExtra("teacher_teamIds", szTeamIds.isEmpty() ? null : szTeamIds.get(schoolSelection));
                 intent.putExtra("forward_flag", isForward);
                 intent.putExtra("forward_msg_id", forwardMsgId);
                 intent.putExtra(CONTACT_TYPE, contactType);
