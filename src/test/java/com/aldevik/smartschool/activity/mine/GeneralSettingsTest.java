@@ -5,14 +5,16 @@ import static com.aldevik.smartschool.AppDriver.follow;
 import static com.aldevik.smartschool.AppDriver.nextStarted;
 import static com.aldevik.smartschool.AppDriver.visibleTexts;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
+import android.graphics.drawable.Drawable;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.aldevik.smartschool.AppDriver;
 import com.aldevik.smartschool.R;
@@ -46,13 +48,21 @@ public class GeneralSettingsTest {
         assertEquals(5, rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
     }
 
+    // J31, J32: each switch row shows its on/off state
     @Test
-    public void notificationSwitchesToggle() {
-        Activity a = AppDriver.launch(new Intent(AppDriver.app(), NewNotificationActivity.class));
-        View sound = a.findViewById(R.id.tvSound);
-        boolean before = sound.isSelected();
-        click(sound);
-        assertFalse(before == sound.isSelected());
+    public void notificationAndPrivacySwitchesShowTheirState() {
+        Activity setting = AppDriver.launch(new Intent(AppDriver.app(), SettingActivity.class));
+        int[][] rows = {{R.id.btnNewNotification, R.id.tvSound}, {R.id.btnPersonalPrivate, R.id.tvSearchMeByPhone}};
+        for (int[] row : rows) {
+            click(setting, row[0]);
+            TextView sw = (TextView) follow().findViewById(row[1]);
+            Drawable off = sw.getCompoundDrawables()[2].getCurrent();
+            click(sw);
+            assertTrue(sw.isSelected());
+            assertNotSame(off, sw.getCompoundDrawables()[2].getCurrent());
+            click(sw);
+            assertSame(off, sw.getCompoundDrawables()[2].getCurrent());
+        }
     }
 
     @Test
