@@ -106,7 +106,7 @@ final class NoticeApi {
             }
             JsonObject d = new JsonObject();
             d.add("readed", readed);
-            d.add("notRead", notRead);
+            d.add("unread", notRead);
             return d;
         });
 

@@ -135,20 +135,25 @@ public class OANoticeTest {
         published.performItemClick(published.getAdapter().getView(own, null, published), own, own);
         Activity leaderDetails = follow();
         assertTrue(waitFor(() -> ((TextView) leaderDetails.findViewById(R.id.tvNoticeTitle)).length() > 0));
-        click(leaderDetails, R.id.tvTitleRight);
-        Activity readStatus = follow();
-        ViewPager pages = (ViewPager) readStatus.findViewById(R.id.vp_NoticeBrowseContains);
-        assertTrue(waitFor(() -> pages.getAdapter() != null));
-        AppDriver.idle();
-        ListView read = (ListView) ((android.support.v4.app.FragmentPagerAdapter) pages.getAdapter()).getItem(0)
-                .getView().findViewById(R.id.read_list);
+        ListView read = readStatus(leaderDetails, 0);
         assertEquals(1, read.getAdapter().getCount());
         assertEquals("Chen Jie", ((OANoticeReadModel) read.getAdapter().getItem(0)).getName());
     }
 
-    // J45
+    /** The read (page 0) or unread (page 1) receivers the notice's title-bar button shows. */
+    private static ListView readStatus(Activity details, int page) {
+        click(details, R.id.tvTitleRight);
+        Activity readStatus = follow();
+        ViewPager pages = (ViewPager) readStatus.findViewById(R.id.vp_NoticeBrowseContains);
+        assertTrue(waitFor(() -> pages.getAdapter() != null));
+        AppDriver.idle();
+        return (ListView) ((android.support.v4.app.FragmentPagerAdapter) pages.getAdapter()).getItem(page)
+                .getView().findViewById(R.id.read_list);
+    }
+
+    // J46, J45
     @Test
-    public void deletedNoticeIsGone() {
+    public void unreadReceiversShowThenDeletedNoticeIsGone() {
         logIn("leader");
         NoticeActivity mine = notices(3);
         ListView published = list(mine);
@@ -157,6 +162,9 @@ public class OANoticeTest {
         Intent open = AppDriver.nextStarted();
         Activity details = AppDriver.launch(open);
         assertTrue(waitFor(() -> ((TextView) details.findViewById(R.id.tvNoticeTitle)).length() > 0));
+        ListView unread = readStatus(details, 1);
+        // the Teaching Office's other two members have not read it (opening it read it for the leader)
+        assertEquals(2, unread.getAdapter().getCount());
         click(details, R.id.btnDelete);
         assertTrue(waitFor(details::isFinishing));
         assertEquals(null, stored("Teaching plans due"));
