@@ -300,26 +300,37 @@ final class MoralApi {
             return out;
         });
 
-        // red flags: each class of the grade with its class-evaluation score in the period; red at or above the grade's line
+        // red flags: each class of the grade with its class-evaluation score in the period; red at or above the grade's
+        // line, or, where the line is a number of classes (count above 0), red among that many top classes
         s.route("/school/moral/redBanner/listByEva", req -> {
             int gradeId = req.intOf("gradeId", 0);
             String begin = req.get("beginDate", "");
             String end = req.get("endDate", "");
             JsonObject line = st.first("redBannerCriteria", c -> num(c, "gradeId") == gradeId);
-            JsonArray out = new JsonArray();
-            for (JsonObject t : st.where("teams", t -> num(t, "gradeId") == gradeId)) {
-                float total = 0;
-                for (JsonObject r : st.where("moralTeamScores", r -> num(r, "teamId") == num(t, "id")
+            float criterion = line == null ? 0 : line.get("score").getAsFloat();
+            int count = line == null ? 0 : (int) line.get("count").getAsFloat();
+            List<JsonObject> teams = st.where("teams", t -> num(t, "gradeId") == gradeId);
+            float[] totals = new float[teams.size()];
+            for (int i = 0; i < totals.length; i++) {
+                int teamId = num(teams.get(i), "id");
+                for (JsonObject r : st.where("moralTeamScores", r -> num(r, "teamId") == teamId
                         && str(r, "checkDate").compareTo(begin) >= 0 && str(r, "checkDate").compareTo(end) <= 0)) {
-                    total += r.get("score").getAsFloat();
+                    totals[i] += r.get("score").getAsFloat();
                 }
-                float criterion = line == null ? 0 : line.get("score").getAsFloat();
+            }
+            JsonArray out = new JsonArray();
+            for (int i = 0; i < totals.length; i++) {
+                JsonObject t = teams.get(i);
+                int above = 0;
+                for (float other : totals) {
+                    above += other > totals[i] ? 1 : 0;
+                }
                 JsonObject d = new JsonObject();
                 d.addProperty("teamId", num(t, "id"));
                 d.addProperty("teamName", str(t, "name"));
                 d.addProperty("teamTeacherName", st.userName(num(t, "headTeacherId")));
-                d.addProperty("totalScore", total);
-                d.addProperty("isRed", total > 0 && total >= criterion ? 1 : 0);
+                d.addProperty("totalScore", totals[i]);
+                d.addProperty("isRed", totals[i] > 0 && (count > 0 ? above < count : totals[i] >= criterion) ? 1 : 0);
                 out.add(d);
             }
             return out;
@@ -500,6 +511,14 @@ final class MoralApi {
             h.append("</table>");
         }
         if ("team".equals(kind)) {
+            h.append("<h2>Class evaluation</h2><table border=\"1\"><tr><th>Date</th><th>Class</th><th>Item</th><th>Score</th></tr>");
+            for (JsonObject r : records(st, "moralTeamScores", req)) {
+                h.append("<tr><td>").append(WeikeApi.esc(str(r, "checkDate"))).append("</td><td>")
+                        .append(WeikeApi.esc(str(st.team(num(r, "teamId")), "name"))).append("</td><td>")
+                        .append(WeikeApi.esc(str(st.byId("moralTeamItems", num(r, "itemId")), "itemName"))).append("</td><td>")
+                        .append(r.get("score").getAsFloat()).append("</td></tr>");
+            }
+            h.append("</table>");
             h.append("<h2>Star students per grade</h2><table border=\"1\"><tr><th>Grade</th><th>Per class</th><th>Per grade</th><th>School</th></tr>");
             for (JsonObject g : st.where("grades", g -> num(g, "schoolId") == schoolId)) {
                 JsonObject c = starCount(st, num(g, "id"), req.get("schoolTermCode", ""));

@@ -3,6 +3,7 @@ package com.aldevik.smartschool.activity.classevaluation;
 import static com.aldevik.smartschool.AppDriver.click;
 import static com.aldevik.smartschool.AppDriver.follow;
 import static com.aldevik.smartschool.AppDriver.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.aldevik.smartschool.AppDriver;
@@ -103,11 +106,38 @@ public class MoralEvaluationTest {
         assertTrue(waitFor(() -> list.getString(R.string.moral_card_count, 1).equals(count.getText().toString())));
     }
 
-    /** Puts the head teacher on today's duty roster of grade 3, as a school leader does on the class-evaluation screen. */
+    /** Puts the head teacher and Chen Jie on today's duty roster of grade 3, as a school leader does on the class-evaluation screen. */
     private void onDutyToday() {
         String today = java.time.LocalDate.now().toString();
         server.store().insert("moralDuties", new Gson().fromJson("{\"schoolId\":1,\"gradeId\":1,\"beginDate\":\"" + today
-                + "\",\"endDate\":\"" + today + "\",\"userIds\":[3]}", com.google.gson.JsonObject.class));
+                + "\",\"endDate\":\"" + today + "\",\"userIds\":[3,4]}", com.google.gson.JsonObject.class));
+    }
+
+    /** Gives the first class-evaluation item of the class at the given place of the screen's class choice a score and saves it. */
+    private void score(int place, int teamId, String score) {
+        Activity screen = open(FunctionCode.ACTION_CLASS_EVALUATE);
+        ((Spinner) screen.findViewById(R.id.spTeam)).setSelection(place);
+        ListView items = (ListView) screen.findViewById(R.id.lvScore);
+        assertTrue(waitFor(() -> screen.findViewById(R.id.btnSave).getVisibility() == View.VISIBLE && items.getAdapter().getCount() == 2));
+        ((EditText) items.getAdapter().getView(0, null, items).findViewById(R.id.etChangeScore)).setText(score);
+        click(screen, R.id.btnSave);
+        assertTrue(waitFor(() -> server.store().first("moralTeamScores", r -> r.get("teamId").getAsInt() == teamId) != null));
+    }
+
+    /** The red-flag list (grade 3) once loaded. */
+    private static ListView redFlagList() {
+        ListView teams = (ListView) open(FunctionCode.ACTION_RED_FLAG_PUBLIC).findViewById(R.id.lvStudent);
+        assertTrue(waitFor(() -> teams.getAdapter().getCount() == 2));
+        return teams;
+    }
+
+    /** Whether each class of the red-flag list flies its flag. */
+    private static boolean[] flags(ListView teams) {
+        boolean[] red = new boolean[teams.getAdapter().getCount()];
+        for (int i = 0; i < red.length; i++) {
+            red[i] = teams.getAdapter().getView(i, null, teams).findViewById(R.id.ivRedFlag).getVisibility() == View.VISIBLE;
+        }
+        return red;
     }
 
     @Test
@@ -133,7 +163,7 @@ public class MoralEvaluationTest {
     }
 
     @Test
-    public void teacherScoresAClassAndSeesItsScore() {
+    public void teacherScoresAClassAndSeesItsScore() throws Exception {
         onDutyToday();
         Activity screen = open(FunctionCode.ACTION_CLASS_EVALUATE);
         assertTrue(waitFor(() -> screen.findViewById(R.id.btnSave).getVisibility() == View.VISIBLE));
@@ -146,26 +176,39 @@ public class MoralEvaluationTest {
         assertTrue(waitFor(() -> screen.getString(R.string.class_evaluation_total_score, "5.0").equals(total.getText().toString())));
         ListView scored = (ListView) screen.findViewById(R.id.lvLookUp);
         assertEquals(1, scored.getAdapter().getCount());
+
+        // J91: its statistics page lists the score
+        click(screen, R.id.tvTitleRight);
+        String page = page(follow());
+        assertTrue(page, page.contains("<h2>Class evaluation</h2>"));
+        assertTrue(page, page.contains("<td>Grade 3 Class 1</td><td>Clean classroom</td><td>5.0</td>"));
     }
 
+    // J90: red at or above the grade's score line, or among the top classes when the line is a number of classes
     @Test
-    public void scoredClassGetsItsRedFlag() {
+    public void scoredClassesGetTheirRedFlagsByScoreOrByCount() {
         onDutyToday();
-        Activity scoring = open(FunctionCode.ACTION_CLASS_EVALUATE);
-        ListView items = (ListView) scoring.findViewById(R.id.lvScore);
-        assertTrue(waitFor(() -> items.getAdapter().getCount() == 2));
-        ((EditText) items.getAdapter().getView(0, null, items).findViewById(R.id.etChangeScore)).setText("3");
-        click(scoring, R.id.btnSave);
-        assertTrue(waitFor(() -> ((ListView) scoring.findViewById(R.id.lvLookUp)).getAdapter().getCount() == 1));
-
-        Activity flags = open(FunctionCode.ACTION_RED_FLAG_PUBLIC);
-        ListView teams = (ListView) flags.findViewById(R.id.lvStudent);
-        assertTrue(waitFor(() -> teams.getAdapter().getCount() == 2));
+        score(0, 101, "3");
+        ListView teams = redFlagList();
         View first = teams.getAdapter().getView(0, null, teams);
         assertEquals("Grade 3 Class 1", ((TextView) first.findViewById(R.id.tvTeam)).getText().toString());
         assertEquals("3.0", ((TextView) first.findViewById(R.id.tvScore)).getText().toString());
-        assertEquals(View.VISIBLE, first.findViewById(R.id.ivRedFlag).getVisibility());
-        assertEquals(View.INVISIBLE, teams.getAdapter().getView(1, null, teams).findViewById(R.id.ivRedFlag).getVisibility());
+        assertArrayEquals(new boolean[] {true, false}, flags(teams));
+
+        AppDriver.logIn("teacher");
+        score(1, 102, "5");
+        assertArrayEquals(new boolean[] {true, true}, flags(redFlagList()));
+
+        AppDriver.logIn("principal");
+        click(open(FunctionCode.ACTION_RED_FLAG_PUBLIC), R.id.tvTitleRight);
+        Activity setting = follow();
+        ((RadioGroup) setting.findViewById(R.id.rgScoreType)).check(R.id.rbDeduct);
+        ListView lines = (ListView) setting.findViewById(R.id.lvSetting);
+        assertTrue(waitFor(() -> lines.getAdapter().getCount() == 2));
+        ((EditText) lines.getAdapter().getView(0, null, lines).findViewById(R.id.etChangeScore)).setText("1");
+        click(setting, R.id.btnSave);
+        assertTrue(waitFor(setting::isFinishing));
+        assertArrayEquals(new boolean[] {false, true}, flags(redFlagList()));
     }
 
     @Test
@@ -185,10 +228,15 @@ public class MoralEvaluationTest {
         Activity screen = open(FunctionCode.ACTION_STATISTICAL);
         String url = shadowOf((WebView) screen.findViewById(R.id.web_view)).getLastLoadedUrl();
         assertTrue(url, url.contains("/school/moral/team/summany?schoolId="));
-        try (InputStream in = new URL(url).openStream()) {
-            String page = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-            assertTrue(page, page.contains("<h2>Class optimisation</h2>"));
-        }
+        String page = page(screen);
+        assertTrue(page, page.contains("<h2>Class optimisation</h2>"));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tvTitle).getVisibility());
+    }
+
+    /** The page the statistics screen's web view loaded. */
+    private static String page(Activity statistics) throws Exception {
+        try (InputStream in = new URL(shadowOf((WebView) statistics.findViewById(R.id.web_view)).getLastLoadedUrl()).openStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
     }
 }
