@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -270,6 +271,10 @@ public class StartPathTest {
             Intent started = tap(grid, FunctionCode.getCode$Action(main, code)[2]);
             if (code == FunctionCode.CODE_DEVELOPMENT_EVALUATE) {
                 assertEquals(FunctionDevelopingActivity.class.getName(), started.getComponent().getClassName());
+                // its picture, not the fallback
+                ImageView picture = (ImageView) AppDriver.launch(started).findViewById(R.id.imageView);
+                assertTrue(waitFor(() -> picture.getDrawable() != null
+                        && shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.pictures_none));
             } else {
                 assertEquals(FunctionCode.ACTION_CLASS_EVALUATE, started.getAction());
             }

@@ -39,7 +39,7 @@ import java.util.Scanner;
 
 import schoolserver.SchoolServer;
 
-/** Moral evaluation: bad behaviours, incentive cards, class scores and the statistics page (J84, J85, J86, J87, J91). */
+/** Moral evaluation: bad behaviours, incentive cards, class scores, red flags and the statistics page (J84-J87, J90, J91). */
 @RunWith(RobolectricTestRunner.class)
 public class MoralEvaluationTest {
 

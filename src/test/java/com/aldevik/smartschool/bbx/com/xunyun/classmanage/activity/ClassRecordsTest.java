@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -76,6 +77,10 @@ public class ClassRecordsTest {
         list.performItemClick(null, 1, 1);
         Activity details = follow();
         assertEquals("Autumn outing", ((TextView) details.findViewById(R.id.tvActionTitle)).getText().toString());
+        // its cover picture, not the fallback
+        ImageView cover = (ImageView) details.findViewById(R.id.ivActionPic);
+        assertTrue(waitFor(() -> cover.getDrawable() != null
+                && shadowOf(cover.getDrawable()).getCreatedFromResId() != R.drawable.img_class_action_no_pic));
         click(details, R.id.btnEdit);
         Activity edit = follow();
         type(edit, R.id.action_title_text, "Autumn outing to the zoo");
