@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,8 +27,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import schoolserver.SchoolServer;
@@ -261,7 +264,20 @@ public class StartPathTest {
         click(main, R.id.tvSetting);
         Activity setting = follow();
         click(setting, R.id.btnLogout);
-        assertTrue(follow() instanceof LoginActivity);
+        Activity login = follow();
+        assertTrue(login instanceof LoginActivity);
+        // the next user logs in and turns the phone: the main screen stays
+        type(login, R.id.actAccount, "headteacher");
+        type(login, R.id.etPassword, "123456");
+        click(login, R.id.btnLogin);
+        Intent toMain = AppDriver.nextStarted();
+        AppDriver.startServices();
+        ActivityController<MainActivity> next = Robolectric.buildActivity(MainActivity.class, toMain).setup();
+        assertTrue(waitFor(() -> DemoHelper.getInstance().isSuccessEMLogin()));
+        next.recreate();
+        AppDriver.idle();
+        assertFalse(next.get().isFinishing());
+        assertEquals(null, shadowOf(AppDriver.app()).getNextStartedActivity());
     }
 
     // J18
@@ -277,6 +293,10 @@ public class StartPathTest {
             Intent started = tap(grid, FunctionCode.getCode$Action(main, code)[2]);
             if (code == FunctionCode.CODE_DEVELOPMENT_EVALUATE) {
                 assertEquals(FunctionDevelopingActivity.class.getName(), started.getComponent().getClassName());
+                // its picture, not the fallback
+                ImageView picture = (ImageView) AppDriver.launch(started).findViewById(R.id.imageView);
+                assertTrue(waitFor(() -> picture.getDrawable() != null
+                        && shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.pictures_none));
             } else {
                 assertEquals(FunctionCode.ACTION_CLASS_EVALUATE, started.getAction());
             }
