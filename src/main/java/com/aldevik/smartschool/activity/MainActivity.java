@@ -304,6 +304,7 @@ public class MainActivity extends BaseActivity implements MineFragment.RoleChang
 			setContentView(R.layout.activity_main);
 			getInstance = this;
 			isCurrentAccountRemoved = false;
+			isConflict = false;
 
 			if (getIntent().getBooleanExtra("conflict", false) && !isConflictDialogShow && DemoHelper.getInstance().isSuccessEMLogin()) {
 				showConflictDialog();
