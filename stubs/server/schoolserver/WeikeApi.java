@@ -31,7 +31,8 @@ final class WeikeApi {
             if (micro == null) {
                 throw new SchoolServer.Fail("060111", "missing microFile");
             }
-            JsonObject pkg = st.saveFile(micro, true);
+            // the package keeps the recorder's name: a downloaded package is looked up locally by that name's form
+            JsonObject pkg = st.saveFile(micro);
             SchoolServer.Upload thumb = req.files.get("thumbFile");
             JsonObject th = thumb == null ? null : st.saveFile(thumb, true);
             int userId = req.intOf("userId", 0);

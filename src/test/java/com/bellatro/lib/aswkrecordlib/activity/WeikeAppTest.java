@@ -73,7 +73,7 @@ import schoolserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeikeAppTest {
-    private static final String FILE_NAME = "20261214040000000.wkx";
+    static final String FILE_NAME = "20261214040000000.wkx";
     private SchoolServer server;
 
     @After
@@ -186,6 +186,18 @@ public class WeikeAppTest {
         l.addProperty("createDate", Store.now());
         l.addProperty("playNumber", plays);
         return server.store().insert("lessons", l);
+    }
+
+    /** An uploaded lesson whose file, on the server only, is a real recording, stored as the upload route keeps it. */
+    static JsonObject recordedLesson(SchoolServer server, String title, int plays) throws Exception {
+        SchoolServer.Upload up = new SchoolServer.Upload();
+        up.filename = FILE_NAME;
+        File wkx = packedWkx(AppDriver.app(), 4000);
+        up.bytes = Files.readAllBytes(wkx.toPath());
+        assertTrue(wkx.delete());
+        JsonObject lesson = uploadedLesson(server, title, plays);
+        lesson.addProperty("fileUuid", Store.str(server.store().saveFile(up), "fileUuid"));
+        return lesson;
     }
 
     /** Searches a weike list through its own search box and the keyboard's search key. */
@@ -445,12 +457,7 @@ public class WeikeAppTest {
         server = AppDriver.startServer();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         uploadedLesson(server, "Fractions", 2);
-        // the lesson's file on the server is a real recording, stored as the upload route keeps it
-        SchoolServer.Upload up = new SchoolServer.Upload();
-        up.filename = FILE_NAME;
-        up.bytes = Files.readAllBytes(recordedWkx(AppDriver.app()).toPath());
-        JsonObject file = server.store().saveFile(up, true);
-        uploadedLesson(server, "Decimals", 9).addProperty("fileUuid", Store.str(file, "fileUuid"));
+        JsonObject lesson = recordedLesson(server, "Decimals", 9);
         hostData(server, "3");
         Activity home = AppDriver.launch(new Intent(AppDriver.app(), WeikeMainActivity.class).putExtra("role", "CLASS_MASTER"));
         AbsListView grid = home.findViewById(R.id.wk_rmwk_gtidview);
@@ -470,9 +477,9 @@ public class WeikeAppTest {
 
         AppDriver.click(decimals.findViewById(R.id.iv_download));
         assertTrue(AppDriver.waitFor(() -> "下载成功，请到文件列表查看".equals(AppDriver.lastToast())));
-        String name = Store.str(file, "filename");
-        assertEquals(up.bytes.length, new File(Constants.zipFileDir, name).length());
-        assertEquals("0", MySQLiteMannager.getInstance().getFileInfo(name).getOwner());
+        assertEquals(server.store().file(Store.str(lesson, "fileUuid")).get("fileSize").getAsLong(),
+                new File(Constants.zipFileDir, FILE_NAME).length());
+        assertEquals("0", MySQLiteMannager.getInstance().getFileInfo(FILE_NAME).getOwner());
         assertEquals(View.GONE, decimals.findViewById(R.id.iv_download).getVisibility());
         View local = page(myWeikes(server), 0);
         assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(local).contains("Decimals")));

@@ -46,7 +46,7 @@ public class WeikeProgramTest {
     }
 
     /** Splash, then the log-in screen pointed at the stand-in through the program's own address screen. */
-    private Activity loginScreen() {
+    static Activity loginScreen(SchoolServer server) {
         AppDriver.launch(new Intent(AppDriver.app(), SplashActivity.class));
         Activity login = AppDriver.follow();
         AppDriver.click(login, R.id.btn_setting);
@@ -57,16 +57,25 @@ public class WeikeProgramTest {
         return login;
     }
 
-    private Activity logIn(Activity login, String password) {
+    static Activity logIn(Activity login, String password) {
         AppDriver.type(login, R.id.et_userName, "teacher");
         AppDriver.type(login, R.id.et_pwd, password);
         AppDriver.click(login, R.id.btn_login);
         return AppDriver.follow();
     }
 
+    /** The seeded teacher's settings, then its test gallery of the server's weikes. */
+    static Activity gallery(SchoolServer server) {
+        Activity files = logIn(loginScreen(server), "123456");
+        AppDriver.click(files, R.id.iv_setting);
+        Activity settings = AppDriver.follow();
+        AppDriver.click(settings, R.id.line_example);
+        return AppDriver.follow();
+    }
+
     @Test
     public void theSeededTeacherLogsInAndAWrongPasswordIsRefused() {
-        Activity login = loginScreen();
+        Activity login = loginScreen(server);
         AppDriver.type(login, R.id.et_userName, "teacher");
         AppDriver.type(login, R.id.et_pwd, "654321");
         AppDriver.click(login, R.id.btn_login);
@@ -83,7 +92,7 @@ public class WeikeProgramTest {
         File wkx = WeikeAppTest.packedWkx(AppDriver.app(), 8000);
         MySQLiteMannager.getInstance().addItem("Fractions", "Teacher Li", wkx.getParent(), new Date(), wkx.getName(),
                 8000, "", "md5");
-        Activity files = logIn(loginScreen(), "123456");
+        Activity files = logIn(loginScreen(server), "123456");
         assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(files).contains("Fractions")));
         // its cover opens the big cover, which reads the picture out of the package
         AppDriver.click(files.findViewById(R.id.iv_img));
@@ -97,7 +106,7 @@ public class WeikeProgramTest {
 
     @Test
     public void aChangedPasswordIsKeptByTheServer() {
-        Activity files = logIn(loginScreen(), "123456");
+        Activity files = logIn(loginScreen(server), "123456");
         AppDriver.click(files, R.id.iv_setting);
         Activity settings = AppDriver.follow();
         AppDriver.click(settings, R.id.line_updatePwd);
@@ -127,11 +136,7 @@ public class WeikeProgramTest {
         lesson.addProperty("createDate", Store.now());
         server.store().insert("lessons", lesson);
 
-        Activity files = logIn(loginScreen(), "123456");
-        AppDriver.click(files, R.id.iv_setting);
-        Activity settings = AppDriver.follow();
-        AppDriver.click(settings, R.id.line_example);
-        Activity gallery = AppDriver.follow();
+        Activity gallery = gallery(server);
         GridView grid = gallery.findViewById(R.id.gv_content);
         assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(gallery).contains("Server fractions")));
 
