@@ -156,8 +156,12 @@ public final class AppDriver {
         long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             idle();
-            if (condition.getAsBoolean()) {
-                return true;
+            try {
+                if (condition.getAsBoolean()) {
+                    return true;
+                }
+            } catch (RuntimeException e) {
+                // read while an app's worker thread rewrites it (e.g. the class list after log-in): look again
             }
             try {
                 Thread.sleep(20);
