@@ -76,6 +76,10 @@ public class Store {
                     rows.add(row.getAsJsonObject());
                 }
             }
+            // a seeded file's picture lies beside the seed file (stubs/server/files)
+            for (JsonObject f : s.table("files")) {
+                f.addProperty("path", new File(seed.getAbsoluteFile().getParentFile(), str(f, "path")).getPath());
+            }
             for (JsonObject u : s.table("users")) {
                 if (!u.has("passwordHash") && u.has("password")) {
                     u.addProperty("passwordHash", md5(u.get("password").getAsString() + SALT));

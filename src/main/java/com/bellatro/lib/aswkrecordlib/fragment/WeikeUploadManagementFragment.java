@@ -333,8 +333,8 @@ public class WeikeUploadManagementFragment extends BaseFragment implements
 							if (weikes != null) {
 								if (!weikes.isEmpty()) {
 									// Results are appended to the shared list, so callers that
-									// want a fresh list must clear li_weike first, as onRefresh
-									// and the search action do; closeSearch does not clear it.
+									// want a fresh list clear li_weike first, as onRefresh,
+									// the search action and closeSearch do.
 									li_weike.addAll(weikes);
 									requestOver(true);
 
@@ -747,6 +747,8 @@ public class WeikeUploadManagementFragment extends BaseFragment implements
 
 	private void closeSearch() {
 		requestBegin();
+		pageNo = "1";
+		li_weike.clear();
 		loadWebFileList(pageNo, pageSize, null);
 		wk_checkbox_search.setChecked(true);
 		wk_checkbox_search.setText("搜索");

@@ -366,21 +366,31 @@ public class WeikeAppTest {
         server = AppDriver.startServer();
         uploadedLesson(server, "Fractions", 0);
         uploadedLesson(server, "Decimals", 0);
+        uploadedLesson(server, "Percentages", 0);
         View uploaded = page(myWeikes(server), 1);
-        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(uploaded).containsAll(Arrays.asList("Fractions", "Decimals"))));
+        List<String> all = Arrays.asList("Fractions", "Decimals", "Percentages");
+        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(uploaded).containsAll(all)));
 
         search(uploaded, "Deci");
         assertTrue(AppDriver.waitFor(() -> !AppDriver.visibleTexts(uploaded).contains("Fractions")));
         assertTrue(AppDriver.visibleTexts(uploaded).contains("Decimals"));
-        AppDriver.click(uploaded.findViewById(R.id.wk_iv_hide_show_operate));
-        AppDriver.click(uploaded.findViewById(R.id.wk_upload_manager_file_delete));
+        // Cancel closes the search box and lists each lesson once
+        AppDriver.click(uploaded.findViewById(R.id.wk_checkbox_search));
+        assertFalse(uploaded.findViewById(R.id.wk_edt_search_keyword).isShown());
+        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(uploaded).containsAll(all)));
+        assertEquals(1, java.util.Collections.frequency(AppDriver.visibleTexts(uploaded), "Decimals"));
+        // the row's own operations: open them, delete, confirm
+        ArrayList<View> found = new ArrayList<>();
+        uploaded.findViewsWithText(found, "Decimals", View.FIND_VIEWS_WITH_TEXT);
+        View row = found.get(0);
+        while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
+        AppDriver.click(row.findViewById(R.id.wk_iv_hide_show_operate));
+        AppDriver.click(row.findViewById(R.id.wk_upload_manager_file_delete));
         confirm();
         assertTrue(AppDriver.waitFor(() -> server.store().first("lessons", l -> "Decimals".equals(Store.str(l, "title"))) == null));
         assertTrue(AppDriver.waitFor(() -> !AppDriver.visibleTexts(uploaded).contains("Decimals")));
-        assertEquals(1, server.store().table("lessons").size());
-        AppDriver.click(uploaded.findViewById(R.id.wk_checkbox_search));
-        assertFalse(uploaded.findViewById(R.id.wk_edt_search_keyword).isShown());
-        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(uploaded).contains("Fractions")));
+        assertTrue(AppDriver.visibleTexts(uploaded).containsAll(Arrays.asList("Fractions", "Percentages")));
+        assertEquals(2, server.store().table("lessons").size());
     }
 
     @Test

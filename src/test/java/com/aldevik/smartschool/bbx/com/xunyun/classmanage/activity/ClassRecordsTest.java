@@ -16,6 +16,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -254,12 +256,21 @@ public class ClassRecordsTest {
         Activity welcome = menu(classHome("headteacher"), MenuModel.PC_WELCOME);
         TextView text = (TextView) welcome.findViewById(R.id.cm2_content_edit);
         assertTrue(waitFor(() -> "Welcome to our class!".equals(text.getText().toString())));
+        // the two school templates show their 4:3 pictures (the placeholder, or a bitmap made of an error page, is square)
+        GridView templates = (GridView) welcome.findViewById(R.id.gv_action_image);
+        assertTrue(waitFor(() -> templates.getChildCount() == 2 && picture(templates, 0) && picture(templates, 1)));
         type(welcome, R.id.cm2_content_edit, "Welcome, parents!");
         click(welcome, R.id.btnSend);
         assertTrue(waitFor(welcome::isFinishing));
         JsonObject saved = server.store().first("welcomes", w -> w.get("teamId").getAsInt() == 101);
         assertEquals("Welcome, parents!", saved.get("content").getAsString());
         assertEquals("welcome-default-1", saved.get("fileUuid").getAsString());
+    }
+
+    /** Whether a template cell shows a 4:3 picture, as the seeded ones are. */
+    private static boolean picture(GridView grid, int cell) {
+        Drawable d = ((ImageView) grid.getChildAt(cell).findViewById(R.id.item_welcome_template_grid_image)).getDrawable();
+        return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() * 3 == ((BitmapDrawable) d).getBitmap().getHeight() * 4;
     }
 
     // J78; J74: a parent is not offered the class honours (the screen shows a class of the user's own)
