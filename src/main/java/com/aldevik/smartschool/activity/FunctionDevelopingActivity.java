@@ -35,9 +35,9 @@ public class FunctionDevelopingActivity extends BaseActivity implements
 		btnBack.setWaveClickListener(this);
 		
 		Bundle extras = getIntent().getExtras();
-		// getExtras() can be null when the activity is started without extras, which would throw
-		// here; a missing code defaults to -1.
-		int code = extras.getInt(FUNCTION_CODE, -1);
+		// getExtras() can be null when the activity is started without extras; a missing code
+		// defaults to -1.
+		int code = extras != null ? extras.getInt(FUNCTION_CODE, -1) : -1;
 		displayImageWithCode(code);
 	}
 
