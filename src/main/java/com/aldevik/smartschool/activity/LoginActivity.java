@@ -1344,7 +1344,8 @@ public class LoginActivity extends BaseActivity implements
 								&& (!schoolMemberships.isEmpty())) {
 							saveUserInfo(true);
 						} else {
-							handler.sendEmptyMessage(LOGIN_NOT_FOUND_DATA);
+							handler.sendMessage(handler.obtainMessage(
+									LOGIN_REQUEST_FALSE, LOGIN_NOT_FOUND_DATA));
 						}
 					} else {
 						handler.sendMessage(handler.obtainMessage(
