@@ -354,7 +354,7 @@ public class StartActivity extends Activity implements AppUpdateDialog.ConfirmDo
                             handler.sendMessage(handler.obtainMessage(LOGIN_REQUEST_FALSE, LOGIN_ACCOUNT_NULL));
                         }
                     } else {
-                        int verStat = Integer.parseInt(verResult);
+                        int verStat = verResult != null ? Integer.parseInt(verResult) : -1;
                         handler.sendMessage(handler.obtainMessage(LOGIN_REQUEST_FALSE, verStat));
                     }
                 } else {
@@ -545,7 +545,9 @@ public class StartActivity extends Activity implements AppUpdateDialog.ConfirmDo
         }
         Area area = new Area();
         area = userInfo.getArea();
-        area.save();
+        if (area != null) {
+            area.save();
+        }
         boolean insertState = userInfo.isSaved(); // 判断数据是否成功插入数据库中
         if (insertState) {
             UserInfo user = User.getInstance().getUserInfo();
