@@ -230,6 +230,8 @@ public class ClassBadBehaviorActivity extends BaseActivity implements View.OnCli
             switch (msg.what) {
                 case GET_ITEM_DATA_SUCCESS:
                     dismissWaitingDialog();
+                    findViewById(R.id.content).setVisibility(View.VISIBLE);
+                    warmView.setVisibility(View.GONE);
                     break;
                 case GET_ITEM_DATA_FAILED:
                     dismissWaitingDialog();
