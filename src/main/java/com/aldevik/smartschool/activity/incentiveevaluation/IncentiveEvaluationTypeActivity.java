@@ -138,6 +138,8 @@ public class IncentiveEvaluationTypeActivity extends BaseActivity implements
             switch (msg.what) {
                 case GET_ITEM_DATA_SUCCESS:
                     dismissWaitingDialog();
+                    findViewById(R.id.content).setVisibility(View.VISIBLE);
+                    warmView.setVisibility(View.GONE);
                     break;
                 case GET_ITEM_DATA_FAILED:
                     dismissWaitingDialog();
@@ -507,7 +509,7 @@ public class IncentiveEvaluationTypeActivity extends BaseActivity implements
      */
     public void setItemData() {
         // Sends every item of every category, not only the visible tab, as one JSON batch.
-        if (adapter != null && evaluationCards != null && !evaluationCards.getCategoryList().isEmpty()) {
+        if (adapter != null && evaluationCards != null && evaluationCards.getCategoryList() != null && !evaluationCards.getCategoryList().isEmpty()) {
 
             waitingDialog.setPrompt("颁发中...");
             showWaitingDialog();
