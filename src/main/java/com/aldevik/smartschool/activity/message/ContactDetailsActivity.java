@@ -114,6 +114,8 @@ public class ContactDetailsActivity extends BaseActivity implements View.OnClick
 						String code = object.getResult();
 						if (ServerResult.isRequestSuccess(code)) {
 							initView();
+							warmView.setVisibility(View.GONE);
+							nullDataView.setVisibility(View.GONE);
 
 							isSuccess = true;
 
