@@ -327,13 +327,15 @@ public class ContactSpecificActivity extends BaseActivity implements View.OnClic
             String name = memberships.get(schoolSelection).getName();
             tvTab1.setText(name);
             initSelectSchoolPop(memberships, schoolSelection);
-            // Both branches load data. With no memberships, the selection popup is never created
-            // and a tap on the tab does nothing.
             request();
         } else {
             llCondition.setVisibility(View.VISIBLE);
             tvTab1.setText(getResources().getString(R.string.no_data));
-            request();
+            // Without memberships only teacher contacts load, since the other types need a school.
+            // The selection popup is never created, so a tap on the tab does nothing.
+            if (contactType == TEACHER) {
+                request();
+            }
         }
     }
 
@@ -459,9 +461,9 @@ public class ContactSpecificActivity extends BaseActivity implements View.OnClic
                 });
                 return;
             }
-            // Freshness is checked on the rows for the selected school, but the list is built from
-            // getDepartmentTeachers(), which takes no school id.
-            List<DepartmentTeacherMemberships> membershipses = Contacts.getInstance().getDepartmentTeachers();
+            // The list is built from the same rows for the selected school that the freshness
+            // check used.
+            List<DepartmentTeacherMemberships> membershipses = shipses;
             // The group list is built on the worker thread. Only the adapter and visibility
             // changes are posted to the UI thread.
             final List<ContactsGroupEntity> groupList = departmentToGroup(membershipses);
@@ -740,6 +742,12 @@ public class ContactSpecificActivity extends BaseActivity implements View.OnClic
                                 findViewById(R.id.tvTitleRight).setVisibility(View.GONE);
                                 proDialog.dismiss();
                             }
+                        } else {
+                            eListView.setVisibility(View.GONE);
+                            socketExceptionView.setVisibility(View.VISIBLE);
+                            noDataView.setVisibility(View.GONE);
+                            findViewById(R.id.tvTitleRight).setVisibility(View.GONE);
+                            proDialog.dismiss();
                         }
 
                     } else {
