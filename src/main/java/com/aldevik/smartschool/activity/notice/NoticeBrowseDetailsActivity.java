@@ -6,13 +6,14 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
 import com.aldevik.smartschool.R;
-import com.aldevik.smartschool.adapter.TabPagerIndicatorAdapter;
 import com.aldevik.smartschool.base.BaseActivity;
 import com.aldevik.smartschool.base.BaseFragment;
 import cmui.wheel.view.WheelView;
@@ -55,7 +56,6 @@ public class NoticeBrowseDetailsActivity extends BaseActivity implements View.On
 	/**
 	 * 未读，已读Name适配器
 	 */
-	private TabPagerIndicatorAdapter tpiAdapter;
 	
 	/**
 	 * 包含已读，未读 Fragment
@@ -143,8 +143,17 @@ public class NoticeBrowseDetailsActivity extends BaseActivity implements View.On
 		underLinePagerIndicator = (UnderlinePageIndicator) findViewById(R.id.underLinePagerIndicator);
 		Resources res = getResources();
 		tv_Title.setText(res.getString(R.string.pager_tab_my_notice_browse_details));
-		tpiAdapter = new TabPagerIndicatorAdapter(getSupportFragmentManager(), null, null); 
-		vp_NoticeBrowseContains.setAdapter(tpiAdapter);
+		vp_NoticeBrowseContains.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+			@Override
+			public Fragment getItem(int position) {
+				return fragmentList.get(position);
+			}
+
+			@Override
+			public int getCount() {
+				return fragmentList.size();
+			}
+		});
 		// 让滑块不淡入淡出
 		underLinePagerIndicator.setFades(false);
 		underLinePagerIndicator.setViewPager(vp_NoticeBrowseContains);
