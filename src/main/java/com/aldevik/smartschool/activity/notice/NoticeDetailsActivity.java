@@ -155,6 +155,8 @@ public class NoticeDetailsActivity extends BaseActivity implements View.OnClickL
 
 		ivTitleLeft.setOnClickListener(this);
 		
+		reConnectBtn.setWaveClickListener(this);
+		
 		btnDelete.setOnClickListener(this);
 		
 		tvTitleRight.setOnClickListener(this);
