@@ -238,7 +238,7 @@ public class SelectReceiverActivity extends BaseActivity implements
 		// condition bar is hidden.
 		if (type == 103) {
 			llCondition.setVisibility(View.GONE);
-			List<ContactsGroupEntity> groups = schoolToGroup(memberships);
+			List<ContactsGroupEntity> groups = memberships != null ? schoolToGroup(memberships) : null;
 			if (groups != null && !groups.isEmpty()) {
 				adapter.setData(groups);
 				adapter.notifyDataSetChanged();
@@ -455,8 +455,8 @@ public class SelectReceiverActivity extends BaseActivity implements
 						handler.sendEmptyMessage(HIDE_PRO_DIALOG);
 						// A failed response with this code means the school has no departments, so
 						// the message reads as empty content instead of a request failure. The
-						// code compare needs a non-null result code.
-						if (code.equals(NO_DEPARTMENT_ERROR_COD)) {
+						// code compare also handles a missing result code.
+						if (NO_DEPARTMENT_ERROR_COD.equals(code)) {
 							noticeText.setText(getResources().getString(
 									R.string.error_content_is_empty));
 						} else {
