@@ -122,14 +122,16 @@ public class SearchSchoolActivity extends BaseActivity implements View.OnClickLi
                         object.fromJson(responseString, SchoolBean.class);
                         String code = object.getResult();
                         if (ServerResult.isRequestSuccess(code)) {
-                            // Replaces the field outright rather than filling the existing list.
+                            // Replaces the field outright rather than filling the existing list,
+                            // but only when the result has rows.
                             // The cast requires getData() to return an ArrayList, or it throws
                             // ClassCastException.
-                            datas = (ArrayList<SchoolBean>) object.getData();
-                            // On an empty or null result only a toast is shown and the adapter
-                            // keeps the previous rows, so rows from the last search stay on screen
-                            // while datas no longer matches them.
-                            if (datas != null && datas.size() > 0) {
+                            ArrayList<SchoolBean> result = (ArrayList<SchoolBean>) object.getData();
+                            // On an empty or null result only a toast is shown and both the adapter
+                            // and datas keep the previous rows, so datas still matches the rows on
+                            // screen.
+                            if (result != null && result.size() > 0) {
+                                datas = result;
                                 adapter.setData(datas);
                             } else {
                                 Tool.showToast("暂无数据！");
@@ -160,9 +162,9 @@ public class SearchSchoolActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Index into datas, the list last handed to the adapter. The list is replaced on each
-        // successful search whose result code passes, even when that list is empty or null, so a
-        // tap can reach a stale row. A null datas would throw here.
+        // Index into datas, the list last handed to the adapter. The list is replaced only on a
+        // successful search that returns rows, so it matches the shown rows. A null datas would
+        // throw here.
         SchoolBean bean = datas.get(position);
         if (bean != null && !TextUtils.isEmpty(bean.getServerAddress())) {
             // Only the server address string is returned. SetServerAdrActivity reads it under
