@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.aldevik.smartschool.entity.archive.ArchiveSummary;
 import com.aldevik.smartschool.fragment.archive.ArchiveStatisticsFragment;
@@ -60,6 +61,17 @@ public class ArchivePagerAdapter extends FragmentPagerAdapter {
         } else {
             return asfUnComplete;
         }
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (position == 0) {
+            asfComplete = (ArchiveStatisticsFragment) item;
+        } else {
+            asfUnComplete = (ArchiveStatisticsFragment) item;
+        }
+        return item;
     }
 
     @Override
