@@ -46,8 +46,8 @@ public class DocumentSendTypeAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int i) {
-		// Reads dataList, not dataArray, so it is null when the array constructor was used.
-		return dataList.get(i);
+		// Returns the dataArray row when the array constructor was used, else the dataList entry.
+		return dataArray != null ? dataArray[i] : dataList.get(i);
 	}
 
 	@Override
