@@ -106,8 +106,8 @@ public class DutyAdapter extends BaseAdapter {
         }else{
             DutyTeacher teacher = teachers.get(0);
             viewHolder.rlFirstDay.setVisibility(View.VISIBLE);
-            // When selection is off no new listener is set, so a recycled row may keep a listener
-            // from an earlier bind.
+            // When selection is off the listener is cleared, so a recycled row never keeps a
+            // listener from an earlier bind.
             if (canBeSelected){
                 viewHolder.rlFirstDay.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -122,6 +122,8 @@ public class DutyAdapter extends BaseAdapter {
                         notifyDataSetChanged();
                     }
                 });
+            }else{
+                viewHolder.rlFirstDay.setOnClickListener(null);
             }
             // Loads the head image at 90; a teacher whose sex is not Member.Sex.MAN gets the lady
             // placeholder. getSex must not be null.
@@ -156,6 +158,8 @@ public class DutyAdapter extends BaseAdapter {
                         notifyDataSetChanged();
                     }
                 });
+            } else {
+                viewHolder.rlSecondDay.setOnClickListener(null);
             }
             ImageLoaderUtil.getInstance(context).ImageLoader(
                     teacher.getUrl(), viewHolder.ivSecondDayHead, 90, teacher.getSex().equals(Member.Sex.MAN) ?
@@ -186,6 +190,8 @@ public class DutyAdapter extends BaseAdapter {
                         notifyDataSetChanged();
                     }
                 });
+            } else {
+                viewHolder.rlThirdDay.setOnClickListener(null);
             }
             ImageLoaderUtil.getInstance(context).ImageLoader(
                     teacher.getUrl(), viewHolder.ivThirdDayHead, 90, teacher.getSex().equals(Member.Sex.MAN) ?
@@ -216,6 +222,8 @@ public class DutyAdapter extends BaseAdapter {
                         notifyDataSetChanged();
                     }
                 });
+            } else {
+                viewHolder.rlFourthDay.setOnClickListener(null);
             }
             ImageLoaderUtil.getInstance(context).ImageLoader(
                     teacher.getUrl(), viewHolder.ivFourthDayHead, 90, teacher.getSex().equals(Member.Sex.MAN) ?
@@ -246,6 +254,8 @@ public class DutyAdapter extends BaseAdapter {
                         notifyDataSetChanged();
                     }
                 });
+            } else {
+                viewHolder.rlFifthDay.setOnClickListener(null);
             }
             ImageLoaderUtil.getInstance(context).ImageLoader(
                     teacher.getUrl(), viewHolder.ivFifthDayHead, 90, teacher.getSex().equals(Member.Sex.MAN) ?
