@@ -19,7 +19,7 @@ public class NoticeSendTypeAdapter extends BaseAdapter {
     private Object[][] dataArray;
 
     /**
-     * Leaves dataArray null, so this adapter reports no items.
+     * Leaves dataArray null, so the rows come from dataList.
      */
     public NoticeSendTypeAdapter(Context mContext, ArrayList<String> dataList) {
         this.context = mContext;
@@ -35,14 +35,16 @@ public class NoticeSendTypeAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // The count comes only from dataArray, so an adapter built from the list constructor
-        // always shows zero rows.
-        return null == dataArray ? 0 : dataArray.length;
+        // The count comes from dataArray, or from dataList when the list constructor was used.
+        if (null != dataArray) {
+            return dataArray.length;
+        }
+        return null == dataList ? 0 : dataList.size();
     }
 
     @Override
     public Object getItem(int i) {
-        return dataList.get(i);
+        return null != dataArray ? dataArray[i] : dataList.get(i);
     }
 
     @Override
@@ -62,7 +64,11 @@ public class NoticeSendTypeAdapter extends BaseAdapter {
             view.setTag(holder);
         }
         // Column 1 of each row is the text shown; each row needs at least two entries.
-        holder.tv_TypeName.setText(String.valueOf(dataArray[i][1]));
+        if (null != dataArray) {
+            holder.tv_TypeName.setText(String.valueOf(dataArray[i][1]));
+        } else {
+            holder.tv_TypeName.setText(dataList.get(i));
+        }
         return view;
     }
 
