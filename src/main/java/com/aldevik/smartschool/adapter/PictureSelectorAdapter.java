@@ -160,6 +160,7 @@ public class PictureSelectorAdapter extends BaseAdapter {
     public void addSeleted(List<String> seleteds) {
         if (seleteds != null && seleteds.size() > 0) {
             for (String item : seleteds) {
+                if (item == null || TextUtils.isEmpty(item)) continue;
                 Log.v("seleted item", item);
                 addSeleted(item);
             }
