@@ -95,10 +95,10 @@ public class MessageSuperFragment extends MessageBaseFragment {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        // When restored after a conflict, the base class setup is skipped entirely.
-        if (savedInstanceState != null && savedInstanceState.getBoolean("isConflict", false))
-            return;
         super.onActivityCreated(savedInstanceState);
+        // When restored after a conflict, the recorded conflict flag is carried over.
+        if (savedInstanceState != null && savedInstanceState.getBoolean("isConflict", false))
+            isConflict = true;
     }
 
     @Override
