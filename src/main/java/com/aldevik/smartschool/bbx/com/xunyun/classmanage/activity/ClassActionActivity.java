@@ -540,6 +540,12 @@ public class ClassActionActivity extends BaseActivity implements
 				// copies its values into the pre* fields first.
 				gradeSelection = preGradeSelection;
 				teamSelection = preTeamSelection;
+				if (isGradeChanged) {
+					isGradeChanged = false;
+					Class classObj = Class.getInstance(ClassActionActivity.this);
+					teamNames = classObj.getTeamNames(classObj.getGradeId(gradeSelection));
+					selectGradeTeamPop.setTeams(teamNames);
+				}
 
 				selectGradeTeamPop.setGradesClickId(gradeSelection);
 				selectGradeTeamPop.setTeamsClickId(teamSelection);
