@@ -354,9 +354,8 @@ public class ClassActionCreateActivity extends BaseActivity implements View.OnCl
             // creating a new activity takes the same path as a bad date string.
             startDate = basicFormat.parse(data.getStartTime());
         } catch (Exception e) {
-            // The fallback is the shared field date, so startDate and endDate can point to the
-            // same Date object until a day is picked.
-            startDate = date;
+            // The fallback is the day of the shared field date, with the clock time dropped.
+            startDate = DateUtils.parsetDateYMD(dateFormatYMD.format(date));
         }
         String sdt = dateFormatYM.format(startDate);
         startDateText.setText(sdt);
@@ -372,7 +371,7 @@ public class ClassActionCreateActivity extends BaseActivity implements View.OnCl
         try {
             endDate = basicFormat.parse(data.getFinishTime());
         } catch (Exception e) {
-            endDate = date;
+            endDate = DateUtils.parsetDateYMD(dateFormatYMD.format(date));
         }
         String edt = dateFormatYM.format(endDate);
         endDateText.setText(edt);
@@ -433,12 +432,12 @@ public class ClassActionCreateActivity extends BaseActivity implements View.OnCl
             int m2 = Integer.parseInt(times2[1]);
             // The hour and minute only matter when both are on the same day; a later day with an
             // earlier clock time is accepted.
-            if (h1 > h2 && startDate.getTime() == endDate.getTime()) {
+            if (h1 > h2 && dateFormatYMD.format(startDate).equals(dateFormatYMD.format(endDate))) {
                 showToast(R.string.action_create_time_useless);
                 return;
             }
             // m1 >= m2 rejects an end equal to the start, so 08:30 to 08:30 on one day is refused.
-            if (h1 == h2 && m1 >= m2 && startDate.getTime() == endDate.getTime()) {
+            if (h1 == h2 && m1 >= m2 && dateFormatYMD.format(startDate).equals(dateFormatYMD.format(endDate))) {
                 showToast(R.string.action_create_time_useless);
                 return;
             }
