@@ -163,8 +163,8 @@ public class ClassHonorActivity extends BaseActivity implements BaleRefreshContr
 							listAdapter.notifyDataSetChanged();
 						} else {
 							// Removing the last row swaps the list for the no-data view.
-							if (contentList.getVisibility() == View.VISIBLE) {
-								contentList.setVisibility(View.GONE);
+							if (llList.getVisibility() == View.VISIBLE) {
+								llList.setVisibility(View.GONE);
 							}
 							if (warmView.getVisibility() == View.VISIBLE){
 								warmView.setVisibility(View.GONE);
@@ -204,6 +204,7 @@ public class ClassHonorActivity extends BaseActivity implements BaleRefreshContr
 					if (llList.getVisibility() == View.GONE){
 						llList.setVisibility(View.VISIBLE);
 					}
+					findViewById(R.id.content).setVisibility(View.VISIBLE);
 
 					if (warmView.getVisibility() == View.VISIBLE) {
 						warmView.setVisibility(View.GONE);
@@ -480,7 +481,9 @@ public class ClassHonorActivity extends BaseActivity implements BaleRefreshContr
 		}
 		// The dialog is shown before the first load; the viewState message sent at the end of
 		// getHonor hides it again.
-		handler.sendEmptyMessage(SHOW_PRO);
+		if (!TextUtils.isEmpty(teamId)) {
+			handler.sendEmptyMessage(SHOW_PRO);
+		}
 		listRefresh(teamId);
 	}
 
@@ -743,7 +746,7 @@ public class ClassHonorActivity extends BaseActivity implements BaleRefreshContr
 	private void release() {
 		if (handler != null) {
 			// Pending messages are removed and the handler is set to null on destroy; a request
-			// callback that arrives after this and calls the handler would hit a null reference.
+			// callback that arrives after this sees the null handler and returns.
 			handler.removeCallbacksAndMessages(null);
 			handler = null;
 		}
@@ -770,6 +773,7 @@ public class ClassHonorActivity extends BaseActivity implements BaleRefreshContr
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 								  JSONObject response) {
+				if (handler == null) return;
 				// An empty or null response is treated as no data rather than a failure, so the
 				// no-data view is shown, not the warning panel.
 				if ( response == null || TextUtils.isEmpty(response.toString())){
@@ -844,6 +848,7 @@ public class ClassHonorActivity extends BaseActivity implements BaleRefreshContr
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 								  String responseString, Throwable error) {
+				if (handler == null) return;
 				// Transport failures are marked RESPONSE_NULL, so the warning panel shows the
 				// network error text.
 				Message msg = new Message();
@@ -876,6 +881,7 @@ public class ClassHonorActivity extends BaseActivity implements BaleRefreshContr
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 								  String responseString) {
+				if (handler == null) return;
 				// An empty reply to the delete call counts as a failure and keeps the row in the
 				// list.
 				if (responseString != null && !TextUtils.isEmpty(responseString)) {
@@ -895,6 +901,7 @@ public class ClassHonorActivity extends BaseActivity implements BaleRefreshContr
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 								  String responseString, Throwable error) {
+				if (handler == null) return;
 				handler.sendEmptyMessage(UPDATE_DATA_FLASE);
 			}
 
