@@ -599,6 +599,13 @@ public class ClassTrendActivity extends BaseActivity implements View.OnClickList
                     // dropped.
                     gradeSelection = preGradeSelection;
                     teamSelection = preTeamSelection;
+                    if (isGradeChanged) {
+                        isGradeChanged = false;
+                        com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Class classObj = com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Class
+                                .getInstance(ClassTrendActivity.this);
+                        teamNames = classObj.getTeamNames(classObj.getGradeId(gradeSelection));
+                        selectGradeTeamPop.setTeams(teamNames);
+                    }
                     selectGradeTeamPop.setGradesClickId(gradeSelection);
                     selectGradeTeamPop.setTeamsClickId(teamSelection);
                 }
@@ -873,8 +880,12 @@ public class ClassTrendActivity extends BaseActivity implements View.OnClickList
             }
             switch (msg.what) {
                 case QUERY_DATA_SUCCESS:
+                    findViewById(R.id.content).setVisibility(View.VISIBLE);
                     if (llList.getVisibility() == View.GONE) {
                         llList.setVisibility(View.VISIBLE);
+                    }
+                    if (contentList.getVisibility() != View.VISIBLE) {
+                        contentList.setVisibility(View.VISIBLE);
                     }
                     if (warmView.getVisibility() == View.VISIBLE) {
                         warmView.setVisibility(View.GONE);
@@ -940,6 +951,7 @@ public class ClassTrendActivity extends BaseActivity implements View.OnClickList
                     if (noDataView.getVisibility() != View.VISIBLE) {
                         noDataView.setVisibility(View.VISIBLE);
                     }
+                    findViewById(R.id.content).setVisibility(View.VISIBLE);
                     if (proDialog != null && proDialog.isShowing()) {
                         proDialog.dismiss();
                     }
