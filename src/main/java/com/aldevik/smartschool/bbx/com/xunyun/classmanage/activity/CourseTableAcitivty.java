@@ -384,11 +384,12 @@ public class CourseTableAcitivty extends BaseActivity implements View.OnClickLis
             }
         });
 
-        // The popup starts highlighting grade 0 and team 0 no matter what gradeSelection and
-        // teamSelection were loaded; the dismiss listener later syncs it to pre*, which also start
-        // at 0.
-        selectGradeTeamPop.setGradesClickId(0);
-        selectGradeTeamPop.setTeamsClickId(0);
+        // The popup starts highlighting the loaded gradeSelection and teamSelection, and pre*
+        // start from the same values so the dismiss listener keeps them.
+        preGradeSelection = gradeSelection;
+        preTeamSelection = teamSelection;
+        selectGradeTeamPop.setGradesClickId(gradeSelection);
+        selectGradeTeamPop.setTeamsClickId(teamSelection);
         selectGradeTeamPop.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
             @Override
@@ -412,6 +413,11 @@ public class CourseTableAcitivty extends BaseActivity implements View.OnClickLis
                 // Every dismiss restores the last confirmed grade and team, so a grade tapped
                 // without then picking a team is rolled back. After a confirmed team click, pre*
                 // already equal the new values and the popup keeps them.
+                if (gradeSelection != preGradeSelection) {
+                    Class classObj = Class.getInstance(CourseTableAcitivty.this);
+                    teamNames = classObj.getTeamNames(classObj.getGradeId(preGradeSelection));
+                    selectGradeTeamPop.setTeams(teamNames);
+                }
                 gradeSelection = preGradeSelection;
                 teamSelection = preTeamSelection;
                 selectGradeTeamPop.setGradesClickId(gradeSelection);
