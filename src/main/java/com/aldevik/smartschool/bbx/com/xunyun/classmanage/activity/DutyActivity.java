@@ -257,6 +257,8 @@ public class DutyActivity extends BaseActivity implements View.OnClickListener, 
 		
 		gradeSelection = tempClass.getGradeSelection();
 		teamSelection = tempClass.getTeamSelection();
+		preGradeSelection = gradeSelection;
+		preTeamSelection = teamSelection;
 		
 		String className = tempClass.getCurrentClassName(this);
 		// Without a class name, rlTab1 has no click listener, so the class picker cannot be
@@ -454,10 +456,15 @@ public class DutyActivity extends BaseActivity implements View.OnClickListener, 
 	private Date[] getDateDistance(Date date, int weekDistanse) {
 		Date[] datas = new Date[2];
 		Calendar cal = Calendar.getInstance();
+		cal.setFirstDayOfWeek(Calendar.SUNDAY);
 		cal.setTime(date);
+		cal.set(Calendar.HOUR_OF_DAY, 0);
+		cal.set(Calendar.MINUTE, 0);
+		cal.set(Calendar.SECOND, 0);
+		cal.set(Calendar.MILLISECOND, 0);
 		// Rolling from the target week: weekDistance -2..2 moves the current date by whole weeks
-		// before the Monday/Sunday range is found. The time of day of date is kept, so both ends
-		// carry the current clock time, not midnight.
+		// before the Monday/Sunday range is found. The range runs from Monday 00:00:00 to
+		// Sunday 23:59:59.
 		cal.add(Calendar.WEEK_OF_MONTH, weekDistanse);
 		int week = cal.get(Calendar.DAY_OF_WEEK);
 		
@@ -482,6 +489,11 @@ public class DutyActivity extends BaseActivity implements View.OnClickListener, 
 			datas[1] = cal.getTime();	
 		}
 		
+		cal.setTime(datas[1]);
+		cal.set(Calendar.HOUR_OF_DAY, 23);
+		cal.set(Calendar.MINUTE, 59);
+		cal.set(Calendar.SECOND, 59);
+		datas[1] = cal.getTime();
 		return datas;
 	}
 	
@@ -582,9 +594,15 @@ public class DutyActivity extends BaseActivity implements View.OnClickListener, 
 					currentTab = -1;
 					// Every dismiss, confirmed or cancelled, resets to the last confirmed grade
 					// and team, so an unconfirmed grade change does not carry over. Before any
-					// confirmation both values are 0.
+					// confirmation both values hold the selection read in onCreate.
 					gradeSelection = preGradeSelection;
 					teamSelection = preTeamSelection;
+					if(isGradeChanged) {
+						isGradeChanged = false;
+						Class classObj = Class.getInstance(DutyActivity.this);
+						teamNames = classObj.getTeamNames(classObj.getGradeId(gradeSelection));
+						selectGradeTeamPop.setTeams(teamNames);
+					}
 					selectGradeTeamPop.setGradesClickId(gradeSelection);
 					selectGradeTeamPop.setTeamsClickId(teamSelection);
 				}
