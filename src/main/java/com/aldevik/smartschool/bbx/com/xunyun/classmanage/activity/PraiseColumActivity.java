@@ -324,7 +324,7 @@ public class PraiseColumActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Adds the error/retry view to the root layout, hidden until a load fails. Retry reloads page
-     * 1 as LIST_REFRESH.
+     * 1 as PAGE_REFRESH.
      */
     private void initNoticeView() {
         warmView = LayoutInflater.from(mContext).inflate(R.layout.fragment_wait_layout, null);
@@ -337,7 +337,7 @@ public class PraiseColumActivity extends BaseActivity implements View.OnClickLis
             public void onClick(View v) {
                 handler.sendEmptyMessage(SHOW_PRO);
                 pageIndex = 1;
-                getPraise(teamId, pageIndex, pageSize, LIST_REFRESH);
+                getPraise(teamId, pageIndex, pageSize, PAGE_REFRESH);
             }
         });
 
@@ -459,6 +459,12 @@ public class PraiseColumActivity extends BaseActivity implements View.OnClickLis
                 //还原数据
                 gradeSelection = preGradeSelection;
                 teamSelection = preTeamSelection;
+                if (isGradeChanged) {
+                    isGradeChanged = false;
+                    Class classObj = Class.getInstance(PraiseColumActivity.this);
+                    teamNames = classObj.getTeamNames(classObj.getGradeId(gradeSelection));
+                    selectGradeTeamPop.setTeams(teamNames);
+                }
                 selectGradeTeamPop.setGradesClickId(gradeSelection);
                 selectGradeTeamPop.setTeamsClickId(teamSelection);
             }
@@ -777,6 +783,7 @@ public class PraiseColumActivity extends BaseActivity implements View.OnClickLis
 
                     if (adapter != null && deletePosition >= 0 && deletePosition < adapter.getCount()) {
                         adapter.deleteData(deletePosition);
+                        datas.remove(deletePosition);
                         // When the last item is removed, the empty-content message is shown
                         // instead of the no-data view.
                         if (adapter.getCount() > 0) {
