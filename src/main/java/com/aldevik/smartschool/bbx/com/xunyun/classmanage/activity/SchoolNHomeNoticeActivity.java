@@ -925,9 +925,9 @@ public class SchoolNHomeNoticeActivity extends BaseActivity implements SchoolHom
                     String newId = classObject.getTeamId(teamSelection,
                             classObject.getGradeId(gradeSelection));
 
-                    // The grade id is re-read from the shared Class object. change tells later
-                    // steps whether the subject list of the grade must be fetched again.
-                    String newGradId = classObject.getCurrentGradeId();
+                    // The grade id is that of the picked grade. change tells later steps whether
+                    // the subject list of the grade must be fetched again.
+                    String newGradId = classObject.getGradeId(gradeSelection);
                     boolean change = false;
                     if (gradeId != null && !gradeId.equals(newGradId))
                     {
@@ -957,7 +957,11 @@ public class SchoolNHomeNoticeActivity extends BaseActivity implements SchoolHom
                         if (mIdentity == PRINCIPAL || mIdentity == SCHOOL_LEADER)
                         {
                             subjectSelection = 0;
-                            subjectId = subjectMap.get(subjectNames.get(subjectSelection));
+                            if (subjectMap != null && subjectNames != null && !subjectNames.isEmpty()
+                                    && subjectMap.get(subjectNames.get(subjectSelection)) != null)
+                            {
+                                subjectId = subjectMap.get(subjectNames.get(subjectSelection));
+                            }
                             if (change)
                             {
                                 subjectNames.clear();
