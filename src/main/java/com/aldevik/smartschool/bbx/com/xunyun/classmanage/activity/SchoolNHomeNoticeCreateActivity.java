@@ -338,7 +338,7 @@ public class SchoolNHomeNoticeCreateActivity extends BaseActivity implements Wav
 			// screen cannot open.
 			subjectId = Integer.parseInt(mHomeWordBean.getSubjectCode());
 			List<CommonFileModel> files = mHomeWordBean.getFiles();
-			if (files != null && !files.isEmpty()) {
+			if (bundle == null && files != null && !files.isEmpty()) {
 				gridAdapter.clean();
 				for (CommonFileModel file : files) {
 					// Files without a uuid or URL are ignored, so sourses, uuids and the grid keep
@@ -423,6 +423,16 @@ public class SchoolNHomeNoticeCreateActivity extends BaseActivity implements Wav
 					// shows it again only if it is hidden.
 					SchoolNHomeNoticeCreateActivity.this.handler.sendEmptyMessage(SHOW_PRO_DIALOG);
 					if (gridAdapter != null && gridAdapter.getData() != null && gridAdapter.getData().size() > 0) {
+						// uuids keeps only one entry per server image in the grid before uploading
+						int remoteCount = 0;
+						for (String url : gridAdapter.getData()) {
+							if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
+								remoteCount++;
+							}
+						}
+						while (uuids.size() > remoteCount) {
+							uuids.remove(uuids.size() - 1);
+						}
 						zoomImages(gridAdapter.getData());
 					} else {
 						if (mNoticeType == NoticeType.HOMEWORK_NOTICE) {
