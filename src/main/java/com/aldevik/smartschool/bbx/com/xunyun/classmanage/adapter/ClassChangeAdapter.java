@@ -66,8 +66,8 @@ public class ClassChangeAdapter extends BaseAdapter {
 
             try
             {
-                // A null modify date throws NullPointerException here, which the ParseException
-                // catch does not handle, so sort() would fail.
+                // A null modify date throws NullPointerException here, which is caught below
+                // like a parse failure.
                 long data1 = format.parse(obj1.getModifyDate()).getTime();
                 long data2 = format.parse(obj2.getModifyDate()).getTime();
                 if (data1 > data2)
@@ -80,7 +80,7 @@ public class ClassChangeAdapter extends BaseAdapter {
                     result = 1;
                 }
             }
-            catch (ParseException e)
+            catch (ParseException | NullPointerException e)
             {
             }
 
