@@ -120,9 +120,9 @@ public class ClassMemberAdapter extends BaseAdapter {
 		String url;
 		if (member instanceof MemberStudent) {
 			
-			if (User.getInstance().getUserInfo().getSex().equals(Member.Sex.MAN)) {
+			if (Member.Sex.MAN.equals(member.getSex())) {
 				imgResId = R.drawable.ic_small_boy_class_optimization;
-			} else if (User.getInstance().getUserInfo().getSex().equals(Member.Sex.WOMAN)) {
+			} else if (Member.Sex.WOMAN.equals(member.getSex())) {
 				imgResId = R.drawable.ic_small_girl_class_optimization;
 			} else {
 				imgResId = R.drawable.head_image_default;
@@ -158,9 +158,9 @@ public class ClassMemberAdapter extends BaseAdapter {
 			});
 			holder.tvSubject.setVisibility(View.GONE);
 		} else if (member instanceof MemberTeacher) {
-			if (User.getInstance().getUserInfo().getSex().equals(Member.Sex.MAN)) {
+			if (Member.Sex.MAN.equals(member.getSex())) {
 				imgResId = R.drawable.ic_user_default_head_male;
-			} else if (User.getInstance().getUserInfo().getSex().equals(Member.Sex.WOMAN)) {
+			} else if (Member.Sex.WOMAN.equals(member.getSex())) {
 				imgResId = R.drawable.ic_user_default_head_female;
 			} else {
 				imgResId = R.drawable.head_image_default;

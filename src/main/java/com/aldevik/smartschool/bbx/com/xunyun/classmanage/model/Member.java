@@ -19,6 +19,7 @@ public class Member extends BasePerson {
 
     private String name;
     private String userIcon;
+    private String sex;
 
     public String getName() {
         return name;
@@ -26,5 +27,9 @@ public class Member extends BasePerson {
 
     public String getUserIcon() {
         return userIcon;
+    }
+
+    public String getSex() {
+        return sex;
     }
 }

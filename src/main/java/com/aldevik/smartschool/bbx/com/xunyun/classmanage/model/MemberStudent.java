@@ -6,7 +6,6 @@ package com.aldevik.smartschool.bbx.com.xunyun.classmanage.model;
 public class MemberStudent extends Member {
     private int id;
     private String number;
-    private String sex;
     private boolean select;
 
     public int getId() {
@@ -15,10 +14,6 @@ public class MemberStudent extends Member {
 
     public String getNumber() {
         return number;
-    }
-
-    public String getSex() {
-        return sex;
     }
 
     public boolean isSelect() {
