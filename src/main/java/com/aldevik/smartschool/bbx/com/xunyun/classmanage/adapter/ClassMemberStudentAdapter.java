@@ -183,12 +183,8 @@ public class ClassMemberStudentAdapter extends BaseAdapter {
 			});
 			//设置头像
 			String iconUrl = iMember.getUserIcon();
-			// With no icon URL the loader is not called, so a recycled row keeps its previous
-			// image.
-			if (iconUrl != null && !TextUtils.isEmpty(iconUrl)) {
-				
-				loader.ImageLoader(iconUrl, holder.peopleIcon, 90, R.drawable.duty_push_bg);
-			}
+			// With no icon URL the loader shows the default image, replacing a recycled row's photo.
+			loader.ImageLoader(iconUrl, holder.peopleIcon, 90, R.drawable.duty_push_bg);
 		}
 		return view;
 	}
