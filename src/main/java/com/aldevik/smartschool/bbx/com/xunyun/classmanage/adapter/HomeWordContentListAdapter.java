@@ -163,9 +163,9 @@ public class HomeWordContentListAdapter extends BaseAdapter {
 
 		// Only head teachers see the more button. Visibility is checked before it is set because
 		// recycled rows may keep either state.
-		if (Identity.getInstance().getIdentity() != Identity.IdentityType.HEAD_TEACHER
-				&& caches.menuBtn.getVisibility() == View.VISIBLE) {
-			caches.menuBtn.setVisibility(View.GONE);
+		if (Identity.getInstance().getIdentity() != Identity.IdentityType.HEAD_TEACHER) {
+			if (caches.menuBtn.getVisibility() == View.VISIBLE)
+				caches.menuBtn.setVisibility(View.GONE);
 		} else {
 			if (caches.menuBtn.getVisibility() == View.GONE)
 				caches.menuBtn.setVisibility(View.VISIBLE);
