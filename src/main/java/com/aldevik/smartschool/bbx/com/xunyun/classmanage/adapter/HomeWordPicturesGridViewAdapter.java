@@ -123,10 +123,15 @@ public class HomeWordPicturesGridViewAdapter extends BaseAdapter {
         }
 
         // 实际图片数据
-        CommonFileModel bean = images.get(position);
+        CommonFileModel bean = (images == null || position >= images.size()) ? null
+                : images.get(position);
         if (currentType == PicturesAdapterType.ADD_PICTURE) {// 添加照片
-            loader.ImageLoader(bean.getFileUrl(), holder.imageView, 0,
-                    R.drawable.ablum__pictures_none);
+            if (bean == null) {
+                holder.imageView.setImageResource(R.drawable.ablum__pictures_none);
+            } else {
+                loader.ImageLoader(bean.getFileUrl(), holder.imageView, 0,
+                        R.drawable.ablum__pictures_none);
+            }
         } else {// 显示照片
             loader.ImageLoader(bean.getFileUrl(), holder.imageView, 0,
                     R.drawable.ablum__pictures_none);
