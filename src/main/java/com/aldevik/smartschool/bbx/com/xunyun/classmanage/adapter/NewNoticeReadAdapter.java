@@ -77,9 +77,9 @@ public class NewNoticeReadAdapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(model.getUserName())) {
 			if (model.getUserName().contains("的")) {
 				name = model.getUserName().split("的")[0];
-				// Split drops trailing empty strings, so a name ending in "的" has no second
-				// element.
-				role = model.getUserName().split("的")[1];
+				// A negative split limit keeps trailing empty strings, so a name ending in "的"
+				// gets an empty role.
+				role = model.getUserName().split("的", -1)[1];
 				if (role.equals("母亲")) {
 					holder.tvRole.setTextColor(context.getResources().getColor(R.color.color_mother));
 					holder.tvRole.setBackgroundResource(R.drawable.bg_notice_browse_role_mother_drawable);
