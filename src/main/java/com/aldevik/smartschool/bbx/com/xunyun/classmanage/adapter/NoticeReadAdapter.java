@@ -75,7 +75,8 @@ public class NoticeReadAdapter extends CommAdapter implements SectionIndexer {
 	@Override
 	public int getSectionForPosition(int position) {
 		NoticeReadModel item = (NoticeReadModel) mDatas.get(position);
-		return CharacterParser.getInstance().getSelling(item.getUserName())
-				.toUpperCase().charAt(0);
+		int index = mSections.indexOf(CharacterParser.getInstance()
+				.getSelling(item.getUserName()).toUpperCase().charAt(0));
+		return index < 0 ? mSections.length() - 1 : index;
 	}
 }
