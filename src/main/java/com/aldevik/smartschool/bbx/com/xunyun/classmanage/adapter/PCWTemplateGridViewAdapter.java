@@ -140,12 +140,15 @@ public class PCWTemplateGridViewAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Inserting shifts later rows but leaves selection unchanged unless the new file's URL is the
-	 * selected link.
+	 * Inserting shifts later rows and the selection with them; if the new file's URL is the selected
+	 * link, selection moves to the new row.
 	 */
 	public void addData(WelcomeTemplateModel file, int index) {
 		if(file!=null) {
 			datas.add(index, file);
+			if(selection >= 0 && index <= selection) {
+				selection++;
+			}
 			if(selectLink != null) {
 				String link =file.getFileUrl();
 				if(link != null && link.equals(selectLink)) {
