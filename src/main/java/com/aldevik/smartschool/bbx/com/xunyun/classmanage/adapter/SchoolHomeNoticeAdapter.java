@@ -186,12 +186,12 @@ public class SchoolHomeNoticeAdapter<T> extends BaseAdapter
 				ImageLoaderUtil.getInstance(context).ImageLoader(((CommonFileModel) seNotice.getFiles().get(0)).getFileUrl(), holder.ivPic, 0, R.drawable.img_no_pic_default);
 
 				holder.tvPicCount.setText("" + seNotice.getFiles().size());
+				holder.tvPicCount.setVisibility(View.VISIBLE);
 			}
 			else
 			{
 				holder.ivPic.setImageResource(R.drawable.img_no_pic_default);
-				// Hidden here but never made visible again in the other branch, so a recycled row
-				// keeps it hidden.
+				// Hidden here; the other branch makes it visible again for recycled rows.
 				holder.tvPicCount.setVisibility(View.GONE);
 			}
 			if(mIdentityType != Identity.IdentityType.PARENT)
@@ -291,6 +291,7 @@ public class SchoolHomeNoticeAdapter<T> extends BaseAdapter
 				ImageLoaderUtil.getInstance(context).ImageLoader(((CommonFileModel) homeNotice.getFiles().get(0)).getFileUrl(), holder.ivPic, 0, R.drawable.img_no_pic_default);
 
 				holder.tvPicCount.setText("" + homeNotice.getFiles().size());
+				holder.tvPicCount.setVisibility(View.VISIBLE);
 			}
 			else
 			{
