@@ -139,10 +139,13 @@ public class DataBaseTool {
                 continue;
             }
 
-            // Unlike the single-object insert, serialVersionUID is not skipped here.
+            // As in the single-object insert, serialVersionUID is skipped here.
             for (Field field : fields) {
                 field.setAccessible(true);
                 String fieldName = field.getName();
+                if (fieldName.equals("serialVersionUID")) {
+                    continue;
+                }
 
                 Object value = null;
                 try {
@@ -447,20 +450,20 @@ public class DataBaseTool {
                     String typeName = field.getType().getName();
                     if (typeName.equals("java.lang.String")) {
                         field.set(temp, cursor.getString(columnIndex));
-                    } else if (typeName.equals("java.lang.Long")) {
+                    } else if (typeName.equals("java.lang.Long") || typeName.equals("long")) {
                         field.set(temp, cursor.getLong(columnIndex));
                     } else if (typeName.equals("java.lang.Integer")) {
                         field.set(temp, cursor.getInt(columnIndex));
                     } else if (typeName.equals("int")) {
                         field.set(temp, cursor.getInt(columnIndex));
-                    } else if (typeName.equals("java.lang.Boolean")) {
-                        field.set(temp, cursor.getInt(columnIndex));
-                    } else if (typeName.equals("java.lang.Float")) {
+                    } else if (typeName.equals("java.lang.Boolean") || typeName.equals("boolean")) {
+                        field.set(temp, cursor.getInt(columnIndex) != 0);
+                    } else if (typeName.equals("java.lang.Float") || typeName.equals("float")) {
                         field.set(temp, cursor.getFloat(columnIndex));
-                    } else if (typeName.equals("java.lang.Double")) {
+                    } else if (typeName.equals("java.lang.Double") || typeName.equals("double")) {
                         field.set(temp, cursor.getDouble(columnIndex));
                     } else if (typeName.equals("java.lang.Byte")) {
-                        field.set(temp, cursor.getBlob(columnIndex));
+                        field.set(temp, (byte) cursor.getInt(columnIndex));
                     } else if (typeName.equals("java.lang.Short")) {
                         field.set(temp, cursor.getShort(columnIndex));
                     } else if (field.getType().getName().equals("java.util.List")) {
@@ -482,6 +485,7 @@ public class DataBaseTool {
             }
             resultList.add(temp);
         }
+        cursor.close();
         if (sqLiteDatabase != null) {
             sqLiteDatabase.close();
             sqLiteDatabase = null;
@@ -506,8 +510,10 @@ public class DataBaseTool {
 
         SQLiteDatabase sqLiteDatabase = openHelper.getReadableDatabase();
         Cursor cursor = sqLiteDatabase.rawQuery(whereCause, null);
-        if (cursor != null)
+        if (cursor != null) {
             count = cursor.getCount();
+            cursor.close();
+        }
         if (sqLiteDatabase != null) {
             sqLiteDatabase.close();
         }
