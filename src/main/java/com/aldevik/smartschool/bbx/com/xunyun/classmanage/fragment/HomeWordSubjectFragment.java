@@ -522,7 +522,13 @@ public class HomeWordSubjectFragment extends Fragment implements
 					if (info != null && info.getUserId() != 0) {
 						userId = info.getUserId();
 						// 进行科目查询
-						initSubject(userId, identityId);
+						handler.post(new Runnable() {
+
+							@Override
+							public void run() {
+								initSubject(userId, identityId);
+							}
+						});
 					} else {
 						handler.sendEmptyMessage(INIT_FALSE);
 					}
@@ -538,8 +544,8 @@ public class HomeWordSubjectFragment extends Fragment implements
 	 * @param identityId
 	 */
 	private void initSubject(int userId, String identityId) {
-		// Runs on the single-thread executor when called from init(), but on the caller's thread
-		// when called from setTeamId.
+		// Runs on the UI thread through the handler when called from init(), and on the caller's
+		// thread when called from setTeamId.
 		List<SubjectModel> subjectList_ = (ArrayList<SubjectModel>) dbTool
 				.select(SubjectModel.class, true, "teacher_subject", null,
 						new String[] { "teamId" },
