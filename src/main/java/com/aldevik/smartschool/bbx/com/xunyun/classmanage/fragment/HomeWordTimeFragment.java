@@ -108,10 +108,10 @@ public class HomeWordTimeFragment extends Fragment implements BaleRefreshContrai
 
                     if (msg.arg1 == RESPONSE_EMPTY) {
                         //switch views,space view -> warm view
-                        warmText.setText(HomeWordTimeFragment.this.getResources().getString(
+                        warmText.setText(warmText.getResources().getString(
                                 R.string.error_content_is_empty));
                     } else {
-                        warmText.setText(HomeWordTimeFragment.this.getResources().getString(
+                        warmText.setText(warmText.getResources().getString(
                                 R.string.error_netword_exception));
                     }
                     if (list.getVisibility() == View.VISIBLE) {
@@ -137,18 +137,20 @@ public class HomeWordTimeFragment extends Fragment implements BaleRefreshContrai
                             if (warmView.getVisibility() == View.GONE) {
                                 warmView.setVisibility(View.VISIBLE);
                             }
-                            warmText.setText(HomeWordTimeFragment.this.getResources().getString(
+                            warmText.setText(warmText.getResources().getString(
                                     R.string.error_content_is_empty));
                         }
                     }
                     // The success toast shows even when the position no longer fits the adapter
                     // and no row is removed.
+                    if (getActivity() == null) break;
                     Toast.makeText(getActivity(),
                             HomeWordTimeFragment.this.getResources().getString(R.string.delete_success), Toast.LENGTH_SHORT)
                             .show();
                     break;
                 }
                 case DELETE_HW_FALSE: {
+                    if (getActivity() == null) break;
                     Toast.makeText(getActivity(),
                             HomeWordTimeFragment.this.getResources().getString(R.string.request_server_false),
                             Toast.LENGTH_SHORT).show();
