@@ -119,6 +119,8 @@ public class MainModule extends Fragment implements AdapterView.OnItemClickListe
 			{
 				Class classObj = Class.getInstance(getActivity());
 				gradeWheel.setCurrentIndex(classObj.getGradeSelection());
+				teamData = classObj.getCurreamTeamNames();
+				teamWheel.setDatas(teamData);
 				teamWheel.setCurrentIndex(classObj.getTeamSelection());
 				wheelDialog.show();
 			}
@@ -287,9 +289,13 @@ public class MainModule extends Fragment implements AdapterView.OnItemClickListe
 		public void onSelected(int index)
 		{
 			Class classObj = Class.getInstance(getActivity());
+			int oldGradeSelection = classObj.getGradeSelection();
+			int oldTeamSelection = classObj.getTeamSelection();
 			classObj.setGradeSelection(index);
 			classObj.setTeamSelection(0);
 			teamData = classObj.getCurreamTeamNames();
+			classObj.setGradeSelection(oldGradeSelection);
+			classObj.setTeamSelection(oldTeamSelection);
 			teamWheel.setDatas(teamData);
 			teamWheel.setCurrentIndex(0);
 		}
