@@ -257,6 +257,22 @@ public class NoticeReadedFragment extends Fragment implements INoticeReadFragmen
 	{
 		this.success = success;
 		this.datas = datas;
+		if(contentView != null)
+		{
+			ArrayList<NoticeReadModel> list = null;
+			if(datas != null && success)
+			{
+				list = type == READED_TYPE ? datas.getReaded() : datas.getNotRead();
+			}
+			boolean hasData = list != null && !list.isEmpty();
+			rlList.setVisibility(hasData ? View.VISIBLE : View.GONE);
+			noDataView.setVisibility(hasData ? View.GONE : View.VISIBLE);
+			if(hasData)
+			{
+				listData = list;
+				setListData(listData);
+			}
+		}
 		return true;
 	}
 }
