@@ -127,7 +127,7 @@ public class CircleBitmapUtil {
         if (source == null) return;
         // The previous source is recycled, so callers must not keep using a bitmap once they
         // replace it.
-        if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
+        if (sourceBitmap != null && sourceBitmap != source && !sourceBitmap.isRecycled()) {
             sourceBitmap.recycle();
             sourceBitmap = null;
         }
