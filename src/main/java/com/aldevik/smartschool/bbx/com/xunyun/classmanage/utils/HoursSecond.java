@@ -10,8 +10,7 @@ public class HoursSecond {
     public static ArrayList<String> secondList = new ArrayList<String>();//存放分钟和秒数
 
     /**
-     * The lists become null after release; only the index and format methods recreate them, so
-     * getHours and getSecond throw afterwards.
+     * The lists become null after release; every getter recreates them on next use.
      */
     public static void release() {
         if (hoursList != null) {
@@ -25,6 +24,9 @@ public class HoursSecond {
     }
 
     public final static ArrayList<String> getHours() {
+        if (hoursList == null) {
+            hoursList = new ArrayList<String>();
+        }
         if (hoursList.size() == 0) {
             initHours();
         }
@@ -48,6 +50,9 @@ public class HoursSecond {
     }
 
     public final static ArrayList<String> getSecond() {
+        if (secondList == null) {
+            secondList = new ArrayList<String>();
+        }
         if (secondList.size() == 0) {
             initSecond();
         }
