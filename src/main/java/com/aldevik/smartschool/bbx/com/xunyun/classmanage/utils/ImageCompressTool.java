@@ -9,6 +9,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Locale;
 
 /**
  * Compresses image files to JPEG, either by scaling on file size or by raising the sample size
@@ -35,7 +36,7 @@ public class ImageCompressTool {
 
         if (originalFile == null || !originalFile.exists()) return false;
 
-        // The type is judged only by a lowercase file extension.
+        // The type is judged only by the file extension, ignoring case.
         if (!isImageFile(getSuffix(originalFile.getAbsolutePath()))) return false;
 
         //压缩文件存在时，先删除
@@ -59,6 +60,7 @@ public class ImageCompressTool {
         options.inSampleSize = (int) (0.5 + scale);
         options.inJustDecodeBounds = false;
         Bitmap source = BitmapFactory.decodeFile(originalPath, options);
+        if (source == null) return false;
 
         FileOutputStream fos = new FileOutputStream(compressFile);
 
@@ -109,6 +111,7 @@ public class ImageCompressTool {
             newOpts.inInputShareable = true;
 
             Bitmap cache = BitmapFactory.decodeFile(originalPath, newOpts);
+            if (cache == null) return false;
             File file = new File(compressPath);
             FileOutputStream fos = new FileOutputStream(file);
             boolean flag = cache.compress(Bitmap.CompressFormat.JPEG, 100, fos);
@@ -144,13 +147,14 @@ public class ImageCompressTool {
         if (originalFile == null || !originalFile.exists()) return null;
 
         Bitmap image = BitmapFactory.decodeFile(filePath);
+        if (image == null) return null;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 
         //原始大小
         long originalLength = baos.size();
         //缩放需要的大小
-        long zoomLength = (originalLength / 65) * 1024;
+        long zoomLength = originalLength / (65 * 1024);
 
         //至少是压缩2倍的大小
         long compressLength = (long) (originalLength / (float) (zoomLength / 3 < 2 ? 2 : zoomLength / 3));
@@ -196,6 +200,7 @@ public class ImageCompressTool {
      */
     public static boolean isImageFile(String ext) {
         if (ext == null || TextUtils.isEmpty(ext)) return false;
+        ext = ext.toLowerCase(Locale.ROOT);
 
         return ext.equals("bmp") || ext.equals("dib")
                 || ext.equals("gif") || ext.equals("jfif")
@@ -213,8 +218,8 @@ public class ImageCompressTool {
     public static String getSuffix(String filePath) {
         if (filePath == null || TextUtils.isEmpty(filePath)) return null;
 
-        // Without a dot the whole path comes back; the result keeps its case, so "JPG" fails
-        // isImageFile.
+        // Without a dot the whole path comes back; the result keeps its case, which isImageFile
+        // ignores.
         return filePath.substring(filePath.lastIndexOf(".") + 1);
     }
 }
