@@ -123,7 +123,7 @@ public class ImageLoaderUtil {
         @Override
         public void onLoadingComplete(String imageUri, View view,
                                       Bitmap loadedImage) {
-            if (loadedImage != null) {
+            if (loadedImage != null && displayedImages != null) {
                 ImageView imageView = (ImageView) view;
                 // Each uri fades in only the first time it is shown; later displays appear at
                 // once.
