@@ -45,8 +45,10 @@ public class NamesComparator<T> implements Comparator<T> {
             ClassDataModel.GradeModel o1 = ((ClassDataModel.GradeModel) lhs);
             ClassDataModel.GradeModel o2 = ((ClassDataModel.GradeModel) rhs);
 			// getSortLetters never returns "@", so in practice only the "#" checks decide here;
-			// two "#" names give -1 in both argument orders.
-			if (getSortLetters((o1).getGradeName()).equals("@")
+			// two "#" names compare equal.
+			if (getSortLetters((o1).getGradeName()).equals(getSortLetters((o2).getGradeName()))) {
+				start = 0;
+			} else if (getSortLetters((o1).getGradeName()).equals("@")
 					|| getSortLetters(((o2).getGradeName())).equals("#")) {
 				start = -1;
 			} else if (getSortLetters((o1).getGradeName()).equals("#")
@@ -61,7 +63,9 @@ public class NamesComparator<T> implements Comparator<T> {
 		} else if (lhs instanceof ClassDataModel.TeamModel) {
             ClassDataModel.TeamModel o1 = ((ClassDataModel.TeamModel) lhs);
             ClassDataModel.TeamModel o2 = ((ClassDataModel.TeamModel) rhs);
-			if (getSortLetters((o1).getTeamName()).equals("@")
+			if (getSortLetters((o1).getTeamName()).equals(getSortLetters((o2).getTeamName()))) {
+				start = 0;
+			} else if (getSortLetters((o1).getTeamName()).equals("@")
 					|| getSortLetters(((o2).getTeamName())).equals("#")) {
 				start = -1;
 			} else if (getSortLetters((o1).getTeamName()).equals("#")
@@ -74,7 +78,9 @@ public class NamesComparator<T> implements Comparator<T> {
 		} else if (lhs instanceof MemberStudent) {
             MemberStudent o1 = ((MemberStudent) lhs);
             MemberStudent o2 = ((MemberStudent) rhs);
-			if (getSortLetters(o1.getName()).equals("@")
+			if (getSortLetters(o1.getName()).equals(getSortLetters(o2.getName()))) {
+				start = 0;
+			} else if (getSortLetters(o1.getName()).equals("@")
 					|| getSortLetters(o2.getName()).equals("#")){
 				start = -1;
 			} else if (getSortLetters(o1.getName()).equals("#")
@@ -86,7 +92,9 @@ public class NamesComparator<T> implements Comparator<T> {
 		} else if (lhs instanceof ArchiveSummaryItem) {
             ArchiveSummaryItem o1 = ((ArchiveSummaryItem) lhs);
             ArchiveSummaryItem o2 = ((ArchiveSummaryItem) rhs);
-			if (getSortLetters(o1.getName()).equals("@")
+			if (getSortLetters(o1.getName()).equals(getSortLetters(o2.getName()))) {
+				start = 0;
+			} else if (getSortLetters(o1.getName()).equals("@")
 					|| getSortLetters(o2.getName()).equals("#")){
 				start = -1;
 			} else if (getSortLetters(o1.getName()).equals("#")
@@ -98,7 +106,9 @@ public class NamesComparator<T> implements Comparator<T> {
 		} else if (lhs instanceof NoticeReadModel) {
             NoticeReadModel o1 = ((NoticeReadModel) lhs);
             NoticeReadModel o2 = ((NoticeReadModel) rhs);
-			if (getSortLetters(o1.getUserName()).equals("@")
+			if (getSortLetters(o1.getUserName()).equals(getSortLetters(o2.getUserName()))) {
+				start = 0;
+			} else if (getSortLetters(o1.getUserName()).equals("@")
 					|| getSortLetters(o2.getUserName()).equals("#")){
 				start = -1;
 			} else if (getSortLetters(o1.getUserName()).equals("#")
@@ -110,7 +120,9 @@ public class NamesComparator<T> implements Comparator<T> {
 		}else if (lhs instanceof OANoticeReadModel) {
 			OANoticeReadModel o1 = ((OANoticeReadModel) lhs);
 			OANoticeReadModel o2 = ((OANoticeReadModel) rhs);
-			if (getSortLetters(o1.getName()).equals("@")
+			if (getSortLetters(o1.getName()).equals(getSortLetters(o2.getName()))) {
+				start = 0;
+			} else if (getSortLetters(o1.getName()).equals("@")
 					|| getSortLetters(o2.getName()).equals("#")){
 				start = -1;
 			} else if (getSortLetters(o1.getName()).equals("#")
