@@ -66,7 +66,8 @@ public class AutoScrollTextView extends TextView
             text=textStr==null?"":textStr;
             // Attribute values are read by index, so the order of the styleable's attributes must
             // match these indices.
-            textSize =  (int) typedArray.getDimension(2,20.0f);
+            float scaledDensity = context.getResources().getDisplayMetrics().scaledDensity;
+            textSize =  Math.round(typedArray.getDimension(2,20.0f * scaledDensity) / scaledDensity);
             typedArray.recycle();
         }else{
             scrollSpeed = 1;
