@@ -23,7 +23,7 @@ public class CheckScrollPager extends ViewPager {
 		if (chlidView instanceof CourseTableView) {
 			// Only the direction is checked, not the touch point, so any drag the table can scroll
 			// stays with the table.
-			return chlidView.canScrollHorizontally(dx);
+			return chlidView.canScrollHorizontally(-dx);
 		} else {
 			return super.canScroll(chlidView, checkV, dx, x, y);
 		}
