@@ -49,7 +49,7 @@ public class CourseTableView extends View {
     // 分割线的属性
     private int divisionSize;
     private int weekIndex = 0;// 记录今天是星期
-    private boolean available = false;// 标记这次初始化尺寸的过程是否有效
+    private volatile boolean available = false;// 标记这次初始化尺寸的过程是否有效
 
     // 顶部星期标题
     private int weekSelectBg, weekSelectTC, weekBg, weekTC;
@@ -118,9 +118,8 @@ public class CourseTableView extends View {
             return true;
         }
         // Only scrolling back toward the left is blocked, and only once the visible window touches
-        // the right edge of the table. This reads courseSrc, which is only set once build has had
-        // data, so it throws before that.
-        if (courseSrc.right == courseWidth) {
+        // the left edge of the table, or before build has had data.
+        if (courseSrc == null || courseSrc.left == 0) {
             return false;
         }
         return true;
@@ -300,12 +299,12 @@ public class CourseTableView extends View {
                 // value, so an earlier table stays on screen and postInvalidate simply redraws it.
                 if (datas != null && datas.size() > 0) {// 数据非空
                     CourseTableView.this.lessons = lessons;
-                    // available is set before the bitmaps exist, and from a worker thread. A draw
-                    // or touch on the UI thread in between may find the bitmaps or source rects
-                    // not yet set.
-                    available = true;
+                    // available is cleared while the bitmaps and source rects are rebuilt on the
+                    // worker thread, and set again only once they are complete.
+                    available = false;
                     initCache(datas, rows);
                     drawCache();
+                    available = true;
                 }
 
                 postInvalidate();
@@ -481,6 +480,7 @@ public class CourseTableView extends View {
         if (this.datas == null) {
             this.datas = new ArrayList<CourseData>();
         }
+        this.datas.clear();
 
         // 构造整个课程表的属性，包括数据
         int rowIndex = 0;
