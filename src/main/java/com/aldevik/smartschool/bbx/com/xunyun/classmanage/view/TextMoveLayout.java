@@ -36,14 +36,18 @@ public class TextMoveLayout extends ViewGroup {
 
 	private void init() {
 		text.setBackgroundColor(getResources().getColor(android.R.color.transparent));
-		// Runs on every width change and adds another TextView each time, because the same
-		// instance is re-added.
+		// Runs on every width change; the same TextView instance is added only once and
+		// its layout params are updated afterwards.
 		text.setTextColor(getResources().getColor(R.color.app_color));
 		text.setTextSize(13);
 		text.setText("0");
 		
 		LayoutParams lp = new LayoutParams(viewWidth, 50);
-		addView(text, lp);
+		if (text.getParent() == null) {
+			addView(text, lp);
+		} else {
+			text.setLayoutParams(lp);
+		}
 		// Children are placed by hand here and in updateLocation; onLayout does nothing.
 		text.layout(0, 0, viewWidth, 80);
 	}
