@@ -288,15 +288,26 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
     public void roleChangeSuccess(){
         if(selectedIndex != -1){
             adapter.setSelectedIndex(selectedIndex);
+            oldSelectedIndex = selectedIndex;
+            oldRole = roleList.get(selectedIndex);
         }
     }
 
     /**
-     * Restores the selected index and the identity type from the snapshot taken in initUi.
+     * Restores the selected index, the identity type, the current role and its school from the
+     * last confirmed snapshot.
      */
     public void roleChangeFailed(String msg){
         selectedIndex = oldSelectedIndex;
         Identity.getInstance().setIdentity(mContext, Identity.getInstance().getIdentityTypeWithRoleInfo(oldRole));
+        Identity.getInstance().setCurrentRoleInfo(oldRole);
+        if(!oldRole.getCode().equalsIgnoreCase(Identity.IdentityType.PARENT.getId())){
+            UserInfo userInfo = User.getInstance().getUserInfo();
+            userInfo.setSchoolId(String.valueOf(oldRole.getSchoolId()));
+            userInfo.setSchoolName(oldRole.getSchoolName());
+            userInfo.updateAll();
+            BaseData.getInstance().setCurrentSchoolId(String.valueOf(oldRole.getSchoolId()));
+        }
         Toast.makeText(mContext,R.string.switch_role_failed,Toast.LENGTH_SHORT).show();
     }
 
