@@ -95,7 +95,9 @@ public class ArchiveStatisticsFragment extends Fragment {
 
         // TODO : 根据type判断显示已完成或未完成
         ArrayList<ArchiveSummaryItem> data;
-        if (type == 1) {
+        if (students == null) {
+            data = null;
+        } else if (type == 1) {
             data = students.getFinished();
         } else {
             data = students.getUnfinished();
@@ -195,8 +197,8 @@ public class ArchiveStatisticsFragment extends Fragment {
     }
 
     /**
-     * refresh does not update listData, so letter jumps stay enabled or disabled as onCreateView
-     * left them. It also does not toggle the no-data view.
+     * refresh updates listData, so letter jumps follow the new data, and toggles the no-data
+     * view.
      */
     public void refresh(ArchiveSummary result) {
         if (adapter != null) {
@@ -207,6 +209,10 @@ public class ArchiveStatisticsFragment extends Fragment {
                 data = result.getUnfinished();
             }
             setListData(data);
+            listData = data;
+            boolean hasData = data != null && !data.isEmpty();
+            rlList.setVisibility(hasData ? View.VISIBLE : View.GONE);
+            noDataView.setVisibility(hasData ? View.GONE : View.VISIBLE);
             // Scroll back to the top so the view does not keep a position from the old, possibly
             // longer, list.
             listView.setSelection(0);
