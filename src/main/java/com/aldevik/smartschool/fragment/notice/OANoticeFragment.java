@@ -291,7 +291,7 @@ public class OANoticeFragment extends BaseFragment implements BaleRefreshContrai
                     // receives the original isRead value, so it sees 0 for an unread notice.
                     if (isRead == 0) {
                         entity.setHasRead(1);
-                        adapter.notifyDataSetInvalidated();
+                        adapter.notifyDataSetChanged();
                     }
                 }
                 if (listener != null) {
@@ -575,9 +575,9 @@ public class OANoticeFragment extends BaseFragment implements BaleRefreshContrai
                         // 下拉刷新或上拉加载时列表已有数据，保留当前列表
                     } else {
                         if (msg.arg1 == RESPONSE_EMPTY) {
-                            noticeText.setText(getResources().getString(R.string.error_content_is_empty));
+                            noticeText.setText(mContext.getResources().getString(R.string.error_content_is_empty));
                         } else {
-                            noticeText.setText(getResources().getString(R.string.error_netword_exception));
+                            noticeText.setText(mContext.getResources().getString(R.string.error_netword_exception));
                         }
                         if (listView.getVisibility() == View.VISIBLE) {
                             listView.setVisibility(View.GONE);
