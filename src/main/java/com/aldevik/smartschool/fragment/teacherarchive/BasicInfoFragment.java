@@ -735,7 +735,10 @@ public class BasicInfoFragment extends BaseFragment {
             telephone_company.setText(basicBean.getTelephone());
 
             // 邮箱
+            InputFilter[] mailFilters = mail.getFilters();
+            mail.setFilters(new InputFilter[0]);
             mail.setText(basicBean.getEmail());
+            mail.setFilters(mailFilters);
 
             // 英文名
             english_name.setText(basicBean.getEnglishName());
