@@ -44,7 +44,7 @@ public class BaleRefreshContrain extends FrameLayout {
     private final int TOUCH_FOOTER = 2;
 
     /**
-     * Set when a drag is intercepted and never reset on release. finishRefreshing relies on it
+     * Set when a drag starts and never reset on release. finishRefreshing relies on it
      * still naming the side that last dragged.
      */
     private int touchStatus = TOUCH_NONE;
@@ -446,7 +446,10 @@ public class BaleRefreshContrain extends FrameLayout {
         if (pointerId == 0) {
             switch (action) {
                 //按下
-                case MotionEvent.ACTION_DOWN:
+                case MotionEvent.ACTION_DOWN: {
+                    touchStatus = TOUCH_NONE;
+                    return true;
+                }
                 case MotionEvent.ACTION_POINTER_DOWN: {
                     break;
                 }
@@ -454,6 +457,13 @@ public class BaleRefreshContrain extends FrameLayout {
                 case MotionEvent.ACTION_MOVE: {
                     current.set(x, y);
                     delY = current.y - start.y;
+                    if (touchStatus == TOUCH_NONE) {
+                        if (delY > 10 && !canChildScrollUp()) {
+                            touchStatus = TOUCH_HEADER;
+                        } else if (delY < -10 && !canChildScrollDown()) {
+                            touchStatus = TOUCH_FOOTER;
+                        }
+                    }
                     // delY is measured from the point stored at ACTION_DOWN in
                     // onInterceptTouchEvent, not from the last move.
                     if (touchStatus == TOUCH_HEADER) {//头部下拉
