@@ -313,9 +313,9 @@ public class CMDateSelectDialog extends Dialog implements WaveView.WaveClickList
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.calendar_month_cancle_btn://返回按钮
-				// Cancel works in two steps: from the year page it first goes back to the
-				// calendar, and only a second press reports onCancel and closes.
-				if(yearSelectLayout!=null&&yearSelectLayout.getVisibility()==View.VISIBLE){
+				// In calendar mode, cancel works in two steps: from the year page it first goes
+				// back to the calendar, and only a second press reports onCancel and closes.
+				if(!isSelectYearOnly&&yearSelectLayout!=null&&yearSelectLayout.getVisibility()==View.VISIBLE){
 					//转换日历
 					yearSelectLayout.setVisibility(View.GONE);
 					yearSelectText.setTextColor(resources.getColor(R.color.half_transparent_white));
