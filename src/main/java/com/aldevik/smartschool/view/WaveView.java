@@ -257,6 +257,10 @@ public class WaveView extends RelativeLayout {
 						if(duration >= timer * frameRate || !isDrag)
 							canvasHandler.postDelayed(redrawRunnable, frameRate);
 					}
+				}else if(duration >= timer * frameRate){
+					timer++;
+					if(duration >= timer * frameRate || !isDrag)
+						canvasHandler.postDelayed(redrawRunnable, frameRate);
 				}
 			}
 		}
