@@ -23,7 +23,7 @@ public class CompareSort implements Comparator<BasePerson> {
             }
             return -1;
         }
-        // Two non-letter entries also return 1 both ways rather than 0.
-        return 1;
+        // Two non-letter entries compare as equal.
+        return str2.matches("[A-z]+") ? 1 : 0;
     }
 }
