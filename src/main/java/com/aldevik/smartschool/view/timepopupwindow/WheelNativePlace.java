@@ -111,6 +111,7 @@ public class WheelNativePlace {
 	 * Only sets up province and city; wv_Area is left as it was.
 	 */
 	public void setPicker( final ArrayList<CityCode> datas ) {
+		this.datas = datas;
 
 		Context context = view.getContext() ;
 		wv_Province = (WheelView) view.findViewById(R.id.province);
