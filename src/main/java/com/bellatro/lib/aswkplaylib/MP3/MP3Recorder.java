@@ -49,7 +49,12 @@ public class MP3Recorder {
 			mAudioRecord.startRecording();
 		} catch (Exception e) {
 			Log.e(TAG, "microphone unavailable", e);
+			if (mAudioRecord != null) {
+				mAudioRecord.release();
+			}
 			mAudioRecord = null;
+			out.close();
+			throw new IOException("microphone unavailable", e);
 		}
 		mRecording = true;
 		mThread = new Thread(new Runnable() {
