@@ -80,10 +80,9 @@ public class ImageFactory{
 		tv.setXY(x, y, (int) width, (int) height);
 		tv.setScaleType(ImageView.ScaleType.FIT_XY);
 		ViewGroup.LayoutParams params = tv.getLayoutParams();
-		// Width goes into params.height and height into params.width; with a non-square image the
-		// view is transposed.
-		params.height = (int) width;
-		params.width = (int) height;
+		// Width goes into params.width and height into params.height.
+		params.height = (int) height;
+		params.width = (int) width;
 		tv.setLayoutParams(params);
 		// Logged sizes are usually 0 because layout has not run yet.
 		Log.d(ImageFactory.class.getSimpleName(), "width="+tv.getWidth()+"--- height="+tv.getHeight());
