@@ -50,6 +50,11 @@ public class MySoundMannager {
 			mRecorder.start();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if(mRecorder != null){
+				mRecorder.release();
+				mRecorder = null;
+			}
+			throw new IllegalStateException("Recording could not be started", e);
 		}
 
 	}
