@@ -18,6 +18,7 @@ import com.bellatro.lib.aswkrecordlib.util.constants.Constants;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * class desc（播放的管理）
@@ -112,11 +113,20 @@ public class PlayManager {
         if (mPlayTaskManage != null) {
             // A fresh Timer is created on every start; the task is reset first so playback
             // restarts from its initial state.
+            if (playTimer != null)
+                playTimer.cancel();
             playTimer = new Timer();
             mPlayTaskManage.resetTask();
             // No initial delay and a 50 ms period, which gives about 20 ticks per second on the
             // Timer's own background thread.
-            playTimer.schedule(mPlayTaskManage, 0, PLAY_PERIOD);
+            playTimer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    PlayTaskManage task = mPlayTaskManage;
+                    if (task != null)
+                        task.run();
+                }
+            }, 0, PLAY_PERIOD);
         }
 
         if (mMySoundMannager != null)
