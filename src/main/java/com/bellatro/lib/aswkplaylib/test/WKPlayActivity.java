@@ -82,6 +82,7 @@ public class WKPlayActivity extends Activity {
     private int playProgress = 0;
 
     private boolean isInitDone = false;
+    private boolean isPausedByOnPause = false;
     private RelativeLayout rootRelativeLayout;
     private final String ROOT_DIR = Constants.tempPlayDir;
 
@@ -156,13 +157,14 @@ public class WKPlayActivity extends Activity {
     protected void onResume() {
         super.onResume();
         if (mPlayManager != null) {
-            // Playback is resumed only if it was paused, and only after initialisation. The play
+            // Playback is resumed only if onPause paused it, and only after initialisation. The play
             // button is then switched back to its pause image.
-            if (isInitDone && mPlayManager.isPausePlay()) {
+            if (isInitDone && isPausedByOnPause && mPlayManager.isPausePlay()) {
                 resetBackground(playBtn, R.drawable.wk_play_lib_mediacontroller_pause);
                 Toast.makeText(mContext, R.string.wk_play_lib_resume_play, Toast.LENGTH_SHORT).show();
                 mPlayManager.resumePlay();
             }
+            isPausedByOnPause = false;
         }
     }
 
@@ -175,6 +177,7 @@ public class WKPlayActivity extends Activity {
             if (isInitDone && !mPlayManager.isPausePlay()) {
                 resetBackground(playBtn, R.drawable.wk_play_lib_mediacontroller_play);
                 mPlayManager.pausePlay();
+                isPausedByOnPause = true;
             }
         }
     }
@@ -707,9 +710,9 @@ public class WKPlayActivity extends Activity {
 
                             final WeikeProperty weikeProperty = ReadWriteFileUtil.readPointDataFromFile(ROOT_DIR
                                     + "/property.json", WeikeProperty.class, mContext);
-                            // A missing or unreadable property.json is treated the same as an
-                            // unsupported version: a toast is shown, then the activity finishes.
-                            if (weikeProperty == null) {
+                            // A missing or unreadable property.json or main.json is treated the same
+                            // as an unsupported version: a toast is shown, then the activity finishes.
+                            if (weikeProperty == null || myWeike == null) {
                                 mHandler.sendMessage(mHandler.obtainMessage(ERROR_NOTICE_OF_STR, "暂不支持播放此版本文件!"));
                                 // Messages to the same handler are handled in the order they were
                                 // sent, so the toast is queued before the finish.
@@ -717,11 +720,11 @@ public class WKPlayActivity extends Activity {
                             } else {
                                 // The player accepts file versions up to 1.0. A property file with
                                 // a higher fileVersion, or with no general section, is refused and
-                                // the activity finishes. A fileVersion that cannot be parsed as a
-                                // float throws on this worker thread.
+                                // the activity finishes. A fileVersion that is missing or cannot be
+                                // parsed as a float is refused too.
                                 float playVersion = Float.parseFloat("1.0");
                                 if (weikeProperty.getGeneral() != null
-                                        && !(playVersion < Float.parseFloat(weikeProperty.getGeneral().fileVersion))) {
+                                        && isSupportedVersion(playVersion, weikeProperty.getGeneral().fileVersion)) {
                                     // The header texts, logo and title are set on the UI thread.
                                     // The manager's initData below runs on the worker thread and
                                     // may report initWkDone before this post has run.
@@ -788,6 +791,17 @@ public class WKPlayActivity extends Activity {
             view.setBackgroundResource(resId);
         }
 
+    }
+
+    private static boolean isSupportedVersion(float playVersion, String fileVersion) {
+        if (fileVersion == null) {
+            return false;
+        }
+        try {
+            return !(playVersion < Float.parseFloat(fileVersion));
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     private void setPlayBackGround(final String bgImageName) {
