@@ -31,6 +31,7 @@ import com.bellatro.lib.aswkrecordlib.tool.CommonGestures;
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Player overlay with a title bar, a tool bar, a progress bar and touch control
@@ -99,7 +100,10 @@ public class MediaController extends FrameLayout {
     private MyTouchListener myTouchListener = new MyTouchListener();
     private MySeekListener mySeekListener = new MySeekListener();
     private MyClickListener myClickListener = new MyClickListener();
-    private SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss");
+    private SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
+    {
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
     private SimpleDateFormat systimeFormat = new SimpleDateFormat("HH:mm");
     private Handler dialogHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -266,6 +270,9 @@ public class MediaController extends FrameLayout {
         switch (keyCode) {
             case KeyEvent.KEYCODE_VOLUME_UP:
             case KeyEvent.KEYCODE_VOLUME_DOWN:
+                if (event.getAction() != KeyEvent.ACTION_DOWN) {
+                    break;
+                }
                 // The live volume is read for each key press, so a key step is added to the
                 // current level, not to the level at the last gesture.
                 currentVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -325,9 +332,8 @@ public class MediaController extends FrameLayout {
             progressForwardView.setVisibility(View.INVISIBLE);
             progressBackView.setVisibility(View.INVISIBLE);
         }
-        // mm:ss formats the millisecond value as a date, so the minutes wrap every hour; 3,725,000
-        // ms (1 h 2 min 5 s) shows as 02:05. The time zone offset can also shift the minutes when
-        // it is not a whole number of hours.
+        // HH:mm:ss formats the millisecond value as a UTC date, so 3,725,000 ms (1 h 2 min 5 s)
+        // shows as 01:02:05 and no time zone offset is applied.
         progressTextView.setText(timeFormat.format(myJumpValue) + "/" + timeFormat.format(myWindowWidth));
         progressDialogView.setVisibility(View.VISIBLE);
         // The wait spinner is hidden while an overlay covers it. isWaitViewShowBefore remembers
@@ -835,7 +841,7 @@ public class MediaController extends FrameLayout {
                     progressForwardView.setVisibility(View.INVISIBLE);
                     progressBackView.setVisibility(View.INVISIBLE);
                 }
-                // The progress is shown in mm:ss, which assumes the bar's maximum is set in
+                // The progress is shown in HH:mm:ss, which assumes the bar's maximum is set in
                 // milliseconds by setVideoTotalProgress.
                 progressTextView.setText(timeFormat.format(progress) + "/" + timeFormat.format(seekbar.getMax()));
                 progressDialogView.setVisibility(View.VISIBLE);
