@@ -132,24 +132,23 @@ public class TouchView extends ImageView {
 			angle = 0;
 		}
 		
-		// Both -1 and 0/360 give 360 - angle; any other l rotates by the absolute difference from
+		// Both -1 and 0/360 give 360 - angle; any other l rotates by the signed difference from
 		// the last angle.
 		if (l == -1) {
 			angle = 360 - angle;
 		} else if (l == 0 || l == 360) {
 			angle = 360 - angle;
 		} else {
-			angle = Math.abs(l - angle);
+			angle = l - angle;
 		}
 
 		Log.d(TAG, "角度：" + angle+"  "+l);
 		if (mBitmap != null) {
 			float X = getX();// 获取布局的X
 			float Y = getY();
-			// Width and height come from the stored bounds, so before the first setLayout they are
-			// computed from the -1 defaults and come out as 0.
-			float w = mRight - mLeft;// 获取布局的宽
-			float h = mBottom - mTop;// 获取布局的高
+			// Width and height come from the current frame.
+			float w = getWidth();// 获取布局的宽
+			float h = getHeight();// 获取布局的高
 			// X2/2 equals X + w/2, so cX and cY are the center of the current frame.
 			float X2 = 2 * X + w;
 			float Y2 = 2 * Y + h;
@@ -159,7 +158,11 @@ public class TouchView extends ImageView {
 			// A quarter turn swaps width and height, so the new box is h wide and w tall and keeps
 			// the old center. Example: at X=100, Y=50, w=200, h=100 the center is (200,100), and
 			// the new box starts at (150,0) with size 100x200.
-			setXY(cX - (h/2), cY -(w/2), (int) h,(int)w);
+			if (angle % 180 != 0) {
+				setXY(cX - (h/2), cY -(w/2), (int) h,(int)w);
+			} else {
+				setXY(X, Y, (int) w, (int) h);
+			}
 			setImageBitmap(mBitmap);
 
 			// After rotating, angle holds the requested value l, or 0 for -1, so the next call
@@ -219,6 +222,9 @@ public class TouchView extends ImageView {
 
 		super.setImageBitmap(bm);
 		mBitmap = bm;
+		if (mBitmap == null) {
+			return;
+		}
 		initImageWidth = mBitmap.getWidth();
 		initImageHeight = mBitmap.getHeight();
 		setBitmapWH((int) initImageWidth, (int) initImageHeight);
@@ -241,9 +247,8 @@ public class TouchView extends ImageView {
 			mode = DRAG;
 			stop_x = (int) event.getRawX();
 			stop_y = (int) event.getRawY();
-			start_x = (int) event.getX();
-			// The press offset in y is taken from raw y minus getTop(), while x comes from the
-			// local event x.
+			start_x = stop_x - getLeft();
+			// The press offset is taken from raw x and y minus getLeft() and getTop().
 			start_y = stop_y - getTop();
 			if (event.getPointerCount() == 2) {
 				beforeLenght = spacing(event);
@@ -334,20 +339,14 @@ public class TouchView extends ImageView {
 					+ (int) (getWidth() * temp), getBottom()
 					+ (int) (getHeight() * temp));
 
-			setLayout(getLeft() - (int) (getWidth() * temp), getTop()
-					- (int) (getHeight() * temp), getRight()
-					+ (int) (getWidth() * temp), getBottom()
-					+ (int) (getHeight() * temp));
+			setLayout(getLeft(), getTop(), getRight(), getBottom());
 		} else if (flag < ScaleFlag) {
 			setFrame(getLeft() + (int) (getWidth() * temp), getTop()
 					+ (int) (getHeight() * temp), getRight()
 					- (int) (getWidth() * temp), getBottom()
 					- (int) (getHeight() * temp));
 
-			setLayout(getLeft() + (int) (getWidth() * temp), getTop()
-					+ (int) (getHeight() * temp), getRight()
-					- (int) (getWidth() * temp), getBottom()
-					- (int) (getHeight() * temp));
+			setLayout(getLeft(), getTop(), getRight(), getBottom());
 		}
 		setBitmapWH(getWidth(), getHeight());
 	}
