@@ -104,7 +104,7 @@ public class WKImagePlayView extends RelativeLayout {
 
 					// childCount was read before any removals, so after a removal getChildAt may
 					// return null for the last indices; the null check covers this.
-					for (int i = 0; i < childCount; i++) {
+					for (int i = childCount - 1; i >= 0; i--) {
 						final View view = (View) this.getChildAt(i);
 						if (view != null && view.getClass().equals(TouchView.class)) {
 
@@ -131,9 +131,10 @@ public class WKImagePlayView extends RelativeLayout {
 								pageView.put(view.getId(), view);
 							} else {
 
-								// A view whose id was already matched for this page is not
-								// removed, even when it mismatches a later bean.
-								if (!pageView.containsKey(view.getId())) {
+								// A view whose id matches any bean for this page is not
+								// removed, even when it mismatches the current bean.
+								if (!pageView.containsKey(view.getId())
+										&& !hasPageBean(listB, view.getId(), currentPage)) {
 									this.removeView(view);
 								}
 							}
@@ -148,6 +149,15 @@ public class WKImagePlayView extends RelativeLayout {
 			// An empty bean list hides every TouchView instead of removing it.
 			setGoneView(childCount);
 		}
+	}
+
+	private boolean hasPageBean(List<ImageBean> listB, int id, int currentPage) {
+		for (ImageBean bean : listB) {
+			if (bean != null && bean.getId() == id && bean.getPage() == currentPage) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**
