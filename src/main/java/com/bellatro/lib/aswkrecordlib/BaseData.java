@@ -544,13 +544,13 @@ public class BaseData {
 	}
 	
 	/**
-	 * True only when both ids are non-empty and both lists exist and are empty.
+	 * True only when both ids are non-empty and both lists exist and are non-empty.
 	 */
 	public boolean isValid() {
 		if(currentUserId!= null && !TextUtils.isEmpty(currentUserId) 
 				&& currentSchoolId!=null && !TextUtils.isEmpty(currentSchoolId)
-				&& subjectList!=null && subjectList.isEmpty() 
-				&& classList!=null && classList.isEmpty()){
+				&& subjectList!=null && !subjectList.isEmpty() 
+				&& classList!=null && !classList.isEmpty()){
 			return true;
 		}
 		return false;
