@@ -14,6 +14,8 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
@@ -253,7 +255,13 @@ public class BaseDataDefult {
                 .bitmapConfig(Bitmap.Config.RGB_565) // 设置图片的解码类型//
                 .resetViewBeforeLoading(true) // 设置图片在下载前是否重置，复位
                 .displayer(new FadeInBitmapDisplayer(100)) // 是否图片加载好后渐入的动画时间
-                .displayer(new RoundedBitmapDisplayer(90)) // 是否设置为圆角，弧度为多少
+                .displayer(new RoundedBitmapDisplayer(cornerRadius) {
+                    @Override
+                    public void display(Bitmap bitmap, ImageAware imageAware, LoadedFrom loadedFrom) {
+                        super.display(bitmap, imageAware, loadedFrom);
+                        FadeInBitmapDisplayer.animate(imageAware.getWrappedView(), 100);
+                    }
+                }) // 是否设置为圆角，弧度为多少
                 .build();
 
         return options;
