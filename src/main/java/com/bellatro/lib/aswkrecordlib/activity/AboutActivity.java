@@ -86,6 +86,7 @@ public class AboutActivity extends BaseFragmentActivity {
                             showToast("当前已经是最新版本");
                     }
                 } catch (Exception e) {
+                    info = null;
                     if (fromUser)
                         showToast("获取最新版本信息失败");
                 } finally {
@@ -120,6 +121,12 @@ public class AboutActivity extends BaseFragmentActivity {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                if (proDialog != null) {
+                    proDialog.dismiss();
+                    proDialog = null;
+                }
+                isStart = true;
+                showToast("下载安装包失败");
             }
 
             @Override
