@@ -161,7 +161,7 @@ public class BaseActivity extends AppCompatActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case BASE_SHOW_MESSAGE:
-                    String content = (String) msg.obj;
+                    CharSequence content = (CharSequence) msg.obj;
                     Toast.makeText(mContext, content + "", Toast.LENGTH_SHORT).show();
                     break;
                 case BASE_SHOW_MYDIALOG:
