@@ -126,6 +126,7 @@ public class LoginActivity extends BaseFragmentActivity {
                 } catch (Exception e1) {
                     System.out.println(e1.toString());
                     Tool.sendBroadcast(mActivity, LOGIN_FAIL);
+                    handler.sendMessage(handler.obtainMessage(LOGIN_ERROR, "登录失败"));
                 }
             }
         };
