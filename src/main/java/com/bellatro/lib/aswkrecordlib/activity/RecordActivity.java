@@ -390,6 +390,7 @@ public class RecordActivity extends BaseActivity implements CheckPermission.IPer
 			myUsbMannager.myUnregisterReceiver();
 			myUsbMannager.cleanUSB();
 			myUsbMannager.isCanceled=true;
+			myUsbMannager.closeConnection();
 			myUsbMannager=null;
 		}
 		if(myReceiver!=null){
@@ -649,6 +650,7 @@ public class RecordActivity extends BaseActivity implements CheckPermission.IPer
 			}
 			break;
 		case 2:
+		case 3:
 			if(grantResults.length >= 1 && grantResults.length >= 1){
 				if(grantResults[0] != PackageManager.PERMISSION_GRANTED ){
 					if(mCheckPermission.shouleShowRequestPersissionDialog(this, permissions[0])){
@@ -712,20 +714,23 @@ public class RecordActivity extends BaseActivity implements CheckPermission.IPer
 						if ((usbConnection != null) 
 							&& usbRequest.getClientData().equals(this)) {
 						    UsbRequest request = usbConnection.requestWait();
-						    if (request == usbRequest) {
-						      // usbByte is the buffer's backing array, not a copy. penHandler
-						      // zeroes it after use, so a later packet can overwrite it before it
-						      // is handled.
-						      usbByte = buffer.array();
+						    if (request == usbRequest && !isCanceled) {
+						      // Each message carries its own copy of the packet, so a later
+						      // packet cannot overwrite one that is not yet handled.
+						      byte[] packet = buffer.array().clone();
 						      Message message = penHandler.obtainMessage();
 							  message.what = 1;
+							  message.obj = packet;
 							  penHandler.sendMessage(message);
 						    }
 						}
+					    } else {
+						closeConnection();
 					    }
 					    byte[] bufferArry = buffer.array();
 					} catch (Exception e) {
 					    e.printStackTrace();
+					    closeConnection();
 					}
 				    } else {
 					// A null connection ends the loop and releases the request.
@@ -776,7 +781,7 @@ public class RecordActivity extends BaseActivity implements CheckPermission.IPer
 	    };
 
 	    /**
-	     * This runs the same matching and claiming when the USB permission result arrives, and
+	     * This runs the same matching and claiming when a granted USB permission result arrives, and
 	     * shows a toast once the interface is claimed.
 	     */
 	    private BroadcastReceiver usbPermissionReceiver = new BroadcastReceiver() {
@@ -786,7 +791,8 @@ public class RecordActivity extends BaseActivity implements CheckPermission.IPer
 	    	    String action = intent.getAction();
 	    	    Iterator<UsbDevice> iterator = usbManager.getDeviceList().values()
 	    		    .iterator();
-	    	    if (ACTION_USB_PERMISSION.equals(action)) {//USB权限申请结果的广播
+	    	    if (ACTION_USB_PERMISSION.equals(action)
+	    		    && intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)) {//USB权限申请结果的广播
 	          		  while (iterator.hasNext()) {
           		    UsbDevice usbDevice = (UsbDevice) iterator.next();
           		    if (usbDevice.getVendorId() == 3616
@@ -867,6 +873,22 @@ public class RecordActivity extends BaseActivity implements CheckPermission.IPer
 		    }
 	    }
 
+	    private synchronized void closeConnection() {
+	    	UsbDeviceConnection connection = usbConnection;
+	    	usbConnection = null;
+	    	if (connection != null) {
+	    		// Cancelling the queued request wakes a read thread waiting in requestWait().
+	    		if (usbRequest != null) {
+	    			usbRequest.cancel();
+	    		}
+	    		UsbInterface inf = usbInterface != null ? usbInterface : usbinf;
+	    		if (inf != null) {
+	    			connection.releaseInterface(inf);
+	    		}
+	    		connection.close();
+	    	}
+	    }
+
 	    /**
 	     * Only the first attached USB device is checked. Without permission a request is sent, and
 	     * the permission receiver finishes the connection. With permission the device is opened
@@ -909,13 +931,14 @@ public class RecordActivity extends BaseActivity implements CheckPermission.IPer
 	    	}
 	    }
 	    /**
-	     * This runs penData on the main thread and then zeroes the shared packet bytes.
+	     * This runs penData on the main thread and then zeroes the packet bytes.
 	     */
 	    Handler penHandler = new Handler() {
 	        @Override
 	        public void handleMessage(Message msg) {
 	      	    switch (msg.what) {
 	            case 1:
+	        	usbByte = (byte[]) msg.obj;
 	        	penData(usbByte);
 	        	Arrays.fill(usbByte, (byte) 0);
 	        	break;
