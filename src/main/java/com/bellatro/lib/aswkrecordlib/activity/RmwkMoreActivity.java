@@ -41,6 +41,7 @@ public class RmwkMoreActivity extends BaseActivity implements PullGridView.OnGri
             if (msgs == REQUES_SUCCESS) {
                 if (adapter == null) {
                     adapter = new RMWeiKeAdapter(mContext, li_weike);
+                    pullGridView.setAdapter(adapter);
                 }
             }
         }
