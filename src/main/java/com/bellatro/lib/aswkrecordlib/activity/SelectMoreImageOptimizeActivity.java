@@ -344,6 +344,11 @@ public class SelectMoreImageOptimizeActivity extends BaseActivity implements
                                             "image/jpg", "image/bmp",
                                             "image/gif" },
                                     MediaStore.Images.Media.DATE_MODIFIED);
+                    if (mCursor == null) {
+                        mHandler.sendEmptyMessage(SERCHER_ERROR);
+                        mHandler.sendEmptyMessage(HIDE_PRO);
+                        return;
+                    }
                     int mMaxCount = 0;
                     // 循环手机存储上所有图片文件，根据父文件路径进行分类，获取每个目录及对应显示的图片
                     while (mCursor.moveToNext()) {
