@@ -164,9 +164,9 @@ public class SendWeiKeActivity extends BaseFragmentActivity {
 				finish();
 				return;
 			}
-			// Type 1 always takes the first subject's name; type 2 keeps scanning, so the name
-			// left is decided by the last subject, and it is "Null" unless the last subject's team
-			// id matches; any other type closes the screen.
+			// Type 1 always takes the first subject's name; type 2 stops at the first subject whose
+			// team id matches, and the name is "Null" if none matches; any other type closes the
+			// screen.
 			for (WkSubjectModel bean : BaseData.getInstance().getSubjectList()) {
 				// getType() is parsed as an int on every pass; a non-numeric type throws
 				// NumberFormatException.
@@ -178,6 +178,7 @@ public class SendWeiKeActivity extends BaseFragmentActivity {
 				if (Integer.valueOf(teamClsss.getType()) == 2) {
 					if (bean.getTeamId().equals(teamClsss.getId())) {
 						teamClsss.setSubjectName(bean.getName());
+						break;
 					} else {
 						teamClsss.setSubjectName("Null");
 					}
