@@ -193,7 +193,9 @@ public class ShowViewActivity extends BaseFragmentActivity implements View.OnCli
             Toast.makeText(this, "暂不支持播放此版本文件", Toast.LENGTH_SHORT).show();
             AppManager.getAppManager().finishActivity(mActivity);
         } else {
-            mMediaController.setVideoTile(property.getCourse().title);
+            if (property.getCourse() != null) {
+                mMediaController.setVideoTile(property.getCourse().title);
+            }
             // Files whose fileVersion is above 1.0 are rejected, for example "1.1"; a non-numeric
             // fileVersion throws NumberFormatException.
             if (Float.parseFloat("1.0") < Float.parseFloat(property.getGeneral().fileVersion)) {
@@ -204,9 +206,8 @@ public class ShowViewActivity extends BaseFragmentActivity implements View.OnCli
         if (myWeike == null) {
             handler.sendEmptyMessage(HEAD_PLAY_COMPLETE);
         } else {
-            // Only the title is null-checked; the learnGoal line below reads getCourse() without a
-            // check.
-            if (property.getCourse() != null) {
+            // The title and learnGoal lines below both check property and getCourse() first.
+            if (property != null && property.getCourse() != null) {
                 tv_head_title.setText(property.getCourse().title);
             }
             tv_head_teacher = (TextView) ll_headOfWeike.findViewById(R.id.tv_head_teacher);// 教师
@@ -214,7 +215,9 @@ public class ShowViewActivity extends BaseFragmentActivity implements View.OnCli
             iv_weikehead_logo = (ImageView) ll_headOfWeike.findViewById(R.id.iv_weikehead_logo);// 公司logo
             tv_head_teacher.setText(myWeike.getOwnerName());
 
-            tv_head_studygoal.setText(property.getCourse().learnGoal);
+            if (property != null && property.getCourse() != null) {
+                tv_head_studygoal.setText(property.getCourse().learnGoal);
+            }
             // 公司logo 设置
             Bitmap logoBitmap = ScaleBitmapUtil.decodeSampledBitmapFromResource(Constants.tempPlayDir
                     + "resources/logo.png", DensityUtil.dip2px(this, 100), DensityUtil.dip2px(this, 100));
