@@ -40,6 +40,12 @@ public class SuccessPostActivity extends Activity implements View.OnClickListene
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        timeCount.cancel();
+        super.onDestroy();
+    }
+
     private void initView() {
         tvTitle=(TextView) this.findViewById(R.id.wk_tv_title);
         wk_rl_titleLeft=(RelativeLayout) this.findViewById(R.id.wk_rl_titleLeft);
