@@ -102,21 +102,28 @@ public class TestWeikeActivity extends BaseFragmentActivity {
         Collections.sort(li_content, new Comparator<WeiKeModel>() {
             @Override
             public int compare(WeiKeModel lhs, WeiKeModel rhs) {
-                int flag = 1;
+                int flag = 0;
                 SimpleDateFormat sdf = new SimpleDateFormat(
                         "yyyy-MM-dd HH:mm:ss");
-                Date date1;
-                try {
-                    date1 = sdf.parse(lhs.getCreateDate());
-                    Date date2 = sdf.parse(rhs.getCreateDate());
-                    boolean isCompare = date1.before(date2);
-                    flag = isCompare ? 1 : -1;
-                } catch (ParseException e) {
-                    System.out.println(e.toString());
+                Date date1 = parseDate(sdf, lhs.getCreateDate());
+                Date date2 = parseDate(sdf, rhs.getCreateDate());
+                if (date1 == null || date2 == null) {
+                    flag = (date1 == null ? 1 : 0) - (date2 == null ? 1 : 0);
+                } else {
+                    flag = date2.compareTo(date1);
                 }
                 return flag;
 
             }
         });
+    }
+
+    private static Date parseDate(SimpleDateFormat sdf, String text) {
+        try {
+            return sdf.parse(text);
+        } catch (ParseException e) {
+            System.out.println(e.toString());
+            return null;
+        }
     }
 }
