@@ -60,7 +60,7 @@ public class WebFileListActivity extends BaseFragmentActivity {
 		Collections.sort(li_content, new Comparator<WeiKeModel>() {
 			@Override
 			public int compare(WeiKeModel lhs, WeiKeModel rhs) {
-				int flag = 1;
+				int flag = 0;
 				SimpleDateFormat sdf = new SimpleDateFormat(
 						"yyyy-MM-dd HH:mm:ss");
 				Date date1;
@@ -68,7 +68,7 @@ public class WebFileListActivity extends BaseFragmentActivity {
 					date1 = sdf.parse(lhs.getCreateDate());
 					Date date2 = sdf.parse(rhs.getCreateDate());
 					boolean isCompare = date1.before(date2);
-					flag = isCompare ? 1 : -1;
+					flag = date2.compareTo(date1);
 				} catch (ParseException e) {
 					System.out.println(e.toString());
 				}
