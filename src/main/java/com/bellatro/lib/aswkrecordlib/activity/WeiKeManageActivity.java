@@ -292,6 +292,9 @@ public class WeiKeManageActivity extends BaseFragmentActivity implements XListVi
 		pageNo = "1";
 		if (li_weike != null) {
 			li_weike.clear();
+			if (mAdapter != null) {
+				mAdapter.notifyDataSetChanged();
+			}
 		}
 		loadWebFileList(pageNo, pageSize);
 	}
