@@ -127,12 +127,14 @@ public class WeikeShareActivity extends BaseActivity implements XListView.IXList
             if (WeikeShareActivity.wk_send_rl.isShown()) {
                 dimiRl();
                 isCheck = false;
-                mAdapter.refreshData(isCheck);
+                if (mAdapter != null)
+                    mAdapter.refreshData(isCheck);
 
             } else {
                 showRl();
                 isCheck = true;
-                mAdapter.refreshData(isCheck);
+                if (mAdapter != null)
+                    mAdapter.refreshData(isCheck);
             }
         } else if (id == R.id.wk_btu_to_send) {
             Intent intent = new Intent();
@@ -208,10 +210,15 @@ public class WeikeShareActivity extends BaseActivity implements XListView.IXList
         fHttp.post(ConstantsUrl.getInstance().getGET_MY_WEIKE(), params, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String result) {
-                // A literal empty JSON array means no rows; that is shown as the empty state even
-                // when earlier pages are already listed.
+                // A literal empty JSON array means no rows; the empty state shows only when
+                // nothing is listed yet.
                 if (result.equals("[]")) {
-                    isShowNodata(true);
+                    if (li_weike.size() == 0)
+                        isShowNodata(true);
+                    else
+                        ll_loading.setVisibility(View.GONE);
+                    selv_content.setPullLoadEnable(false);
+                    resetPullState();
                 } else {
                     try {
                         List<WeiKeModel> weikes = ResolveJsonHelper.getModelArray(result, WeiKeModel.class);
@@ -264,8 +271,23 @@ public class WeikeShareActivity extends BaseActivity implements XListView.IXList
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 Toast.makeText(mContext, "获取网络文件失败", Toast.LENGTH_SHORT).show();
                 ll_loading.setVisibility(View.GONE);
+                // A failed next page is requested again on the next pull.
+                if (isPullLoading)
+                    pageNo = (Integer.parseInt(pageNo) - 1) + "";
+                resetPullState();
             }
         });
+    }
+
+    private void resetPullState() {
+        if (isPullRefleshing) {
+            isPullRefleshing = false;
+            selv_content.setRefleahTime(0);
+        }
+        if (isPullLoading) {
+            isPullLoading = false;
+            selv_content.setRefleahTime(1);
+        }
     }
 
     public void removeItemAndRefresh(int position) {
@@ -285,6 +307,8 @@ public class WeikeShareActivity extends BaseActivity implements XListView.IXList
         pageNo = "1";
         if (li_weike != null)
             li_weike.clear();
+        if (mAdapter != null)
+            mAdapter.notifyDataSetChanged();
         loadWebFileList(pageNo, pageSize);
     }
 
@@ -498,7 +522,7 @@ public class WeikeShareActivity extends BaseActivity implements XListView.IXList
 
     /**
      * The whole response is held in memory before being written to the recording folder; playback
-     * starts even if the write failed.
+     * starts only if the write succeeded.
      */
     public void downloadFile(String url, final String fileName){
         HttpUtil.get(this, url,
@@ -519,6 +543,10 @@ public class WeikeShareActivity extends BaseActivity implements XListView.IXList
                             fs.close();//关闭.
                         } catch (Exception e) {
                             e.printStackTrace();
+                            new File(Constants.otherRecordFileDir + fileName).delete();
+                            dismissMyProDialog();
+                            Toast.makeText(mContext, "文件保存失败", Toast.LENGTH_SHORT).show();
+                            return;
                         }
 
                         dismissMyProDialog();
