@@ -177,8 +177,9 @@ public class FileListAdapter extends BaseAdapter implements AbsListView.OnScroll
 		// The tag is the file name, and image loading finds the row again through findViewWithTag.
 		// If two rows have the same name, only one of them is found.
 		holder.iv_img.setTag(fileName);
+		setImageView(fileName, holder.iv_img);
 		// Each file name starts a load only the first time it is bound. After that, scroll-idle
-		// loading handles it, using the index into imgFileList.
+		// loading handles it.
 		if (!imgFileList.contains(fileName)) {
 			imgFileList.add(fileName);
 			loadBitmaps(fileName);
@@ -266,9 +267,9 @@ public class FileListAdapter extends BaseAdapter implements AbsListView.OnScroll
 
 	public void refreshData(boolean isCheck) {
 		this.isCheck = isCheck;
-		// Only the single-selection map is cleared, so mSelectMap, and therefore getSelectItems,
-		// keeps earlier choices.
+		// Both selection maps are cleared, so getSelectItems starts empty.
 		mSelectSingleMap.clear();// 清空之前选中的
+		mSelectMap.clear();
 		notifyDataSetInvalidated();
 	}
 
@@ -349,13 +350,13 @@ public class FileListAdapter extends BaseAdapter implements AbsListView.OnScroll
 
 	// 加载可见范围内的图片，出错时停止
 	private void loadBitmaps(int firstVisibleItem, int visibleItemCount) {
-		// The position i is used as an index into imgFileList, which is ordered by first binding
-		// rather than by row. The two match only when rows were first bound in order.
+		// The position i is resolved through the list view, so each row maps to its own item.
 		for (int i = firstVisibleItem; i < firstVisibleItem + visibleItemCount; i++) {
 			try {
-				// Positions past the end of the list, such as header or footer rows, are skipped.
-				if (i <= imgFileList.size() - 1) {
-					String imageUrl = imgFileList.get(i);
+				// Rows that are not saved files, such as header or footer rows, are skipped.
+				Object item = mListView.getItemAtPosition(i);
+				if (item instanceof SaveFile) {
+					String imageUrl = ((SaveFile) item).getFileName();
 					Bitmap bitmap = getBitmapFromMemoryCache(imageUrl);
 					if (bitmap == null) {
 						BitmapWorkerTask task = new BitmapWorkerTask();
