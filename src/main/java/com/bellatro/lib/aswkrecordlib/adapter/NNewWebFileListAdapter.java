@@ -43,10 +43,10 @@ import java.util.Set;
 
 public class NNewWebFileListAdapter extends BaseAdapter implements AbsListView.OnScrollListener {
     /**
-     * Static like mSelectMap: a second adapter's constructor or updateData swaps the list seen by
-     * every live instance.
+     * Per instance like mSelectMap: a second adapter's constructor or updateData changes only its
+     * own list.
      */
-    private static List<WeiKeModel> li_weike;//网络学习所有的集合
+    private List<WeiKeModel> li_weike;//网络学习所有的集合
     private Context mContext;//上下文对象
     private ItemOnClickListener mListener;//条目监听器
     private XListView mListView;//网络学习列表
@@ -55,10 +55,10 @@ public class NNewWebFileListAdapter extends BaseAdapter implements AbsListView.O
     private LinkedList<String> imgFileList;//下载完成的图片文件的集合
 
     /**
-     * Static, so every adapter instance shares one map, and each constructor call replaces it for
-     * all earlier instances.
+     * Per instance, so each adapter keeps its own map, and a constructor call affects no earlier
+     * instance.
      */
-    private static HashMap<Object, Boolean> mSelectMap;//全选成员集合
+    private HashMap<Object, Boolean> mSelectMap;//全选成员集合
     private HashMap<Object, Boolean> mSelectSingleMap;//单选成员集合
 
     private WeikeShareActivity.SendShareButtonListener mySendShareButtonListener;//自定义的多选点击回调监听
@@ -192,9 +192,8 @@ public class NNewWebFileListAdapter extends BaseAdapter implements AbsListView.O
             holder.tv_date.setText(Tool.getDateCha(date));
         }
 
-        // getHttpUrl must not be null here, since this path has no try/catch; a null URL throws
-        // out of getView.
-        String httpUrl = li_weike.get(position).getHttpUrl().trim();
+        // A null URL is treated as empty here, since this path has no try/catch.
+        String httpUrl = li_weike.get(position).getHttpUrl() == null ? "" : li_weike.get(position).getHttpUrl().trim();
         String zipFileName = httpUrl.substring(httpUrl.lastIndexOf("/") + 1);
         // Thumbnails for rows come from ImageLoader by URL; the zip-based LruCache path fills only
         // views found by tag.
@@ -565,9 +564,10 @@ public class NNewWebFileListAdapter extends BaseAdapter implements AbsListView.O
 
     public void refreshData(boolean isChecked) {
         isCheck = isChecked;
-        // Clearing the single map resets the count shown by updateRl to zero on the next check
-        // change, while mSelectMap still remembers past choices.
+        // Clearing both maps resets the count shown by updateRl and the checkboxes, so no past
+        // choice stays selected.
         mSelectSingleMap.clear();
+        mSelectMap.clear();
         notifyDataSetInvalidated();
     }
 
