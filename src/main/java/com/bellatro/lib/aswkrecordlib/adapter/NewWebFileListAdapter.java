@@ -36,6 +36,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -49,6 +50,7 @@ public class NewWebFileListAdapter extends BaseAdapter {
 
     private HashMap<WeiKeModel, Boolean> mSelectMap;
     private HashMap<WeiKeModel, Boolean> mSelectSingleMap;
+    private HashSet<String> mDownloadingFiles = new HashSet<>();
 
     public NewWebFileListAdapter(Activity mActivity, List<WeiKeModel> li_weike) {
         this.mActivity = mActivity;
@@ -98,6 +100,7 @@ public class NewWebFileListAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
 
         }
+        holder.position = position;
         holder.tv_title.setText(li_weike.get(position).getTitle());
         String grade_subject = "";
         if (!TextUtils.isEmpty(li_weike.get(position).getDescription())){
@@ -120,6 +123,7 @@ public class NewWebFileListAdapter extends BaseAdapter {
         if(fileIsExisit(position)){
             holder.iv_downloadOrPlay.setVisibility(View.GONE);
         }else {
+            holder.iv_downloadOrPlay.setVisibility(View.VISIBLE);
             holder.iv_downloadOrPlay.setImageResource(R.drawable.download_new_icon);
         }
         String filePath=li_weike.get(position).getHttpUrl().trim();
@@ -177,13 +181,14 @@ public class NewWebFileListAdapter extends BaseAdapter {
     }
 
     /**
-     * Unchecks every item in mSelectMap, but mSelectSingleMap is only cleared as rebinding fires
-     * each row's checkbox listener.
+     * Unchecks every item in mSelectMap and clears mSelectSingleMap.
      */
     public void removeAllChecked() {
         for (int position = 0; position < li_weike.size(); position++) {
             mSelectMap.put(li_weike.get(position), false);
         }
+        mSelectSingleMap.clear();
+        updateRl();
         notifyDataSetInvalidated();
     }
 
@@ -232,6 +237,7 @@ public class NewWebFileListAdapter extends BaseAdapter {
         public RelativeLayout stub_progress;
         public ProgressBar progress_download;
         public LinearLayout ll_click;
+        public int position;
 
     }
 
@@ -339,18 +345,18 @@ public class NewWebFileListAdapter extends BaseAdapter {
                         if (fileIsExisit(position)) {//文件是否存在
                             Toast.makeText(mActivity, "该文件已存在本地，请删除重试", Toast.LENGTH_SHORT).show();
                         } else {
-                            // A partial file left from an earlier failed download is removed
-                            // before starting, so the downloader writes to an empty target path.
-                            if (targetFile.exists()) {//如果已经存在。先进性删除。
-                                targetFile.delete();
-                            }
-                            // hasDownLoad lives on this listener, and getView builds a new
-                            // listener on every bind, so the guard only blocks repeat taps until
-                            // the row is rebound or scrolled.
-                            if(hasDownLoad){
+                            // Downloads in progress are tracked by file name on the adapter,
+                            // so repeat taps are blocked even after the row is rebound.
+                            if(hasDownLoad || mDownloadingFiles.contains(fileName)){
                                 Toast.makeText(mActivity,"请不要重复下载",Toast.LENGTH_SHORT).show();
                             }else {
+                                // A partial file left from an earlier failed download is removed
+                                // before starting, so the downloader writes to an empty target path.
+                                if (targetFile.exists()) {//如果已经存在。先进性删除。
+                                    targetFile.delete();
+                                }
                                 hasDownLoad=true;
+                                mDownloadingFiles.add(fileName);
                                 FinalHttp fHttp = new FinalHttp();
                                 fHttp.download(getZipUrl(position), Constants.zipFileDir + fileName,
                                         new AjaxCallBack<File>() {
@@ -360,14 +366,13 @@ public class NewWebFileListAdapter extends BaseAdapter {
                                                 try {
                                                     File dirFile = new File(Constants.recordTempDir);
                                                     if (!dirFile.exists()) {
-                                                        dirFile.createNewFile();
+                                                        dirFile.mkdirs();
                                                     }
 
-                                                    // The progress area is shown only after the temp
-                                                    // directory check; an IOException skips showing it
-                                                    // but the download still runs.
+                                                    // The progress area is shown after the temp
+                                                    // directory check; the download runs either way.
                                                     holder.stub_progress.setVisibility(View.VISIBLE);
-                                                } catch (IOException e) {
+                                                } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
                                             }
@@ -405,6 +410,7 @@ public class NewWebFileListAdapter extends BaseAdapter {
                                                     MySQLiteMannager.getInstance().addItem(mWeikeData.getTitle(), "0", Constants.zipFileDir
                                                             , DateFormatUtil.getDateByFileName(fileName), fileName, (long) duration, mWeikeData.getId(), mWeikeData.getMd5(), "", "", "","");
                                                     Toast.makeText(mActivity, "下载成功，请到文件列表查看", Toast.LENGTH_SHORT).show();
+                                                    mDownloadingFiles.remove(fileName);
                                                     setViewWhenDownloaded(holder);
 
                                                 } catch (Exception e) {
@@ -413,6 +419,7 @@ public class NewWebFileListAdapter extends BaseAdapter {
                                                     targetFile.delete();
                                                     holder.stub_progress.setVisibility(View.GONE);
                                                     hasDownLoad = false;
+                                                    mDownloadingFiles.remove(fileName);
                                                 }
                                             }
 
@@ -424,7 +431,7 @@ public class NewWebFileListAdapter extends BaseAdapter {
                                                 // clamps or becomes 0, so the bar may jump to full
                                                 // or stay empty.
                                                 int progress = (int) (((float) current * 100) / (float) count);
-                                                if (holder.progress_download != null) {
+                                                if (holder.progress_download != null && holder.position == position) {
                                                     holder.progress_download.setProgress(progress);
                                                 }
                                             }
@@ -435,6 +442,7 @@ public class NewWebFileListAdapter extends BaseAdapter {
                                                 targetFile.delete();
                                                 holder.stub_progress.setVisibility(View.GONE);
                                                 hasDownLoad = false;
+                                                mDownloadingFiles.remove(fileName);
                                             }
                                         });
                             }
@@ -448,11 +456,14 @@ public class NewWebFileListAdapter extends BaseAdapter {
         }
 
         /**
-         * Hides the download icon and progress on the holder captured at click time; if the row
-         * has since been recycled this updates whichever item now uses it.
+         * Hides the download icon and progress on the holder captured at click time, only while
+         * that row is still bound to this item.
          */
         private void setViewWhenDownloaded(ViewHolder holder) {
             try {
+                if (holder.position != position) {
+                    return;
+                }
                 holder.iv_downloadOrPlay.setVisibility(View.GONE);
                 holder.stub_progress.setVisibility(View.GONE);
             } catch (Exception e) {
