@@ -34,7 +34,9 @@ import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
@@ -50,6 +52,7 @@ public class RMWeiKeAdapter extends BaseAdapter {
 	 */
 	private Context mActivity;
 	private List<HotLessons> li_weike;
+	private final Set<String> downloadingFiles = new HashSet<String>();
 
 	public RMWeiKeAdapter(Context mActivity, List<HotLessons> li_weike) {
 		this.mActivity = mActivity;
@@ -204,8 +207,8 @@ public class RMWeiKeAdapter extends BaseAdapter {
 	 */
 	class DownloadOrPlayListener implements View.OnClickListener {
 		/**
-		 * Blocks repeat taps only within this listener instance; a new listener for the same row
-		 * starts as false.
+		 * Blocks repeat taps within this listener instance; a new listener for the same row starts
+		 * as false, and the adapter's downloadingFiles blocks its repeat taps too.
 		 */
 		private boolean hasDownLoad = false;
 		private String filePath;
@@ -245,28 +248,29 @@ public class RMWeiKeAdapter extends BaseAdapter {
 						} else {
 							// Removes a leftover partial file that has no database record before
 							// the new download writes to the same path.
-							if (targetFile.exists()) {
+							if (targetFile.exists() && !downloadingFiles.contains(fileName)) {
 								targetFile.delete();
 							}
-							if (hasDownLoad) {
+							if (hasDownLoad || downloadingFiles.contains(fileName)) {
 								Toast.makeText(mActivity, "请不要重复下载",
 										Toast.LENGTH_SHORT).show();
 							} else {
 								hasDownLoad = true;
+								downloadingFiles.add(fileName);
 								FinalHttp fHttp = new FinalHttp();
 								fHttp.download(getZipUrl(position),Constants.zipFileDir + fileName,new AjaxCallBack<File>() {
 
 											@Override
 											public void onStart() {
 												try {
-													// This creates Constants.recordTempDir as an empty
-													// file when it is missing, not as a directory.
+													// This creates Constants.recordTempDir as a
+													// directory when it is missing.
 													File f = new File(Constants.recordTempDir);
 													if (!f.exists()) {
-														f.createNewFile();
+														f.mkdirs();
 													}
 													holder.stub_progress.setVisibility(View.VISIBLE);
-												} catch (IOException e) {
+												} catch (Exception e) {
 													e.printStackTrace();
 												}
 											}
@@ -319,12 +323,14 @@ public class RMWeiKeAdapter extends BaseAdapter {
 													Toast.makeText(mActivity, "下载成功，请到文件列表查看", Toast.LENGTH_SHORT).show();
 													setViewWhenDownloaded(holder);
 													hasDownLoad = false;
+													downloadingFiles.remove(fileName);
 												} catch (Exception e) {
 													System.err.println(e.toString());
 													Toast.makeText(mActivity, "下载失败", Toast.LENGTH_SHORT).show();
 													// Any failure while unpacking or parsing counts as a
 													// failed download, and the zip is removed so the row
 													// stays downloadable.
+													downloadingFiles.remove(fileName);
 													targetFile.delete();
 													holder.stub_progress.setVisibility(View.GONE);
 													hasDownLoad = false;
@@ -345,6 +351,7 @@ public class RMWeiKeAdapter extends BaseAdapter {
 
 											@Override
 											public void onFailure(Throwable t,int errorNo, String strMsg) {
+												downloadingFiles.remove(fileName);
 												Toast.makeText(mActivity, "下载失败", Toast.LENGTH_SHORT).show();
 												targetFile.delete();
 												holder.stub_progress.setVisibility(View.GONE);
