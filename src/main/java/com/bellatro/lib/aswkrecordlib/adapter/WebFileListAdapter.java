@@ -120,10 +120,17 @@ public class WebFileListAdapter extends BaseAdapter {
             if (fileIsExisit(position)) {
                 holder.tv_title.setText(mWeiKeModels.get(position).getTitle());
                 holder.iv_downloadOrPlay.setImageResource(R.drawable.icon_play);
+                setViewWhenDownloaded(holder);
             } else {
                 holder.tv_title.setText(mWeiKeModels.get(position).getTitle());
                 holder.iv_downloadOrPlay
                         .setImageResource(R.drawable.download_icon);
+                if (holder.tv_download_complete != null) {
+                    holder.tv_download_complete.setVisibility(View.GONE);
+                }
+                if (holder.stub_progress != null) {
+                    holder.stub_progress.setVisibility(View.GONE);
+                }
             }
 
             // An empty name means the URL ended in "/", ".", or "..". Both click handlers refuse
@@ -156,14 +163,14 @@ public class WebFileListAdapter extends BaseAdapter {
                                 if (fileIsExisit(position)) {
                                     Toast.makeText(mActivity, "该文件已存在本地，请删除重试", Toast.LENGTH_SHORT).show();
                                 } else {
-                                    // Any leftover partial file is removed before download()
-                                    // writes to the same path.
-                                    if (targetFile.exists()) {
-                                        targetFile.delete();
-                                    }
                                     if (hasDownLoad) {
                                         Toast.makeText(mActivity, "请不要重复下载", Toast.LENGTH_SHORT).show();
                                     } else {
+                                        // Any leftover partial file is removed before download()
+                                        // writes to the same path.
+                                        if (targetFile.exists()) {
+                                            targetFile.delete();
+                                        }
                                         hasDownLoad = true;
                                         FinalHttp fHttp = new FinalHttp();
                                         // The same path is rebuilt here and in getExistFilePath,
@@ -174,10 +181,10 @@ public class WebFileListAdapter extends BaseAdapter {
                                                 try {
                                                     File dirFile = new File(Constants.recordTempDir);
                                                     if (!dirFile.exists()) {
-                                                        dirFile.createNewFile();
+                                                        dirFile.mkdirs();
                                                     }
                                                     finalHolder.stub_progress.setVisibility(View.VISIBLE);
-                                                } catch (IOException e) {
+                                                } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
 
