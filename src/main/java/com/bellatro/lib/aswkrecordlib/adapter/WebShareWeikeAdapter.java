@@ -104,9 +104,10 @@ public class WebShareWeikeAdapter extends BaseAdapter {
 		} else {
 			holder.tv_title.setText(li_weike.get(position).getTitle());
 			holder.iv_downloadOrPlay.setImageResource(R.drawable.download_new_icon);
+			holder.iv_downloadOrPlay.setVisibility(View.VISIBLE);
 		}
 		//获取文件名称
-		String fileName = li_weike.get(position).getHttpUrl().trim();
+		String fileName = li_weike.get(position).getHttpUrl() == null ? "" : li_weike.get(position).getHttpUrl().trim();
 		fileName = fileName.substring(fileName.lastIndexOf("/")+1);
 		DownloadOrPlayListener listener = new DownloadOrPlayListener(fileName, position, holder);
 		holder.iv_downloadOrPlay.setOnClickListener(listener);
@@ -248,10 +249,10 @@ public class WebShareWeikeAdapter extends BaseAdapter {
 									File tempDir = new File(
 											Constants.recordTempDir);
 									if (!tempDir.exists()) {
-										tempDir.createNewFile();
+										tempDir.mkdirs();
 									}
 									holder.stub_progress.setVisibility(View.VISIBLE);
-								} catch (IOException e) {
+								} catch (Exception e) {
 									e.printStackTrace();
 								}
 
@@ -287,6 +288,14 @@ public class WebShareWeikeAdapter extends BaseAdapter {
 										duration = myModel.getPlayLength();
 									}
 									
+									if (my_weikeModel == null) {
+										ZipUtil.unZipSingleFileWithPassword(
+												Constants.zipFileDir + fileName, Constants.recordTempDir,
+												"main.json");
+										my_weikeModel = ReadWriteFileUtil
+										.readPointDataFromFile(Constants.pointFilePath,
+												MyWeikeModel.class, mActivity);
+									}
 									//添加分享的微课文件
 									MySQLiteMannager.getInstance().addItem(myModel.getTitle(), "0",  Constants.zipFileDir, 
 													DateFormatUtil.getDateByFileName(my_weikeModel.getDate()), fileName ,(long)duration, myModel.getId(),
