@@ -86,9 +86,10 @@ public class WeikeTestAdapter extends BaseAdapter {
             ImageLoader.getInstance().displayImage(getImgUrl(position), holder.iv_weikehead_logo, BaseData.getInstance().getDisplayImageOptions(R.mipmap.logo));
         }
         holder.tv_head_studygoal.setText(MyTextUtils.getString(li_weike.get(position).getDescription()));
-        // Fails with a NullPointerException if the item has no http URL. For "a/b/c.zip" the
+        // A missing http URL gives an empty name. For "a/b/c.zip" the
         // result is "c.zip"; with no slash, lastIndexOf gives -1 and the whole string is kept.
-        String fileName = li_weike.get(position).getHttpUrl().trim();
+        String fileName = li_weike.get(position).getHttpUrl();
+        fileName = fileName == null ? "" : fileName.trim();
         fileName = fileName.substring(fileName.lastIndexOf("/") + 1);
         holder.rl_content.setOnClickListener(new DownloadOrPlayListener(fileName, position, holder));
         return convertView;
@@ -188,6 +189,8 @@ public class WeikeTestAdapter extends BaseAdapter {
             // fetch.
             if (fileName.equals("")) {
                 Toast.makeText(mActivity, "找不到文件路径", Toast.LENGTH_SHORT).show();
+            } else if (hasDownLoad) {
+                Toast.makeText(mActivity, "请不要重复下载", Toast.LENGTH_SHORT).show();
             } else if (fileIsExisit(position)) {
                 Intent intent = new Intent(mActivity, ShowViewActivity.class);
                 intent.putExtra("file", getExistFilePath(position));
@@ -217,13 +220,13 @@ public class WeikeTestAdapter extends BaseAdapter {
                                     try {
                                         File dirFile = new File(Constants.recordTempDir);
                                         if (!dirFile.exists()) {
-                                            // Creates the temp path as an empty file if it is
-                                            // missing; I/O errors are only logged and the progress
+                                            // Creates the temp directory if it is
+                                            // missing; errors are only logged and the progress
                                             // view then stays hidden.
-                                            dirFile.createNewFile();
+                                            dirFile.mkdirs();
                                         }
                                         holder.stub_progress.setVisibility(View.VISIBLE);
-                                    } catch (IOException e) {
+                                    } catch (Exception e) {
                                         e.printStackTrace();
                                     }
 
