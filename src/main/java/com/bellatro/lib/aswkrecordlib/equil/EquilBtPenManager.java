@@ -244,7 +244,7 @@ Log.i(TAG, "PNFDefine.PEN_UP--->oldPressure:"+oldPressure+"  newPressure:"+newPr
 						recordLayout.setBtPenState(isConnectBt);
 					}
 
-					Handler btPenInitHander = new Handler();
+					Handler btPenInitHander = this;
 
 					// give the pen time to settle before calibrating and reading
 					btPenInitHander.postDelayed(new Runnable() {
