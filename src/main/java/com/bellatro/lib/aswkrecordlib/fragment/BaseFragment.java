@@ -161,9 +161,9 @@ public class BaseFragment extends Fragment{
 	}
 	
 	public void showToast(int tId){
-		// getText returns a CharSequence; the handler casts msg.obj to String, so styled resource
-		// text would not fit that cast.
-		baseHandler.sendMessage(baseHandler.obtainMessage(BASE_SHOW_MESSAGE,getResources().getText(tId)));
+		// getString returns a plain String; the handler casts msg.obj to String, so the resource
+		// text is sent without its styling.
+		baseHandler.sendMessage(baseHandler.obtainMessage(BASE_SHOW_MESSAGE,getResources().getString(tId)));
 	}
 	
 	/**
