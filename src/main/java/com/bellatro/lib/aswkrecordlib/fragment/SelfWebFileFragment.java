@@ -80,6 +80,12 @@ public class SelfWebFileFragment extends BaseXListViewFragment implements XListV
 		View view = LayoutInflater.from(mActivity).inflate(R.layout.fragment_my_web_file, null);
 		fHttp = new FinalHttp();
 		mContext = getActivity().getApplicationContext();
+		if(selfBroadcastReceiver==null){
+			selfBroadcastReceiver = new SelfBroadcastReceiver();
+			IntentFilter intentFilter = new IntentFilter();
+			intentFilter.addAction(ConstantsType.CLEANDATE);
+			getActivity().registerReceiver(selfBroadcastReceiver, intentFilter);
+		}
 		initView(view);
 		loadWebFileList(pageNo,pageSize);
 		return view;
@@ -88,8 +94,8 @@ public class SelfWebFileFragment extends BaseXListViewFragment implements XListV
 	//开启自己的Broadcast
 	@Override
 	public void onAttach(Activity activity) {
-		// Registered in onAttach and unregistered in onDestroyView, so the two calls must stay
-		// paired across the lifecycle.
+		// Registered in onAttach, or in onCreateView after onDestroyView unregistered it, so the
+		// calls stay paired across the lifecycle.
 		selfBroadcastReceiver = new SelfBroadcastReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(ConstantsType.CLEANDATE);
@@ -189,9 +195,18 @@ public class SelfWebFileFragment extends BaseXListViewFragment implements XListV
 		fHttp.post(ConstantsUrl.getInstance().getGET_MY_WEIKE(), params, new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String result) {
-				// An empty JSON array means this page has no lessons and shows the no-data image.
+				// An empty JSON array means this page has no lessons; the no-data image shows when
+				// nothing is listed.
 				if(result.equals("[]")){
-					isShowNodata(true);
+					isShowNodata(li_weike.size()==0);
+					if(isPullRefleshing){
+						isPullRefleshing=false;
+						selv_content.setRefleahTime(0);
+					}
+					if(isPullLoading){
+						isPullLoading=false;
+						selv_content.setRefleahTime(1);
+					}
 				}else{
 					try{
 						 List<WeiKeModel> weikes=ResolveJsonHelper.getModelArray(result,WeiKeModel.class);
@@ -242,6 +257,11 @@ public class SelfWebFileFragment extends BaseXListViewFragment implements XListV
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				Toast.makeText(mActivity, "获取网络文件失败", Toast.LENGTH_SHORT).show();
 				ll_loading.setVisibility(View.GONE);
+				if(isPullLoading){
+					isPullLoading=false;
+					pageNo=""+(Integer.parseInt(pageNo)-1);
+					selv_content.setRefleahTime(1);
+				}
 			}
 		});
 	}
@@ -297,9 +317,12 @@ public class SelfWebFileFragment extends BaseXListViewFragment implements XListV
 	
 	@Override
 	public void onDestroyView() {
-		// Matches the registerReceiver in onAttach; leaving it out would leak the receiver past
-		// the view.
-		getActivity().unregisterReceiver(selfBroadcastReceiver);
+		// Matches the registerReceiver in onAttach or onCreateView; leaving it out would leak the
+		// receiver past the view.
+		if(selfBroadcastReceiver!=null){
+			getActivity().unregisterReceiver(selfBroadcastReceiver);
+			selfBroadcastReceiver=null;
+		}
 		super.onDestroyView();
 	}
 
