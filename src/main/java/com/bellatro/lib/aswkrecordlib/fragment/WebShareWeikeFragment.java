@@ -31,6 +31,7 @@ public class WebShareWeikeFragment extends BaseXListViewFragment implements XLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = LayoutInflater.from(mActivity).inflate(R.layout.fragment_my_web_file, null);
+        initView(view);
         return view;
     }
 
