@@ -417,7 +417,7 @@ public class WeikeLocalManagementFragment extends BaseFragment implements XListV
                             synchronized (saveFile.lock) {
                                 // Percentage of bytes sent, clamped to 100. For example 512000 of
                                 // 1024000 bytes gives 512000 * 100 / 1024000 = 50.
-                                int progress = bytesWritten * 100 / totalSize;
+                                int progress = totalSize > 0 ? (int) (bytesWritten * 100L / totalSize) : 0;
                                 saveFile.setProgress(progress >= 100 ? 100 : progress);
                                 sendMessageToHandler(UPDATE_PROGRESS, saveFile);
                             }
@@ -428,9 +428,17 @@ public class WeikeLocalManagementFragment extends BaseFragment implements XListV
                     e.printStackTrace();
                 }
             } else {
+                currentUploadNum--;
+                saveFile.setUploading(false);
+                if (currentUploadNum <= 0) lv_filelist.setPullRefreshEnable(true);
+                mAdapter.notifyDataSetChanged();
                 Toast.makeText(mActivity, "上传失败,文件不存在", Toast.LENGTH_SHORT).show();
             }
         } else {
+            currentUploadNum--;
+            saveFile.setUploading(false);
+            if (currentUploadNum <= 0) lv_filelist.setPullRefreshEnable(true);
+            mAdapter.notifyDataSetChanged();
             Toast.makeText(mActivity, "文件不存在,上传失败!", Toast.LENGTH_SHORT).show();
         }
     }
@@ -882,6 +890,8 @@ public class WeikeLocalManagementFragment extends BaseFragment implements XListV
             }
             // Each selected file starts its own upload. Afterwards the selections and count are
             // cleared, and the returned selection list is emptied.
+            SharedPreferences mPeferences = mActivity.getSharedPreferences(SP_UPLOAD_SETTING_NAME, Context.MODE_PRIVATE);
+            if (!mPeferences.getBoolean(MOBILE_NETWORK_UPLOAD, false) && !NetworkUtil.isWifi(mActivity)) return;
             mAdapter.showUploadProgress();
             if (list != null & list.size() > 0) {
                 for (Object ob : list) {
