@@ -125,8 +125,7 @@ public class WeikeMainFragment extends BaseXListViewFragment {
 
     @Override
     public void onAttach(Activity activity) {
-        // The receiver is registered on the Activity here but unregistered through mContext in
-        // onDestroyView; the two contexts must stay the same object.
+        // The receiver is registered on the Activity here and unregistered from it in onDetach.
         msgReceiver = new RBroadcastReceiver();
         IntentFilter iFilter = new IntentFilter();
         iFilter.addAction("com.yaojian.studyStarForTeacher.updateHeadPhoto");
@@ -137,9 +136,13 @@ public class WeikeMainFragment extends BaseXListViewFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // This runs on every view teardown, while registration runs only on attach; recreating the
-        // view without reattaching would unregister the receiver twice.
-        mContext.unregisterReceiver(msgReceiver);
+    }
+
+    @Override
+    public void onDetach() {
+        // Unregistration pairs with the registration in onAttach, so it runs once per attach.
+        getActivity().unregisterReceiver(msgReceiver);
+        super.onDetach();
     }
 
     /**
@@ -149,9 +152,8 @@ public class WeikeMainFragment extends BaseXListViewFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("com.yaojian.studyStarForTeacher.updateHeadPhoto")) {//更新头像
-                // The head URL is replaced only when one is already set, so an empty URL stays
-                // empty.
-                if (!TextUtils.isEmpty(BaseData.getInstance().currentHeadUrl)) {
+                // The head URL is replaced only when the broadcast carries a non-empty one.
+                if (!TextUtils.isEmpty(intent.getStringExtra("currentHeadUrl"))) {
                     BaseData.getInstance().currentHeadUrl = intent.getStringExtra("currentHeadUrl");
                 }
             }
