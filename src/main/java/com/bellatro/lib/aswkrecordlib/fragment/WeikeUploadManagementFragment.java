@@ -95,6 +95,7 @@ public class WeikeUploadManagementFragment extends BaseFragment implements
 	private String pageNo = "1";
 	private String pageSize = "10";
 	private String searchType = "1";
+	private String mSearchTitle = null;
 	public static final int SEARCH_FLAG = 0;
 
 	public static final int MORE_FLAG = 1;
@@ -452,14 +453,17 @@ public class WeikeUploadManagementFragment extends BaseFragment implements
 					if (li_weike != null) {
 						li_weike.clear();
 					}
-					// A search passes null page values, so the request is not paged and
-					// isPullLoading or page state are left unchanged.
+					// A search passes null page values, so the request is not paged; pageNo
+					// is reset and the keyword kept so a later load more stays filtered.
+					pageNo = "1";
+					mSearchTitle = searchStr;
 					loadWebFileList(null, null, searchStr);
 				} else {
 					// An empty keyword still consumes the action and reloads the current page
 					// without clearing li_weike, so existing rows stay and the page is appended
 					// again.
 					ret = true;
+					mSearchTitle = null;
 					requestBegin();
 					loadWebFileList(pageNo, pageSize, null);
 				}
@@ -477,8 +481,12 @@ public class WeikeUploadManagementFragment extends BaseFragment implements
 	public void onRefresh() {
 		isPullRefleshing = true;
 		pageNo = "1";
+		mSearchTitle = null;
 		if (li_weike != null) {
 			li_weike.clear();
+			if (mAdapter != null) {
+				mAdapter.notifyDataSetChanged();
+			}
 		}
 		loadWebFileList(pageNo, pageSize, null);
 
@@ -490,7 +498,7 @@ public class WeikeUploadManagementFragment extends BaseFragment implements
 		// The page number is held as a string, so it is parsed, incremented and turned back into
 		// text: "3" becomes "4". It is only reset to "1" by onRefresh.
 		pageNo = "" + (Integer.parseInt(pageNo) + 1);
-		loadWebFileList(pageNo, pageSize, null);
+		loadWebFileList(pageNo, pageSize, mSearchTitle);
 	}
 
 	/**
@@ -748,6 +756,7 @@ public class WeikeUploadManagementFragment extends BaseFragment implements
 	private void closeSearch() {
 		requestBegin();
 		pageNo = "1";
+		mSearchTitle = null;
 		li_weike.clear();
 		loadWebFileList(pageNo, pageSize, null);
 		wk_checkbox_search.setChecked(true);
