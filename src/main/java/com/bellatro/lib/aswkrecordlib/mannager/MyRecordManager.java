@@ -242,6 +242,7 @@ public class MyRecordManager {
 		if (pages.size() <= 1 || page < 1 || page > pages.size()) {
 			return;
 		}
+		int shown = currentPage;
 		pages.remove(page - 1);
 		for (Page p : pages) {
 			if (p.getIndex() > page) {
@@ -255,6 +256,14 @@ public class MyRecordManager {
 		}
 		if (currentPage > pages.size()) {
 			currentPage = pages.size();
+		}
+		for (Timeline t : timelines) {
+			if (t.getPage() > page) {
+				t.setPage(t.getPage() - 1);
+			}
+		}
+		if (shown == page) {
+			changePage(currentPage);
 		}
 	}
 
