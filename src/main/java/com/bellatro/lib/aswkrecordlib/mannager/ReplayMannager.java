@@ -136,8 +136,10 @@ public class ReplayMannager {
 											.getEventArgs().getAddImage());
 								}
 							} else if (mCommand.getEvent().equals("Eraser")) {
-								currentPoints.addAll(mCommand.getEventArgs()
-										.getErasers());
+								if (mCommand.getEventArgs().getErasers() != null) {
+									currentPoints.addAll(mCommand.getEventArgs()
+											.getErasers());
+								}
 							}
 						} else {
 							Log.e(ReplayMannager.class.getSimpleName(),
@@ -592,7 +594,7 @@ public class ReplayMannager {
 				}
 				mObjectList.clear();
 				mObjectList.addAll(map_points.get(mTimelines.get(which)
-						.getIndex()));
+						.getPage()));
 				currentPage = mTimelines.get(which).getPage();
 
 				object = null;
@@ -676,6 +678,8 @@ public class ReplayMannager {
 											message.what = IMAGE_UP;
 										} else if (imageFactory == 4) {
 											message.what = IMAGE_ANGLE;
+										} else if (imageFactory == 6) {
+											message.what = IMAGE_REMOVE;
 										}
 										mHandler.sendMessage(message);
 									}
@@ -914,6 +918,9 @@ public class ReplayMannager {
 								mHandler.sendMessage(mHandler
 										.obtainMessage(CLEAR_SCREEN_IMAGE));
 							}
+						}
+						if (index >= mObjectList.size()) {
+							return;
 						}
 						if (mObjectList.get(index).getClass()
 								.equals(PointBean.class)) {
