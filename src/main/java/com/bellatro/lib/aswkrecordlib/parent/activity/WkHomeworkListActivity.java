@@ -317,6 +317,7 @@ public class WkHomeworkListActivity extends BaseActivity implements View.OnClick
             return;
         }
 
+        final int requestUserId = currentUserId;
         String url = ConstantsUrl.getInstance().getHomeworkListToWeikeParent();
         RequestParams params = new RequestParams();
         // The server pages from pageNumber 1, matching the initial value of page.
@@ -330,6 +331,9 @@ public class WkHomeworkListActivity extends BaseActivity implements View.OnClick
             public void onSuccess(int statusCode, Header[] headers,
                                   JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
+                if (requestUserId != currentUserId) {
+                    return;
+                }
                 if (response == null) {
                     requestFaile();
                 } else {
