@@ -59,7 +59,9 @@ public class Children {
         childGradeNames.clear();
         childUserIds.clear();
         childSchoolIds.clear();
-        childrenList.clear();
+        if (childrenList != children) {
+            childrenList.clear();
+        }
         // The caller's list is stored itself rather than copied, so later changes the caller makes
         // to it show here.
         childrenList = children;
