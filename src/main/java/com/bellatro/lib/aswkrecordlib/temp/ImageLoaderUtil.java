@@ -97,10 +97,11 @@ public class ImageLoaderUtil {
                 ImageView imageView = (ImageView) view;
                 // Each URI fades in over 1000 ms only on its first load; later loads appear at
                 // once.
-                boolean firstDisplay = !displayedImages.contains(imageUri);
+                List<String> images = displayedImages;
+                boolean firstDisplay = images != null && !images.contains(imageUri);
                 if (firstDisplay) {
                     FadeInBitmapDisplayer.animate(imageView, 1000);
-                    displayedImages.add(imageUri);
+                    images.add(imageUri);
                 }
             }
         }
