@@ -31,6 +31,7 @@ import com.bellatro.lib.aswkrecordlib.R;
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Overlay of title bar, bottom tool bar and pop-ups drawn over a video view, with touch gestures
@@ -113,7 +114,7 @@ public class MediaController extends FrameLayout {
     private MySeekListener mySeekListener = new MySeekListener();
     private MyClickListener myClickListener = new MyClickListener();
 
-    private SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss");// 时间格式为分钟：秒钟
+    private SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");// 时间格式为小时：分钟：秒钟
     private SimpleDateFormat systimeFormat = new SimpleDateFormat("hh:mm");// 时间格式为小时：分钟
 
     private String mSystime = "";
@@ -157,6 +158,7 @@ public class MediaController extends FrameLayout {
      */
     private void initResources() {
         mHandler = new MyHandler(this);
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         mAudioManager = (AudioManager) mContext
                 .getSystemService(Context.AUDIO_SERVICE);
         mMaxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
@@ -317,11 +319,13 @@ public class MediaController extends FrameLayout {
                 // Steps one unit from the stream's real volume rather than from the cached value,
                 // so a change made elsewhere is not undone. The pop-up hide is pushed back 500 ms
                 // on every press.
-                int change = keyCode == KeyEvent.KEYCODE_VOLUME_UP ? 1 : -1;
-                currentVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-                setVolume(currentVolume + change);
-                mHandler.removeMessages(MSG_HIDE_OPERATION_VOLLUM);
-                mHandler.sendEmptyMessageDelayed(MSG_HIDE_OPERATION_VOLLUM, 500);
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                    int change = keyCode == KeyEvent.KEYCODE_VOLUME_UP ? 1 : -1;
+                    currentVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                    setVolume(currentVolume + change);
+                    mHandler.removeMessages(MSG_HIDE_OPERATION_VOLLUM);
+                    mHandler.sendEmptyMessageDelayed(MSG_HIDE_OPERATION_VOLLUM, 500);
+                }
                 break;
             default:
                 handled = super.dispatchKeyEvent(event);
@@ -387,9 +391,8 @@ public class MediaController extends FrameLayout {
             progressForwardView.setVisibility(View.INVISIBLE);
             progressBackView.setVisibility(View.INVISIBLE);
         }
-        // timeFormat is mm:ss applied as a date in the default time zone. Times of an hour or more
-        // wrap, and a zone with a non-whole-hour offset shifts the minutes, so 3,725,000 ms shows
-        // as 02:05 in a UTC zone.
+        // timeFormat is HH:mm:ss applied as a date in UTC. Times of a day or more wrap, so
+        // 3,725,000 ms shows as 01:02:05.
         progressTextView.setText(timeFormat.format(curentProgress) + "/"
                 + timeFormat.format(totalProgress));
         progressDialogView.setVisibility(View.VISIBLE);
