@@ -51,7 +51,7 @@ public class MyBinarySearch {
     }
 
     /**
-     * 返回1：等于middle，或落在middle与相邻元素之间 2：比middle及后一个都大 3：比middle及前一个都小
+     * 返回1：等于middle，或落在middle与后一个元素之间 2：比middle及后一个都大 3：比middle小
      * 4：索引超出预期，最大值 5：索引超出预期，小于零
      */
     private static int isMatch(long scale, int middle, ArrayList<Object> dataSource, int height) {
@@ -71,7 +71,7 @@ public class MyBinarySearch {
                 return LOWEST;
             }
             if (scale > ((PointBean) dataSource.get(middle - 1)).getTime()) {
-                return MATCH;
+                return MATCH_LOW;
             } else {
                 return MATCH_LOW;
             }
