@@ -31,6 +31,7 @@ public class ZipUtil {
 					addEntry(out, file, "");
 				}
 			}
+			out.close();
 			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
