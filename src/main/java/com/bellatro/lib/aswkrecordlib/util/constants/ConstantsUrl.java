@@ -107,7 +107,7 @@ public class ConstantsUrl {
 	/*
 	 * 获取微课列表信息：热门微课列表
 	 */
-	private String GET_WEIKE_RMWK = "termial/micro/LessonHotDataForJson";
+	private String GET_WEIKE_RMWK = "/termial/micro/LessonHotDataForJson";
 
 	/*
 	 * 微课家长端作业列表获取的接口
