@@ -377,12 +377,18 @@ public class BackgroundContainer extends RelativeLayout {
                     if (bean == null) {
                         continue;
                     }
-                    // Gives an existing view the saved position, scale and angle before its image
-                    // is reloaded.
+                    // Gives the slot's view, created here if missing, the saved position, scale
+                    // and angle before its image is reloaded.
                     TouchImageView view = mImageItemArray[i];
-                    if (view != null) {
-                        view.setRestoreBean(bean);
+                    if (view == null) {
+                        view = new TouchImageView(getContext());
+                        view.setOnTouchListener(new BackgroundTouchListener());
+                        view.setScaleType(ImageView.ScaleType.MATRIX);
+                        view.setLayoutParams(new LayoutParams(getWidth(), getHeight()));
+                        addView(view);
+                        mImageItemArray[i] = view;
                     }
+                    view.setRestoreBean(bean);
                     setImageSource(i, bean.getRealPath(), true);
                 }
             }
