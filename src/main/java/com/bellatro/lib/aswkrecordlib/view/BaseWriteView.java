@@ -1075,7 +1075,9 @@ public class BaseWriteView extends SurfaceView implements ScaleGestureDetector.O
      */
 	public void onPlayComplete()
 	{
-		onPlayCompletedListener.onPlayCompleted();
+		if (onPlayCompletedListener != null) {
+			onPlayCompletedListener.onPlayCompleted();
+		}
 	}
 
 	public void setOnPlayCompletedListener(OnPlayCompletedListener listener)
