@@ -304,10 +304,10 @@ public class PlayBackView extends BaseWriteView implements
     public void removeView(View view) {
         int childCount = rela_image_playbackview.getChildCount();
         for (int i = 0; i < childCount; i++) {
-            // Removes the view only when its id equals a child index below childCount; any other
-            // id leaves the view in place.
-            if (view.getId() == i) {
+            // Removes the view when it is one of the children; a null view is ignored.
+            if (view != null && rela_image_playbackview.getChildAt(i) == view) {
                 rela_image_playbackview.removeView(view);
+                break;
             }
 
         }
