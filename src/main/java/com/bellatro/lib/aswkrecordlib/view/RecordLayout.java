@@ -375,7 +375,7 @@ public class RecordLayout extends LinearLayout implements View.OnClickListener {
         if (null != btn_startRecorde && usbview != null && myChronometer != null) {
             if (isConnected && !usbview.getIsRecording()) {
                 btn_startRecorde.setBackgroundResource(R.drawable.record_start_record_icon);
-            } else if (usbview.getIsRecording()) {
+            } else if (!isConnected && usbview.getIsRecording()) {
                 btn_startRecorde.setBackgroundResource(R.drawable.record_not_prepare_icon);
                 usbview.pauseRecording();
                 myChronometer.pauseTime();
