@@ -174,6 +174,9 @@ public class TouchImageView extends ImageView {
 			case MotionEvent.ACTION_POINTER_DOWN:
 				mLastSpan = span(event);
 				break;
+			case MotionEvent.ACTION_POINTER_UP:
+				mLastX = Float.NaN;
+				break;
 			case MotionEvent.ACTION_MOVE:
 				if (!mEditable) {
 					break;
@@ -184,7 +187,7 @@ public class TouchImageView extends ImageView {
 						mScale = Math.max(0.1f, mScale * span / mLastSpan);
 					}
 					mLastSpan = span;
-				} else {
+				} else if (!Float.isNaN(mLastX)) {
 					mCenter.offset(event.getRawX() - mLastX, event.getRawY() - mLastY);
 				}
 				mLastX = event.getRawX();
