@@ -163,9 +163,11 @@ public class TouchView extends ImageView {
 		mBitmap = bm;
 		// Starts the stored image size from the bitmap's pixels. setScale and setImageScale later
 		// overwrite it with the view's size.
-		imageviewW = mBitmap.getWidth();
-		imageviewH =mBitmap.getHeight();
-		Log.d(TAG,"setImageBitmap__mBitmap.getWidth():"+mBitmap.getWidth()+"    mBitmap.getHeight():"+mBitmap.getHeight());
+		if (mBitmap != null) {
+			imageviewW = mBitmap.getWidth();
+			imageviewH =mBitmap.getHeight();
+			Log.d(TAG,"setImageBitmap__mBitmap.getWidth():"+mBitmap.getWidth()+"    mBitmap.getHeight():"+mBitmap.getHeight());
+		}
 		Log.d(TAG,"--------------------------------------------------");
 	}
 
@@ -187,7 +189,7 @@ public class TouchView extends ImageView {
 				this.angle = 0;
 			}
 			float x = getX(), y = getY();
-			float w = mRight - mLeft, h = mBottom - mTop;
+			float w = getWidth(), h = getHeight();
 			// (a, b) is the centre of the current frame. The new frame swaps width and height
 			// around that centre. For example, x=100, w=200, y=50, h=80 gives a centre of (200,
 			// 90) and a new frame at (160, -10) that is 80 wide and 200 tall.
@@ -355,28 +357,28 @@ public class TouchView extends ImageView {
 		// every edge by f times the current size, so with f=.04 a 500 px wide view becomes 540 px
 		// or 460 px wide.
 		if (cfg > ScaleFlag) {
-			setFrame(getLeft() - (int) (getWidth() * f), getTop()
-					- (int) (getHeight() * f), getRight()
-					+ (int) (getWidth() * f), getBottom()
-					+ (int) (getHeight() * f));
 			setLayout(getLeft() - (int) (getWidth() * f),
 					getTop() - (int) (getHeight() * f),
 					getRight() + (int) (getWidth() * f),
 					getBottom() + (int) (getHeight() * f));
+			setFrame(getLeft() - (int) (getWidth() * f), getTop()
+					- (int) (getHeight() * f), getRight()
+					+ (int) (getWidth() * f), getBottom()
+					+ (int) (getHeight() * f));
 		} else if (cfg < ScaleFlag) {
 			// Shrinking stops once the width drops below one third of initImageWidth, with that
 			// threshold capped at 300 px.
 			if (getWidth() < (initImageWidth / 3 > 300 ? 300 : initImageWidth / 3)) {
 				return;
 			}
-			setFrame(getLeft() + (int) (getWidth() * f), getTop()
-					+ (int) (getHeight() * f), getRight()
-					- (int) (getWidth() * f), getBottom()
-					- (int) (getHeight() * f));
 			setLayout(getLeft() + (int) (getWidth() * f),
 					getTop() + (int) (getHeight() * f),
 							getRight() - (int) (getWidth() * f),
 							getBottom() - (int) (getHeight() * f));
+			setFrame(getLeft() + (int) (getWidth() * f), getTop()
+					+ (int) (getHeight() * f), getRight()
+					- (int) (getWidth() * f), getBottom()
+					- (int) (getHeight() * f));
 		}
 		if(onMoveViewListener!=null)
 		onMoveViewListener.sacle(this, angle, cfg, getTag(), getX(), getY());
