@@ -12,7 +12,6 @@ import com.aldevik.smartschool.R;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Member;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.StudentInfoModel;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.utils.ImageLoaderUtil;
-import com.aldevik.smartschool.entity.User;
 
 import java.util.ArrayList;
 
@@ -84,10 +83,10 @@ public class PraiseChooseStudentAdapter extends BaseAdapter {
 		}
 		holder.tvName.setText(model.getName());
 		int debaultRes = R.drawable.head_image_default;
-		// The fallback avatar follows the logged-in user's sex, not the listed student's.
-		if (User.getInstance().getUserInfo().getSex().equals(Member.Sex.MAN)) {
+		// The fallback avatar follows the listed student's sex.
+		if (Member.Sex.MAN.equals(model.getSex())) {
 			debaultRes = R.drawable.ic_small_boy_class_optimization;
-		} else if (User.getInstance().getUserInfo().getSex().equals(Member.Sex.WOMAN)) {
+		} else if (Member.Sex.WOMAN.equals(model.getSex())) {
 			debaultRes = R.drawable.ic_small_girl_class_optimization;
 		}
 		String imgUrl = model.getUserIcon();

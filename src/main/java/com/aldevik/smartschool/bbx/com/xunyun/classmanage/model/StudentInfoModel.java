@@ -8,6 +8,7 @@ public class StudentInfoModel implements java.io.Serializable {
     private String name;
     private String iconUrl;
     private String userIcon;
+    private String sex;
     private String firstLetter;
 
     public Integer getId() {
@@ -24,6 +25,10 @@ public class StudentInfoModel implements java.io.Serializable {
 
     public String getUserIcon() {
         return userIcon;
+    }
+
+    public String getSex() {
+        return sex;
     }
 
     public String getFirstLetter() {
