@@ -512,7 +512,7 @@ public class LoginActivity extends BaseActivity implements
 						}
 					} else {
 						handler.sendMessage(handler.obtainMessage(
-								LOGIN_REQUEST_FALSE, Integer.parseInt(code)));
+								LOGIN_REQUEST_FALSE, code != null ? Integer.parseInt(code) : -1));
 					}
 				} else {
 					handler.sendMessage(handler.obtainMessage(
@@ -704,7 +704,9 @@ public class LoginActivity extends BaseActivity implements
 		}
 
 		new Area();
-		userInfo.getArea().save();
+		if (userInfo.getArea() != null) {
+			userInfo.getArea().save();
+		}
 
 		boolean insertState = userInfo.isSaved();
 		if (insertState) {
