@@ -67,6 +67,7 @@ public class OANoticeReadAdapter extends CommAdapter implements SectionIndexer {
     @Override
     public int getSectionForPosition(int position) {
         OANoticeReadModel data = (OANoticeReadModel) mDatas.get(position);
-        return CharacterParser.getInstance().getSelling(data.getName()).toUpperCase().charAt(0);
+        int index = mSections.indexOf(CharacterParser.getInstance().getSelling(data.getName()).toUpperCase().charAt(0));
+        return index < 0 ? mSections.length() - 1 : index;
     }
 }
