@@ -219,6 +219,7 @@ public class PictureSelectorAdapter extends BaseAdapter
 		{
 			for (String seletedItem : paths)
 			{
+				if (seletedItem == null || TextUtils.isEmpty(seletedItem)) continue;
 				Log.v("seleted item", seletedItem) ;
 				addSeleted(seletedItem) ;
 			}
