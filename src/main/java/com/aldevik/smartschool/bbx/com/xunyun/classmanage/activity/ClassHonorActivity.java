@@ -640,6 +640,13 @@ public class ClassHonorActivity extends BaseActivity implements BaleRefreshContr
 				// 恢复上次选择的值
 				gradeSelection = preGradeSelection;
 				teamSelection = preTeamSelection;
+				if (isGradeChanged) {
+					isGradeChanged = false;
+					com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Class mCls
+							= com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Class.getInstance(ClassHonorActivity.this);
+					teamNames = mCls.getTeamNames(mCls.getGradeId(gradeSelection));
+					selectGradeTeamPop.setTeams(teamNames);
+				}
 				selectGradeTeamPop.setGradesClickId(gradeSelection);
 				selectGradeTeamPop.setTeamsClickId(teamSelection);
 			}

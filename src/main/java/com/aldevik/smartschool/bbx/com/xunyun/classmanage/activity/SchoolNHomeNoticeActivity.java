@@ -1012,6 +1012,12 @@ public class SchoolNHomeNoticeActivity extends BaseActivity implements SchoolHom
                 // Browsing without choosing therefore leaves no trace.
                 gradeSelection = preGradeSelection;
                 teamSelection = preTeamSelection;
+                if (isGradeChanged) {
+                    isGradeChanged = false;
+                    Class classObj = Class.getInstance(SchoolNHomeNoticeActivity.this);
+                    teamNames = classObj.getTeamNames(classObj.getGradeId(gradeSelection));
+                    selectGradeTeamPop.setTeams(teamNames);
+                }
                 selectGradeTeamPop.setGradesClickId(gradeSelection);
                 selectGradeTeamPop.setTeamsClickId(teamSelection);
             }
