@@ -196,9 +196,11 @@ public class ShowViewActivity extends BaseFragmentActivity implements View.OnCli
             if (property.getCourse() != null) {
                 mMediaController.setVideoTile(property.getCourse().title);
             }
-            // Files whose fileVersion is above 1.0 are rejected, for example "1.1"; a non-numeric
-            // fileVersion throws NumberFormatException.
-            if (Float.parseFloat("1.0") < Float.parseFloat(property.getGeneral().fileVersion)) {
+            // Files whose fileVersion is above 1.0 are rejected, for example "1.1", and so are
+            // files with no general section or a fileVersion that is missing or not a number.
+            String fileVersion = property.getGeneral() != null ? property.getGeneral().fileVersion : null;
+            if (fileVersion == null || !fileVersion.matches("\\d+(\\.\\d+)?")
+                    || Float.parseFloat("1.0") < Float.parseFloat(fileVersion)) {
                 Toast.makeText(this, "暂不支持播放此版本文件", Toast.LENGTH_SHORT).show();
                 AppManager.getAppManager().finishActivity(mActivity);
             }
