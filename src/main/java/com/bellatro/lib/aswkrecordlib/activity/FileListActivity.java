@@ -444,22 +444,16 @@ public class FileListActivity extends BaseFragmentActivity implements View.OnCli
             } catch (Exception f) {
                 f.printStackTrace();
             }
-            // Newest publish date first. The comparator never returns 0, and if either date is
-            // null, the exception leaves 1 in place, so ordering among equal or missing dates is
-            // not stable.
+            // Newest publish date first; equal dates compare equal and missing dates go last.
             Collections.sort(li_content, new Comparator<SaveFile>() {
                 @Override
                 public int compare(SaveFile lhs, SaveFile rhs) {
-                    int i = 1;
-                    try {
-
-                        Date date = lhs.getPublishDate();
-                        Date date2 = rhs.getPublishDate();
-                        i = date.before(date2) ? 1 : -1;
-                    } catch (Exception e) {
-                        System.out.println(e.toString());
+                    Date date = lhs.getPublishDate();
+                    Date date2 = rhs.getPublishDate();
+                    if (date == null || date2 == null) {
+                        return (date == null ? 1 : 0) - (date2 == null ? 1 : 0);
                     }
-                    return i;
+                    return date2.compareTo(date);
                 }
             });
         }

@@ -840,17 +840,14 @@ public class WeikeLocalManagementFragment extends BaseFragment implements XListV
         Collections.sort(li_content, new Comparator<SaveFile>() {
             @Override
             public int compare(SaveFile t0, SaveFile t1) {
-                int ss = 1;
-                try {
-                    Date dateTime1 = t0.getPublishDate();
-                    Date dateTime2 = t1.getPublishDate();
-                    // Returns 1 when t0 is earlier, so later publish dates sort to the front.
-                    // Equal dates return -1, and a missing date keeps the default of 1.
-                    ss = dateTime1.before(dateTime2) ? 1 : -1;
-                } catch (Exception e) {
-                    System.out.println(e.toString());
+                Date dateTime1 = t0.getPublishDate();
+                Date dateTime2 = t1.getPublishDate();
+                // Later publish dates sort to the front; equal dates compare equal and a missing
+                // date goes last.
+                if (dateTime1 == null || dateTime2 == null) {
+                    return (dateTime1 == null ? 1 : 0) - (dateTime2 == null ? 1 : 0);
                 }
-                return ss;
+                return dateTime2.compareTo(dateTime1);
             }
         });
 
