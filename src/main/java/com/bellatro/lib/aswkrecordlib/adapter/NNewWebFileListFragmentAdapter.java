@@ -169,7 +169,7 @@ public class NNewWebFileListFragmentAdapter extends BaseAdapter implements AbsLi
 			holder.tv_date.setText(Tool.getDateCha(dateTime));
 		}
 		
-		String nameSrc = li_weike.get(position).getHttpUrl().trim();
+		String nameSrc = li_weike.get(position).getHttpUrl() == null ? "" : li_weike.get(position).getHttpUrl().trim();
 		// Takes the text after the last '/': "x/y/a.zip" gives "a.zip", and a URL with no '/' is
 		// kept whole because -1 + 1 is 0.
 		String fileName = nameSrc.substring(nameSrc.lastIndexOf("/")+1);
