@@ -634,6 +634,7 @@ public class ClassActionActivity extends BaseActivity implements
 				case GET_ACTION_SUCCESS:
 					//设置显示view
 					adapter.notifyDataSetChanged();
+					findViewById(R.id.content).setVisibility(View.VISIBLE);
 					//设置ListView的显示
 					if (llList.getVisibility() == View.GONE) {
 						llList.setVisibility(View.VISIBLE);
@@ -711,6 +712,7 @@ public class ClassActionActivity extends BaseActivity implements
 					if (noDataView.getVisibility() != View.VISIBLE) {
 						noDataView.setVisibility(View.VISIBLE);
 					}
+					findViewById(R.id.content).setVisibility(View.VISIBLE);
 
 					if (waitingDialog != null && waitingDialog.isShowing()) {
 						waitingDialog.dismiss();

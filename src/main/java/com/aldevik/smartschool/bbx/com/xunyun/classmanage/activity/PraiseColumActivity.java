@@ -712,6 +712,7 @@ public class PraiseColumActivity extends BaseActivity implements View.OnClickLis
             }
             switch (msg.what) {
                 case GET_PRAISE_SUCCESS:
+                    findViewById(R.id.content).setVisibility(View.VISIBLE);
                     if (llList.getVisibility() == View.GONE) {
                         llList.setVisibility(View.VISIBLE);
                     }
@@ -826,6 +827,7 @@ public class PraiseColumActivity extends BaseActivity implements View.OnClickLis
                         //已有数据时的刷新或加载更多
                         return;
                     } else {//无数据
+                        findViewById(R.id.content).setVisibility(View.VISIBLE);
 
                         if (llList.getVisibility() == View.VISIBLE) {
                             llList.setVisibility(View.GONE);
