@@ -657,7 +657,7 @@ public class BasicInfoFragment extends BaseFragment {
         // server did not send makes get() return null, and the size() call then throws.
         if (basicBean != null) {
             // 姓名
-            name.setText(basicBean.getName());
+            setLoadedText(name, basicBean.getName());
 
             //性别
             for (int i = 0; i != baseCodeMapList.get(GB_XB).size(); i++) {
@@ -675,7 +675,7 @@ public class BasicInfoFragment extends BaseFragment {
 
 
             // 工号
-            job_number.setText(basicBean.getJobNumber());
+            setLoadedText(job_number, basicBean.getJobNumber());
 
             // 手机号码
             phone_number.setText(basicBean.getMobile());
@@ -690,7 +690,7 @@ public class BasicInfoFragment extends BaseFragment {
             departure_time.setText(coventMilSeconds2Str(basicBean.getLeaveDate()));
 
             // 职务
-            function.setText(basicBean.getPosition());
+            setLoadedText(function, basicBean.getPosition());
 
             // 岗位职业
             for (int i = 0; i != baseCodeMapList.get(JY_GWZY).size(); i++) {
@@ -711,7 +711,7 @@ public class BasicInfoFragment extends BaseFragment {
             }
 
             // 专业
-            specialty.setText(basicBean.getSpecialty());
+            setLoadedText(specialty, basicBean.getSpecialty());
 
             // 岗位编制（岗位级别）
             for (int i= 0 ;i != baseCodeMapList.get(JY_BZLB).size();i++){
@@ -732,16 +732,13 @@ public class BasicInfoFragment extends BaseFragment {
             }
 
             // 单位电话
-            telephone_company.setText(basicBean.getTelephone());
+            setLoadedText(telephone_company, basicBean.getTelephone());
 
             // 邮箱
-            InputFilter[] mailFilters = mail.getFilters();
-            mail.setFilters(new InputFilter[0]);
-            mail.setText(basicBean.getEmail());
-            mail.setFilters(mailFilters);
+            setLoadedText(mail, basicBean.getEmail());
 
             // 英文名
-            english_name.setText(basicBean.getEnglishName());
+            setLoadedText(english_name, basicBean.getEnglishName());
 
             // 出生日期
             birthday.setText(coventMilSeconds2Str(basicBean.getBirthDate()));
@@ -756,7 +753,7 @@ public class BasicInfoFragment extends BaseFragment {
             }
 
             // 证件号码
-            document_number.setText(basicBean.getCertificateNum());
+            setLoadedText(document_number, basicBean.getCertificateNum());
 
             // 国籍
             for (int i= 0 ;i != baseCodeMapList.get(GB_GJ).size();i++){
@@ -777,10 +774,10 @@ public class BasicInfoFragment extends BaseFragment {
             }
 
             // 籍贯
-            place_of_origin.setText(basicBean.getNativePlace());
+            setLoadedText(place_of_origin, basicBean.getNativePlace());
 
             // 出生地
-            native_plact.setText(basicBean.getBirthPlace());
+            setLoadedText(native_plact, basicBean.getBirthPlace());
 
             // 健康状况(婚姻状况)
             for (int i= 0 ;i != baseCodeMapList.get(GB_HYZK).size();i++){
@@ -819,13 +816,13 @@ public class BasicInfoFragment extends BaseFragment {
             }
 
             // 户籍所在地
-            registered_residence.setText(basicBean.getRegisterPlace());
+            setLoadedText(registered_residence, basicBean.getRegisterPlace());
 
             // 现在住址
-            present_address.setText(basicBean.getNowAddress());
+            setLoadedText(present_address, basicBean.getNowAddress());
 
             // 居住地址
-            residential_address.setText(basicBean.getLiveAddress());
+            setLoadedText(residential_address, basicBean.getLiveAddress());
 
         }
     }
@@ -1044,5 +1041,16 @@ public class BasicInfoFragment extends BaseFragment {
                 }
             }
         }
+    }
+
+    /**
+     * Shows a loaded value whole: the field's length limit is meant for typing, and cutting the
+     * loaded text would save the cut value.
+     */
+    private static void setLoadedText(EditText field, String text) {
+        InputFilter[] filters = field.getFilters();
+        field.setFilters(new InputFilter[0]);
+        field.setText(text);
+        field.setFilters(filters);
     }
 }
