@@ -376,7 +376,7 @@ public class WkHomeworkDetailActivity extends BaseActivity implements AdapterVie
                 int minut=(playTime-hour*3600)/60;
                 int sec=playTime-hour*3600-minut*60;
                 bean.setFormatLastPlayTime(hour+":"+ minut+":"+sec);//时间进度的更改
-                adapter.notifyDataSetInvalidated();
+                adapter.notifyDataSetChanged();
             }
         }
     }

@@ -432,7 +432,7 @@ public class SchoolNHomeNoticeActivity extends BaseActivity implements SchoolHom
                 if (item.getHasRead() == 0)
                 {
                     item.setHasRead(1);
-                    adapter.notifyDataSetInvalidated();
+                    adapter.notifyDataSetChanged();
                 }
             }
         }
@@ -446,7 +446,7 @@ public class SchoolNHomeNoticeActivity extends BaseActivity implements SchoolHom
                 if (item.getHasRead() == 0)
                 {
                     item.setHasRead(1);
-                    adapter.notifyDataSetInvalidated();
+                    adapter.notifyDataSetChanged();
                 }
             }
         }
