@@ -452,6 +452,9 @@ public class WeikeUploadManagementFragment extends BaseFragment implements
 							wk_edt_search_keyword.getWindowToken(), 0);
 					if (li_weike != null) {
 						li_weike.clear();
+						if (mAdapter != null) {
+							mAdapter.notifyDataSetChanged();
+						}
 					}
 					// A search passes null page values, so the request is not paged; pageNo
 					// is reset and the keyword kept so a later load more stays filtered.
@@ -758,6 +761,9 @@ public class WeikeUploadManagementFragment extends BaseFragment implements
 		pageNo = "1";
 		mSearchTitle = null;
 		li_weike.clear();
+		if (mAdapter != null) {
+			mAdapter.notifyDataSetChanged();
+		}
 		loadWebFileList(pageNo, pageSize, null);
 		wk_checkbox_search.setChecked(true);
 		wk_checkbox_search.setText("搜索");

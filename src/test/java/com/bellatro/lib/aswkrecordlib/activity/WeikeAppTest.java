@@ -372,8 +372,8 @@ public class WeikeAppTest {
         assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(uploaded).containsAll(all)));
 
         search(uploaded, "Deci");
-        assertTrue(AppDriver.waitFor(() -> !AppDriver.visibleTexts(uploaded).contains("Fractions")));
-        assertTrue(AppDriver.visibleTexts(uploaded).contains("Decimals"));
+        assertTrue(AppDriver.waitFor(() -> !AppDriver.visibleTexts(uploaded).contains("Fractions")
+                && AppDriver.visibleTexts(uploaded).contains("Decimals")));
         // Cancel closes the search box and lists each lesson once
         AppDriver.click(uploaded.findViewById(R.id.wk_checkbox_search));
         assertFalse(uploaded.findViewById(R.id.wk_edt_search_keyword).isShown());
