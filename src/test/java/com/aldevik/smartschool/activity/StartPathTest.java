@@ -192,6 +192,10 @@ public class StartPathTest {
         click(search, R.id.tv_do_search);
         ListView list = (ListView) search.findViewById(R.id.lv_school_result);
         assertTrue(waitFor(() -> list.getAdapter().getCount() == 1));
+        // a search that finds nothing keeps the shown row, and a tap on it still picks it
+        type(search, R.id.edt_input_school_key, "no such school");
+        click(search, R.id.tv_do_search);
+        assertTrue(waitFor(() -> "暂无数据！".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Intent result = shadowOf(search).getResultIntent();
         shadowOf(setting).receiveResult(searchIntent, Activity.RESULT_OK, result);

@@ -123,6 +123,8 @@ public class OANoticeTest {
         int row = row(personal, "Staff photo");
         assertEquals(0, ((OANoticeEntity) personal.getAdapter().getItem(row)).getHasRead());
         personal.performItemClick(personal.getAdapter().getView(row, null, personal), row, row);
+        // marking the row read keeps the list's rows on screen
+        assertEquals(personal.getAdapter().getCount(), personal.getCount());
         Activity details = follow();
         assertTrue(waitFor(() -> "Photo at 9:00 in the hall.".equals(
                 ((TextView) details.findViewById(R.id.tvNoticeContent)).getText().toString())));
