@@ -25,7 +25,6 @@ final class ClassApi {
     static void register(SchoolServer s) {
         Store st = s.store();
 
-        // G1
         s.route("/school/team/activity/list", req -> {
             int teamId = req.intOf("teamId", 0);
             String name = req.get("name", "").toLowerCase();
@@ -40,7 +39,6 @@ final class ClassApi {
             return out;
         });
 
-        // G2
         s.route("/school/team/activity/add", req -> {
             int teamId = req.id("teamId");
             if (st.team(teamId) == null) {
@@ -54,7 +52,6 @@ final class ClassApi {
             return num(a, "id");
         });
 
-        // G3
         s.route("/school/team/activity/update", req -> {
             JsonObject a = st.byId("activities", req.id("id"));
             if (a == null) {
@@ -64,7 +61,6 @@ final class ClassApi {
             return null;
         });
 
-        // G4
         s.route("/school/team/activity/delete", req -> {
             int id = req.id("id");
             if (!st.remove("activities", a -> num(a, "id") == id)) {
@@ -73,7 +69,6 @@ final class ClassApi {
             return null;
         });
 
-        // G5
         s.route("/school/team/award/list", req -> {
             int teamId = req.intOf("teamId", 0);
             String name = req.get("name", "").toLowerCase();
@@ -197,7 +192,6 @@ final class ClassApi {
             return null;
         });
 
-        // G7
         s.route("/com/circle/message/listByTeam", req -> {
             int teamId = req.intOf("teamId", 0);
             List<JsonObject> all = st.where("trends", t -> num(t, "teamId") == teamId);
@@ -220,7 +214,7 @@ final class ClassApi {
             return out;
         });
 
-        // G7 add / update / G8 delete
+        // add / update / delete
         s.route("/com/circle/message/add", req -> {
             int teamId = req.id("teamId");
             if (st.team(teamId) == null) {
@@ -276,7 +270,7 @@ final class ClassApi {
             return null;
         });
 
-        // class motto reader (G16 writes it)
+        // class motto reader (the motto setter writes it)
         s.route("/school/team/signature/get", req -> {
             JsonObject team = st.team(req.intOf("teamId", 0));
             if (team == null) {
@@ -308,7 +302,6 @@ final class ClassApi {
             return d;
         });
 
-        // G14
         s.route("/school/team/praise/delete", req -> {
             int id = req.id("id");
             if (!st.remove("praises", p -> num(p, "id") == id)) {
@@ -346,7 +339,7 @@ final class ClassApi {
             return null;
         });
 
-        // G19 add / update / delete
+        // add / update / delete
         s.route("/school/message/lessonChange/add", req -> {
             int teamId = req.id("teamId");
             if (st.team(teamId) == null) {
@@ -379,7 +372,6 @@ final class ClassApi {
             return null;
         });
 
-        // G9
         s.route("/school/team/student/list", req -> {
             JsonArray out = new JsonArray();
             for (JsonElement e : arr(st.team(req.intOf("teamId", 0)), "students")) {
@@ -399,13 +391,11 @@ final class ClassApi {
             return out;
         });
 
-        // G10
         s.route("/school/team/teacher/list", req -> {
             JsonObject team = st.team(req.intOf("teamId", 0));
             return team == null ? new JsonArray() : ContactsApi.teachersOf(st, req.base, team);
         });
 
-        // G11
         s.route("/school/team/praise/list", req -> {
             int teamId = req.intOf("teamId", 0);
             List<JsonObject> all = st.where("praises", p -> num(p, "teamId") == teamId);
@@ -442,7 +432,6 @@ final class ClassApi {
             return out;
         });
 
-        // G12
         s.route("/school/team/praise/add", req -> {
             int teamId = req.id("teamId");
             JsonObject team = st.team(teamId);
@@ -459,7 +448,6 @@ final class ClassApi {
             return num(p, "id");
         });
 
-        // G13
         s.route("/school/team/praise/update", req -> {
             JsonObject p = st.byId("praises", req.id("id"));
             if (p == null) {
@@ -469,7 +457,7 @@ final class ClassApi {
             return null;
         });
 
-        // G15: one entry per day of the range, students from the class's weekday roster
+        // one entry per day of the range, students from the class's weekday roster
         s.route("/school/team/duty/getByDate", req -> {
             int teamId = req.intOf("teamId", 0);
             Date from = parse(req.get("startDate", ""));
@@ -505,7 +493,6 @@ final class ClassApi {
             return out;
         });
 
-        // G16
         s.route("/school/team/signature/set", req -> {
             JsonObject team = st.team(req.id("teamId"));
             if (team == null) {
@@ -515,7 +502,7 @@ final class ClassApi {
             return str(team, "signature");
         });
 
-        // G17: rows = lessons, cells = the 7 days from Monday (null where there is no lesson)
+        // rows = lessons, cells = the 7 days from Monday (null where there is no lesson)
         s.route("/school/syllabus/team/getTable", req -> {
             JsonObject table = st.first("syllabus", t -> num(t, "teamId") == req.intOf("teamId", 0));
             JsonArray out = new JsonArray();
@@ -542,7 +529,6 @@ final class ClassApi {
             return out;
         });
 
-        // G18
         s.route("/school/syllabus/team/getLessonTime", req -> {
             JsonObject team = st.team(req.intOf("teamId", 0));
             JsonArray out = new JsonArray();
@@ -559,7 +545,7 @@ final class ClassApi {
             return out;
         });
 
-        // G19: changes of the class dated today or later
+        // changes of the class dated today or later
         s.route("/school/message/lessonChange/listValidByTeam", req -> {
             int teamId = req.intOf("teamId", 0);
             String today = Store.now().substring(0, 10);

@@ -20,7 +20,6 @@ final class ContactsApi {
     static void register(SchoolServer s) {
         Store st = s.store();
 
-        // F1
         s.route("/school/membership/deps/teachers", req -> {
             int schoolId = req.intOf("schoolId", 0);
             JsonArray out = new JsonArray();
@@ -55,7 +54,6 @@ final class ContactsApi {
             return out;
         });
 
-        // F2
         s.route("/school/membership/team/parents", req -> {
             JsonArray out = new JsonArray();
             for (JsonElement id : Store.ints(req.get("teamIds"))) {
@@ -92,7 +90,6 @@ final class ContactsApi {
             return out;
         });
 
-        // F3
         s.route("/school/membership/team/teachers", req -> {
             JsonArray out = new JsonArray();
             for (JsonElement id : Store.ints(req.get("teamIds"))) {

@@ -18,7 +18,7 @@ final class FileApi {
     static void register(SchoolServer s) {
         Store st = s.store();
 
-        // L1 (served under the hard-wired www host)
+        // served under the hard-wired www host
         s.route("/public/app/release/getCurrent", req -> {
             String app = req.get("appCode", "");
             JsonArray out = new JsonArray();
@@ -38,7 +38,7 @@ final class FileApi {
             return out;
         });
 
-        // L2 (weike stand-alone, bare JSON)
+        // weike stand-alone, bare JSON
         s.route("/weike/api/UpdateWeiKe", req -> {
             JsonObject r = st.first("appReleases", x -> req.get("appType", "").equals(str(x, "appType")));
             JsonObject d = new JsonObject();
@@ -47,7 +47,7 @@ final class FileApi {
             return SchoolServer.Raw.json(d);
         });
 
-        // M1: multipart field "file"; data = the new file's uuid
+        // multipart field "file"; data = the new file's uuid
         s.route("/file/common/file/upload", req -> {
             SchoolServer.Upload up = req.files.get("file");
             if (up == null && !req.files.isEmpty()) {
@@ -59,7 +59,7 @@ final class FileApi {
             return str(st.saveFile(up), "fileUuid");
         });
 
-        // M2: GET /files/<uuid>/<name>
+        // GET /files/<uuid>/<name>
         s.route("/files/", req -> {
             String[] parts = req.path.split("/");
             JsonObject f = parts.length > 2 ? st.file(parts[2]) : null;
@@ -69,7 +69,6 @@ final class FileApi {
             return new SchoolServer.Raw(Files.readAllBytes(new File(str(f, "path")).toPath()), str(f, "contentType"));
         });
 
-        // B5
         s.route("/user/info/icon/change", req -> {
             JsonObject u = st.user(req.id("userId"));
             String uuid = req.get("iconUuid", "");

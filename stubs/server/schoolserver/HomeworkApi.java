@@ -18,7 +18,6 @@ final class HomeworkApi {
     static void register(SchoolServer s) {
         Store st = s.store();
 
-        // H1
         s.route("/school/team/homework/listByTeam", req -> {
             int teamId = req.intOf("teamId", 0);
             int userId = req.intOf("userId", 0);
@@ -35,7 +34,6 @@ final class HomeworkApi {
             return out;
         });
 
-        // H2
         s.route("/school/team/homework/add", req -> {
             int teamId = req.id("teamId");
             if (st.team(teamId) == null) {
@@ -50,7 +48,6 @@ final class HomeworkApi {
             return num(h, "id");
         });
 
-        // H3
         s.route("/school/team/homework/update", req -> {
             JsonObject h = st.byId("homework", req.id("id"));
             if (h == null) {
@@ -60,7 +57,6 @@ final class HomeworkApi {
             return null;
         });
 
-        // H4
         s.route("/school/team/homework/delete", req -> {
             int id = req.id("id");
             if (!st.remove("homework", h -> num(h, "id") == id)) {
@@ -69,7 +65,6 @@ final class HomeworkApi {
             return null;
         });
 
-        // H5
         s.route("/school/team/homework/get", req -> {
             JsonObject h = st.byId("homework", req.id("id"));
             if (h == null) {

@@ -21,7 +21,6 @@ final class LoginApi {
     static void register(SchoolServer s) {
         Store st = s.store();
 
-        // B1
         s.route("/user/login", req -> {
             JsonObject u = st.userByName(req.get("username"));
             if (u == null) {
@@ -47,7 +46,6 @@ final class LoginApi {
             return d;
         });
 
-        // B2
         s.route("/user/info/get", req -> {
             JsonObject u = st.user(req.id("userId"));
             if (u == null) {
@@ -56,7 +54,6 @@ final class LoginApi {
             return userInfo(st, req.base, u);
         });
 
-        // B3
         s.route("/user/role/get", req -> {
             int userId = req.id("userId");
             if (st.user(userId) == null) {
@@ -74,7 +71,6 @@ final class LoginApi {
             return out;
         });
 
-        // B4
         s.route("/user/password/change", req -> {
             JsonObject u = st.user(req.id("userId"));
             if (u == null) {
@@ -95,7 +91,6 @@ final class LoginApi {
             return null;
         });
 
-        // B6
         s.route("/im/account/getByApp", req -> {
             int id = req.id("id");
             JsonObject u = st.user(id);
@@ -109,7 +104,6 @@ final class LoginApi {
             return d;
         });
 
-        // C1
         s.route("/school/membership/list", req -> {
             JsonObject school = st.school(req.id("schoolId"));
             if (school == null) {
@@ -133,7 +127,6 @@ final class LoginApi {
             return out;
         });
 
-        // C2
         s.route("/school/parent/children/listWithSchool", req -> {
             int parentId = req.id("userId");
             JsonArray out = new JsonArray();
@@ -159,7 +152,6 @@ final class LoginApi {
             return out;
         });
 
-        // C3
         s.route("/school/team/teacher/getMyTeams", req -> {
             int schoolId = req.intOf("schoolId", 0);
             int userId = req.intOf("userId", 0);
@@ -187,7 +179,6 @@ final class LoginApi {
             return out;
         });
 
-        // C4
         s.route("/school/subject/listByTeam", req -> {
             JsonObject t = st.team(req.intOf("teamId", 0));
             JsonArray out = new JsonArray();
@@ -205,7 +196,6 @@ final class LoginApi {
             return out;
         });
 
-        // C5
         s.route("/school/team/teacher/getMySubjects", req -> {
             int schoolId = req.intOf("schoolId", 0);
             int userId = req.intOf("userId", 0);
@@ -221,7 +211,6 @@ final class LoginApi {
             return out;
         });
 
-        // C6
         s.route("/school/basic/subject/listByGrade", req -> {
             JsonObject g = st.grade(req.intOf("gradeId", 0));
             JsonArray out = new JsonArray();
@@ -237,7 +226,7 @@ final class LoginApi {
             return out;
         });
 
-        // A1 (served under the hard-wired API host): school directory search
+        // served under the hard-wired API host: school directory search
         s.route("/school/serverAddress/list", req -> {
             String key = req.get("schoolName", "").trim().toLowerCase();
             JsonArray out = new JsonArray();

@@ -20,7 +20,6 @@ final class MoralApi {
     static void register(SchoolServer s) {
         Store st = s.store();
 
-        // I1
         s.route("/school/moral/class/listByScore", req -> {
             int studentId = req.id("studentId");
             JsonObject rec = classRecord(st, studentId, req.get("checkDate", ""), req.get("checkRange", ""));
@@ -37,7 +36,7 @@ final class MoralApi {
             return out;
         });
 
-        // I2: replaces the student's items for the date and range with the chosen ones
+        // replaces the student's items for the date and range with the chosen ones
         s.route("/school/moral/class/batchSetScore", req -> {
             int studentId = req.id("studentId");
             String date = req.get("checkDate", "");
@@ -66,7 +65,6 @@ final class MoralApi {
             return null;
         });
 
-        // I3
         s.route("/school/moral/increase/listByScore", req -> {
             int studentId = req.id("studentId");
             JsonObject rec = incentiveRecord(st, studentId, req.get("checkDate", ""));
@@ -93,7 +91,7 @@ final class MoralApi {
             return out;
         });
 
-        // I4: stores the chosen cards of all categories
+        // stores the chosen cards of all categories
         s.route("/school/moral/increase/batchSetScore", req -> {
             int studentId = req.id("studentId");
             String date = req.get("checkDate", "");
@@ -118,7 +116,6 @@ final class MoralApi {
             return null;
         });
 
-        // I5
         s.route("/school/moral/star/listByCount", req -> {
             int schoolId = req.intOf("schoolId", 0);
             String term = req.get("termCode", "");
@@ -138,7 +135,6 @@ final class MoralApi {
             return out;
         });
 
-        // I6
         s.route("/school/moral/star/batchSetCount", req -> {
             int schoolId = req.intOf("schoolId", 0);
             for (JsonElement e : JsonParser.parseString(req.get("datas", "[]")).getAsJsonArray()) {
@@ -428,7 +424,7 @@ final class MoralApi {
                     && str(d, "beginDate").compareTo(today) <= 0 && str(d, "endDate").compareTo(today) >= 0) != null;
         });
 
-        // I7: summary pages (HTML) of what was recorded
+        // summary pages (HTML) of what was recorded
         SchoolServer.Route summary = req -> summaryPage(st, req);
         s.route("/school/moral/team/summany", summary);
         s.route("/school/moral/class/summany", summary);

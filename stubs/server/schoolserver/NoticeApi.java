@@ -27,14 +27,12 @@ final class NoticeApi {
     static void register(SchoolServer s) {
         Store st = s.store();
 
-        // D1
         s.route("/oa/notice/school/list", req -> oaList(st, req, "school"));
         s.route("/oa/notice/department/list", req -> oaList(st, req, "department"));
         s.route("/oa/notice/person/list", req -> oaList(st, req, "person"));
         s.route("/oa/notice/outbox/list", req -> oaList(st, req, "outbox"));
         s.route("/oa/notice/user/listAll", req -> oaList(st, req, "all"));
 
-        // D2
         s.route("/oa/notice/get", req -> {
             JsonObject n = st.byId("oaNotices", req.id("id"));
             if (n == null) {
@@ -44,7 +42,6 @@ final class NoticeApi {
             return oaEntity(st, req.base, n, userId);
         });
 
-        // D3
         s.route("/oa/notice/read", req -> {
             JsonObject n = st.byId("oaNotices", req.id("noticeId"));
             int userId = req.id("userId");
@@ -110,7 +107,6 @@ final class NoticeApi {
             return d;
         });
 
-        // D4
         s.route("/oa/notice/delete", req -> {
             int userId = req.id("userId");
             JsonObject n = st.byId("oaNotices", req.id("noticeId"));
@@ -124,7 +120,6 @@ final class NoticeApi {
             return null;
         });
 
-        // D5
         s.route("/oa/notice/batchRead", req -> {
             int userId = req.id("userId");
             int schoolId = req.intOf("schoolId", 0);
@@ -137,7 +132,6 @@ final class NoticeApi {
             return null;
         });
 
-        // D6
         s.route("/school/team/notice/list", req -> {
             int teamId = req.intOf("teamID", req.intOf("teamId", 0));
             int userId = req.intOf("userId", 0);
@@ -150,7 +144,6 @@ final class NoticeApi {
             return out;
         });
 
-        // D7
         s.route("/school/team/notice/send", req -> {
             JsonArray teams = Store.ints(req.get("teamIDs"));
             if (teams.size() == 0) {
@@ -169,7 +162,6 @@ final class NoticeApi {
             return new JsonPrimitive(num(n, "id"));
         });
 
-        // D8
         s.route("/school/team/notice/get", req -> {
             JsonObject n = st.byId("teamNotices", req.id("id"));
             if (n == null) {
@@ -186,7 +178,6 @@ final class NoticeApi {
             return teamNoticeModel(st, req.base, n, teamId, userId);
         });
 
-        // D9
         s.route("/school/team/notice/delete", req -> {
             JsonObject n = st.byId("teamNotices", req.id("noticeId"));
             if (n == null) {

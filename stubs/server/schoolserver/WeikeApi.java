@@ -25,7 +25,7 @@ final class WeikeApi {
     static void register(SchoolServer s) {
         Store st = s.store();
 
-        // K1: multipart microFile + thumbFile
+        // multipart microFile + thumbFile
         s.route("/termial/micro/uploadMicroLesson", req -> {
             SchoolServer.Upload micro = req.files.get("microFile");
             if (micro == null) {
@@ -56,7 +56,7 @@ final class WeikeApi {
             return str(l, "uuid");
         });
 
-        // K2 (integrated: pageNumber, envelope; stand-alone: pageNo, bare array)
+        // integrated: pageNumber, envelope; stand-alone: pageNo, bare array
         s.route("/res/micro/listByUser", req -> {
             int userId = req.intOf("userId", 0);
             String title = req.get("title", "").toLowerCase();
@@ -72,7 +72,6 @@ final class WeikeApi {
             return bare ? SchoolServer.Raw.json(out) : out;
         });
 
-        // K3
         s.route("/res/micro/delete", req -> {
             String uuid = req.get("microId", "");
             JsonObject l = st.first("lessons", x -> uuid.equals(str(x, "uuid")));
@@ -89,7 +88,6 @@ final class WeikeApi {
             return null;
         });
 
-        // K4
         s.route("/res/micro/publish/addByteam", req -> {
             JsonArray classes = JsonParser.parseString(req.get("classList", "[]")).getAsJsonArray();
             JsonArray micros = JsonParser.parseString(req.get("microList", "[]")).getAsJsonArray();
@@ -125,7 +123,6 @@ final class WeikeApi {
             return new JsonArray();
         });
 
-        // K5
         s.route("/res/micro/publish/listByTeam", req -> {
             int userId = req.intOf("userId", 0);
             int relateId = req.intOf("relateId", 0);
@@ -167,7 +164,6 @@ final class WeikeApi {
             return out;
         });
 
-        // K6
         s.route("/res/micro/publish/detail", req -> {
             JsonObject p = st.byId("publishes", req.id("publishId"));
             if (p == null) {
@@ -197,7 +193,6 @@ final class WeikeApi {
             return d;
         });
 
-        // K7
         s.route("/res/micro/publish/delete", req -> {
             JsonObject p = st.byId("publishes", req.id("publishId"));
             if (p == null) {
@@ -218,7 +213,6 @@ final class WeikeApi {
             return null;
         });
 
-        // K8
         s.route("/res/micro/saveReviews", req -> {
             int publishId = req.id("publishId");
             if (st.byId("publishes", publishId) == null) {
@@ -238,7 +232,6 @@ final class WeikeApi {
             return null;
         });
 
-        // K9
         s.route("/res/micro/student/studyList", req -> {
             int child = req.id("userId");
             JsonObject team = LoginApi.teamOfStudent(st, child);
@@ -287,7 +280,6 @@ final class WeikeApi {
             return out;
         });
 
-        // K10
         s.route("/res/micro/student/saveRecord", req -> {
             int publishId = req.id("publishLessonId");
             int child = req.id("userId");
@@ -310,7 +302,7 @@ final class WeikeApi {
             return null;
         });
 
-        // K11: enveloped model, the same keys repeated at top level for the bare reader
+        // enveloped model, the same keys repeated at top level for the bare reader
         s.route("/res/micro/data", req -> {
             int schoolId = req.intOf("schoolId", 0);
             JsonObject model = homeModel(st, req.base, schoolId);
@@ -321,7 +313,7 @@ final class WeikeApi {
             return SchoolServer.Raw.json(body);
         });
 
-        // K12 (no envelope)
+        // no envelope
         s.route("/termial/micro/LessonHotDataForJson", req -> {
             JsonObject role = st.first("roles", r -> num(r, "userId") == req.intOf("userId", 0));
             JsonObject body = new JsonObject();
@@ -329,7 +321,6 @@ final class WeikeApi {
             return SchoolServer.Raw.json(body);
         });
 
-        // K13
         s.route("/termial/micro/lessonShare/", req -> {
             String uuid = req.path.substring(req.path.lastIndexOf('/') + 1);
             JsonObject l = lesson(st, uuid);
@@ -353,7 +344,6 @@ final class WeikeApi {
 
         // ---- the weike library's stand-alone flow (bare JSON / raw text) ----
 
-        // B7
         s.route("/weike/api/checkTeacherLogin", req -> {
             JsonObject u = st.userByName(req.get("username"));
             JsonObject d = new JsonObject();
@@ -392,7 +382,6 @@ final class WeikeApi {
             return SchoolServer.Raw.json(d);
         });
 
-        // B8
         s.route("/teacher/api/modifyUserInfo", req -> {
             JsonObject u = st.user(req.intOf("accountId", 0));
             JsonObject d = new JsonObject();
@@ -415,7 +404,6 @@ final class WeikeApi {
             return SchoolServer.Raw.json(d);
         });
 
-        // K15
         s.route("/weike/api/getWeikeListBySearchType", req -> {
             int poster = req.intOf("posterId", 0);
             String title = req.get("weiKeTitle", "").toLowerCase();
@@ -431,7 +419,6 @@ final class WeikeApi {
             return SchoolServer.Raw.json(out);
         });
 
-        // K16
         s.route("/teacher/api/deleteWeike", req -> {
             int id = req.intOf("mediaId", 0);
             JsonObject l = st.byId("lessons", id);
@@ -445,7 +432,6 @@ final class WeikeApi {
             return SchoolServer.Raw.text("0");
         });
 
-        // K17
         s.route("/teacher/api/addMediaVisitLog", req -> {
             JsonObject log = JsonParser.parseString(req.get("logdata", "{}")).getAsJsonObject();
             log.addProperty("received", Store.now());

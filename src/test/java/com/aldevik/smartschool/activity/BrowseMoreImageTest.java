@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Reviewing picked photos before sending: one is removed and the rest handed back (J83). */
+/** Reviewing picked photos before sending: one is removed and the rest handed back. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseMoreImageTest {
 

@@ -81,7 +81,6 @@ public class StartPathTest {
         return (MainActivity) main;
     }
 
-    // J01
     @Test
     public void launcherLogsInWithSavedAccount() {
         AppDriver.prefs(AppDriver.ACCOUNT_PREFS).edit().putString("login_account", "headteacher")
@@ -93,7 +92,6 @@ public class StartPathTest {
         assertEquals("Zhang Li", User.getInstance().getUserInfo().getName());
     }
 
-    // J02
     @Test
     public void firstStartShowsTheGuideThenTheLogInScreen() {
         Activity start = AppDriver.launch(AppDriver.launcherIntent());
@@ -105,7 +103,6 @@ public class StartPathTest {
         assertFalse(AppDriver.prefs(AppDriver.INFO_PREFS).getBoolean("first_use", true));
     }
 
-    // J03
     @Test
     public void logInOpensTheMainScreenAndKeepsTheAccount() {
         MainActivity main = logIn("teacher", "123456");
@@ -116,7 +113,7 @@ public class StartPathTest {
         assertNotNull(main.findViewById(R.id.flContent));
     }
 
-    // J03: the screen's own checks and the server's error codes
+    // the screen's own checks and the server's error codes
     @Test
     public void wrongOrShortPasswordShowsTheAppsMessage() {
         Activity login = loginScreen();
@@ -138,7 +135,6 @@ public class StartPathTest {
         assertFalse(login.isFinishing());
     }
 
-    // J04
     @Test
     public void logInScreenOffersANewerRelease() throws Exception {
         AppDriver.serveFixedHosts(server);
@@ -162,7 +158,6 @@ public class StartPathTest {
         return o.has(k) ? o.get(k).getAsString() : "";
     }
 
-    // J05
     @Test
     public void serverAddressScreenSavesTheAddress() {
         Activity login = loginScreen();
@@ -179,7 +174,6 @@ public class StartPathTest {
         assertEquals("http://127.0.0.1:8091", URLManageUtil.getInstance().baseUrlWithApi);
     }
 
-    // J06
     @Test
     public void schoolSearchFillsTheServerAddress() throws Exception {
         AppDriver.serveFixedHosts(server);
@@ -202,7 +196,6 @@ public class StartPathTest {
         assertEquals(String.valueOf(server.port()), ((TextView) setting.findViewById(R.id.edt_api_port)).getText().toString());
     }
 
-    // J08
     @Test
     public void roleRowSwitchesTheRole() {
         JsonObject role = new JsonObject();
@@ -219,7 +212,6 @@ public class StartPathTest {
         assertEquals(Identity.IdentityType.SUBJECT_TEACHER, Identity.getInstance().getIdentity());
     }
 
-    // J09
     @Test
     public void backTwiceLeavesTheApp() {
         MainActivity main = logIn("teacher", "123456");
@@ -232,7 +224,6 @@ public class StartPathTest {
         assertEquals(null, User.getInstance().getUserInfo());
     }
 
-    // J10
     @Test
     public void invalidRoleFromTheWeikeLibraryLogsOut() {
         MainActivity main = logIn("teacher", "123456");
@@ -246,7 +237,7 @@ public class StartPathTest {
         assertTrue(main.isFinishing());
     }
 
-    // J10: the IM server removes the account (207): the main screen says so and its OK logs out
+    // the IM server removes the account (207): the main screen says so and its OK logs out
     @Test
     public void removedImAccountLogsOut() {
         MainActivity main = logIn("teacher", "123456");
@@ -260,7 +251,6 @@ public class StartPathTest {
         assertTrue(follow() instanceof LoginActivity);
     }
 
-    // J11
     @Test
     public void settingsLogOutReturnsToLogIn() {
         MainActivity main = logIn("teacher", "123456");
@@ -284,7 +274,6 @@ public class StartPathTest {
         assertEquals(null, shadowOf(AppDriver.app()).getNextStartedActivity());
     }
 
-    // J18
     @Test
     public void schoolTabTilesOpenTheirScreens() {
         MainActivity main = logIn("headteacher", "123456");
@@ -307,7 +296,7 @@ public class StartPathTest {
         }
     }
 
-    // J94: the micro-lecture tile enters the weike library with the role, user and school that MainActivity handed it
+    // the micro-lecture tile enters the weike library with the role, user and school that MainActivity handed it
     @Test
     public void microLectureTileOpensTheTeachersWeikeHome() {
         for (int school = 1; school <= 2; school++) {
@@ -335,7 +324,7 @@ public class StartPathTest {
                 R.id.gvFunction), parents.getString(R.string.wk_activity_index_title)).getComponent().getClassName());
     }
 
-    // J18: class functions need a class
+    // class functions need a class
     @Test
     public void classTileWithoutAClassWarns() {
         server.store().remove("teams", t -> true);
@@ -350,7 +339,6 @@ public class StartPathTest {
                 tap(grid, FunctionCode.getCode$Action(main, FunctionCode.CODE_OFFICE_NOTICE)[2]).getAction());
     }
 
-    // J19
     @Test
     public void sideMenuListsTheUsersIdentities() {
         MainActivity main = logIn("headteacher", "123456");

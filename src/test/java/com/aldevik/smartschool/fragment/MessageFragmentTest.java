@@ -51,7 +51,7 @@ public class MessageFragmentTest {
         server.stop();
     }
 
-    // J12, J17: a homework push from the IM account "admin" is notified and listed with its unread count; the
+    // a homework push from the IM account "admin" is notified and listed with its unread count; the
     // notification and the Message tab row open the homework notices
     @Test
     public void homeworkPushIsNotifiedListedAndOpensHomework() throws Exception {

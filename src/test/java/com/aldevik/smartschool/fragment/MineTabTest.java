@@ -42,7 +42,7 @@ import java.util.List;
 
 import schoolserver.SchoolServer;
 
-/** The Mine tab from the program's start: profile card, settings with the password change, contacts (J20, J29-J30, J37-J40). */
+/** The Mine tab from the program's start: profile card, settings with the password change, contacts. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest {
 
@@ -87,7 +87,6 @@ public class MineTabTest {
         return p.getContentView();
     }
 
-    // J20, J29, J30
     @Test
     public void passwordChangeLetsTheUserInWithTheNewPasswordOnly() throws Exception {
         MainActivity main = mineTab("teacher");
@@ -123,7 +122,6 @@ public class MineTabTest {
         assertTrue(logIn("teacher", "654321") instanceof MainActivity);
     }
 
-    // J37, J38, J39, J40
     @Test
     public void colleagueFoundBySearchOpensItsCardAndCalls() {
         MainActivity main = mineTab("headteacher");
@@ -157,7 +155,6 @@ public class MineTabTest {
         assertEquals("tel:13800000004", dial.getDataString());
     }
 
-    // J37, J38, J39
     @Test
     public void parentBrowsesTheClassTeachers() {
         MainActivity main = mineTab("parent");
@@ -176,7 +173,7 @@ public class MineTabTest {
         List<String> texts = visibleTexts(teachers);
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.startsWith("Zhang Li") || t.startsWith("Chen Jie")));
 
-        // J39: the parent searches the teachers
+        // the parent searches the teachers
         click(teachers, R.id.tvTitleRight);
         Activity search = follow();
         EditText query = (EditText) search.findViewById(R.id.contact_search);

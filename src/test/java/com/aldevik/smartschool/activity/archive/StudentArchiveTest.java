@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import schoolserver.SchoolServer;
 
-/** Student archives: a class's completion, editing a student's archive, a parent's view (J92). */
+/** Student archives: a class's completion, editing a student's archive, a parent's view. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentArchiveTest {
 

@@ -39,7 +39,7 @@ import java.util.Scanner;
 
 import schoolserver.SchoolServer;
 
-/** Moral evaluation: bad behaviours, incentive cards, class scores, red flags and the statistics page (J84-J87, J90, J91). */
+/** Moral evaluation: bad behaviours, incentive cards, class scores, red flags and the statistics page. */
 @RunWith(RobolectricTestRunner.class)
 public class MoralEvaluationTest {
 
@@ -177,14 +177,14 @@ public class MoralEvaluationTest {
         ListView scored = (ListView) screen.findViewById(R.id.lvLookUp);
         assertEquals(1, scored.getAdapter().getCount());
 
-        // J91: its statistics page lists the score
+        // its statistics page lists the score
         click(screen, R.id.tvTitleRight);
         String page = page(follow());
         assertTrue(page, page.contains("<h2>Class evaluation</h2>"));
         assertTrue(page, page.contains("<td>Grade 3 Class 1</td><td>Clean classroom</td><td>5.0</td>"));
     }
 
-    // J90: red at or above the grade's score line, or among the top classes when the line is a number of classes
+    // red at or above the grade's score line, or among the top classes when the line is a number of classes
     @Test
     public void scoredClassesGetTheirRedFlagsByScoreOrByCount() {
         onDutyToday();

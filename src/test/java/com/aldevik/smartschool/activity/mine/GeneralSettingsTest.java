@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** General settings (J31-J33) and system notices (J36). */
+/** General settings and system notices. */
 @RunWith(RobolectricTestRunner.class)
 public class GeneralSettingsTest {
 
@@ -48,7 +48,7 @@ public class GeneralSettingsTest {
         assertEquals(5, rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
     }
 
-    // J31, J32: each switch row shows its on/off state
+    // each switch row shows its on/off state
     @Test
     public void notificationAndPrivacySwitchesShowTheirState() {
         Activity setting = AppDriver.launch(new Intent(AppDriver.app(), SettingActivity.class));

@@ -39,7 +39,7 @@ import java.util.List;
 
 import schoolserver.SchoolServer;
 
-/** The personal-info screen of the Mine tab and the screens its rows open (J21-J28). */
+/** The personal-info screen of the Mine tab and the screens its rows open. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalInfoTest {
 

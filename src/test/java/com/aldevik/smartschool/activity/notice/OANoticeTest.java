@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import schoolserver.SchoolServer;
 
-/** OA notices: publish, read, read status, delete (J42-J47). */
+/** OA notices: publish, read, read status, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class OANoticeTest {
 
@@ -89,7 +89,6 @@ public class OANoticeTest {
         return server.store().first("oaNotices", n -> title.equals(n.get("title").getAsString()));
     }
 
-    // J47, J48, J42, J44, J46
     @Test
     public void leaderPublishesTeacherReadsLeaderSeesRead() {
         logIn("leader");
@@ -153,7 +152,6 @@ public class OANoticeTest {
                 .getView().findViewById(R.id.read_list);
     }
 
-    // J46, J45
     @Test
     public void unreadReceiversShowThenDeletedNoticeIsGone() {
         logIn("leader");

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import schoolserver.SchoolServer;
 
-/** Teacher archives: a department's statistics, a teacher's archive edited through the code picker (J93). */
+/** Teacher archives: a department's statistics, a teacher's archive edited through the code picker. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherArchiveTest {
 

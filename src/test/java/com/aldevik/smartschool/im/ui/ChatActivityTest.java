@@ -45,7 +45,7 @@ public class ChatActivityTest {
         server.stop();
     }
 
-    // J12, J13: a parent writes to the head teacher from the contacts; on the same device the head teacher's
+    // a parent writes to the head teacher from the contacts; on the same device the head teacher's
     // Message tab and chat name the parent, whose profile came with the message
     @Test
     public void headTeacherSeesWhichParentWrote() {

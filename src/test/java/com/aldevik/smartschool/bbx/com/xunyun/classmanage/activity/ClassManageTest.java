@@ -47,7 +47,7 @@ import java.util.List;
 
 import schoolserver.SchoolServer;
 
-/** Class management for the seeded head teacher (class 101): J54-J68. */
+/** Class management for the seeded head teacher (class 101). */
 @RunWith(RobolectricTestRunner.class)
 public class ClassManageTest {
 
@@ -206,7 +206,7 @@ public class ClassManageTest {
         assertTrue(server.store().where("lessonChanges", c -> "Maths moves to period 3".equals(c.get("content").getAsString())).isEmpty());
     }
 
-    // J61: the week runs across (Monday first), the periods down
+    // the week runs across (Monday first), the periods down
     @Test
     public void timetablePutsEachLessonOnItsDayAndPeriod() {
         Activity a = launch(new Intent(AppDriver.app(), CourseTableAcitivty.class));

@@ -56,7 +56,7 @@ import java.util.function.Predicate;
 
 import schoolserver.SchoolServer;
 
-/** The class-management home, class activities, class notices, homework pages, honours, welcome screen (J53, J69-J78). */
+/** The class-management home, class activities, class notices, homework pages, honours, welcome screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassRecordsTest {
 
@@ -144,7 +144,7 @@ public class ClassRecordsTest {
         AppDriver.idle();
     }
 
-    // J53: a teacher of three classes picks the second on the class wheel; the class screens show that class
+    // a teacher of three classes picks the second on the class wheel; the class screens show that class
     @Test
     public void classPickedOnTheWheelIsTheOneTheMenuScreensShow() {
         Activity home = classHome("teacher");
@@ -163,7 +163,6 @@ public class ClassRecordsTest {
         assertTrue(waitFor(() -> AppDriver.visibleTexts(members).contains("Wu Fan")));
     }
 
-    // J69, J71, J70
     @Test
     public void classActivityIsEditedFromItsDetails() {
         AppDriver.logIn("headteacher");
@@ -185,7 +184,6 @@ public class ClassRecordsTest {
         assertEquals("Autumn outing to the zoo", server.store().byId("activities", 1).get("name").getAsString());
     }
 
-    // J72
     @Test
     public void classNoticeIsPublished() {
         Activity board = menu(classHome("headteacher"), MenuModel.NOTIFICATION);
@@ -203,7 +201,6 @@ public class ClassRecordsTest {
         assertEquals("Sports kit", ((ClassNoticeData) list.getAdapter().getItem(0)).getTitle());
     }
 
-    // J73
     @Test
     public void homeworkPageListsTheClassHomework() {
         Activity host = menu(classHome("headteacher"), MenuModel.HOME_WORK);
@@ -214,7 +211,6 @@ public class ClassRecordsTest {
         assertEquals("Workbook page 12, exercises 1 to 5.", ((HomeWordBean) list.getAdapter().getItem(1)).getContent());
     }
 
-    // J74, J75
     @Test
     public void honourIsAddedWithPhotoAndDeleted() throws Exception {
         AppDriver.logIn("headteacher");
@@ -250,7 +246,6 @@ public class ClassRecordsTest {
         assertEquals(null, server.store().byId("awards", award.get("id").getAsInt()));
     }
 
-    // J76
     @Test
     public void welcomeScreenIsSavedForTheClass() {
         Activity welcome = menu(classHome("headteacher"), MenuModel.PC_WELCOME);
@@ -273,7 +268,7 @@ public class ClassRecordsTest {
         return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() * 3 == ((BitmapDrawable) d).getBitmap().getHeight() * 4;
     }
 
-    // J78; J74: a parent is not offered the class honours (the screen shows a class of the user's own)
+    // a parent is not offered the class honours (the screen shows a class of the user's own)
     @Test
     public void parentSeesHomeSchoolNotice() {
         Activity main = AppDriver.logIn("parent");

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 
 import schoolserver.SchoolServer;
 
-/** Home-school and homework notices, class notices (J72, J78-J83). */
+/** Home-school and homework notices, class notices. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkNoticeTest {
 
@@ -82,7 +82,7 @@ public class HomeworkNoticeTest {
         return f.getAbsolutePath();
     }
 
-    // J80: the form lists the teacher's classes, the board's class chosen
+    // the form lists the teacher's classes, the board's class chosen
     @Test
     public void homeSchoolNoticeIsPublishedToTheClass() {
         AppDriver.logIn("headteacher");
@@ -97,7 +97,6 @@ public class HomeworkNoticeTest {
         assertEquals("[101]", sent.get("teamIds").toString());
     }
 
-    // J79, J80, J83, J81, J82
     @Test
     public void homeworkWithPhotoIsReadByParent() throws Exception {
         AppDriver.logIn("headteacher");
