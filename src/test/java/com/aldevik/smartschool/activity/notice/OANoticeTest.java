@@ -160,7 +160,13 @@ public class OANoticeTest {
         int row = row(published, "Teaching plans due");
         published.performItemClick(published.getAdapter().getView(row, null, published), row, row);
         Intent open = AppDriver.nextStarted();
+        // a notice that fails to load is loaded by the placeholder's reconnect button
+        JsonObject notice = stored("Teaching plans due");
+        server.store().remove("oaNotices", n -> n == notice);
         Activity details = AppDriver.launch(open);
+        assertTrue(waitFor(() -> details.findViewById(R.id.notice_view).getVisibility() == android.view.View.VISIBLE));
+        server.store().table("oaNotices").add(notice);
+        click(details, R.id.wait_warm_reconnect_btn);
         assertTrue(waitFor(() -> ((TextView) details.findViewById(R.id.tvNoticeTitle)).length() > 0));
         ListView unread = readStatus(details, 1);
         // the Teaching Office's other two members have not read it (opening it read it for the leader)
