@@ -189,13 +189,30 @@ public final class AppDriver {
                 || type == com.aldevik.smartschool.entity.Identity.IdentityType.SUBJECT_TEACHER;
         if (!(main instanceof com.aldevik.smartschool.activity.MainActivity)
                 || type != com.aldevik.smartschool.entity.Identity.IdentityType.PARENT && !waitFor(() ->
-                !com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Class.getInstance(app()).getAllTeams().isEmpty()
+                ownTeams(type)
                 && (!teacher || com.aldevik.smartschool.bbx.com.xunyun.classmanage.db.DataBaseTool.getInstance(app()).select(
                         com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.SubjectModel.class, true, "teacher_subject",
                         null, null, null, null, null, null).size() > 0))) {
             throw new AssertionError(account + " did not reach a settled main screen");
         }
         return main;
+    }
+
+    /** The class list is built, and built for this identity: the last user's list stays until the app's worker replaces it. */
+    private static boolean ownTeams(com.aldevik.smartschool.entity.Identity.IdentityType type) {
+        java.util.Set<String> shown = new java.util.HashSet<String>();
+        for (com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.ClassSaveModel team
+                : com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Class.getInstance(app()).getAllTeams()) {
+            shown.add(team.getId());
+        }
+        java.util.Set<String> saved = new java.util.HashSet<String>();
+        for (com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.ClassSaveModel team
+                : com.aldevik.smartschool.bbx.com.xunyun.classmanage.db.DataBaseTool.getInstance(app()).select(
+                        com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.ClassSaveModel.class, true, "class_table",
+                        null, new String[] {"type"}, new String[] {type.getId()}, null, null, null)) {
+            saved.add(team.getId());
+        }
+        return !shown.isEmpty() && shown.equals(saved);
     }
 
     /** The next activity the app asked to start (without starting it), waiting for it if need be. */
