@@ -352,7 +352,7 @@ public class ClassActionCreateActivity extends BaseActivity implements View.OnCl
         try {
             // When data is null, getStartTime throws and the catch falls back to today, so
             // creating a new activity takes the same path as a bad date string.
-            startDate = basicFormat.parse(data.getStartTime());
+            startDate = DateUtils.parsetDateYMD(dateFormatYMD.format(basicFormat.parse(data.getStartTime())));
         } catch (Exception e) {
             // The fallback is the day of the shared field date, with the clock time dropped.
             startDate = DateUtils.parsetDateYMD(dateFormatYMD.format(date));
@@ -369,7 +369,7 @@ public class ClassActionCreateActivity extends BaseActivity implements View.OnCl
         }
         startTimeText.setText(startTime);
         try {
-            endDate = basicFormat.parse(data.getFinishTime());
+            endDate = DateUtils.parsetDateYMD(dateFormatYMD.format(basicFormat.parse(data.getFinishTime())));
         } catch (Exception e) {
             endDate = DateUtils.parsetDateYMD(dateFormatYMD.format(date));
         }
