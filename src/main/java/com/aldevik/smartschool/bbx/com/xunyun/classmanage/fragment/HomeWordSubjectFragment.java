@@ -145,10 +145,10 @@ public class HomeWordSubjectFragment extends Fragment implements
 					// other failure, including parse errors and HTTP failures, is reported as a
 					// network error.
 					if (msg.arg1 == RESPONSE_EMPTY) {
-						warmText.setText(getResources().getString(
+						warmText.setText(warmText.getResources().getString(
 								R.string.error_content_is_empty));
 					} else {
-						warmText.setText(getResources().getString(
+						warmText.setText(warmText.getResources().getString(
 								R.string.error_netword_exception));
 					}
 					if (list.getVisibility() == View.VISIBLE) {
@@ -175,18 +175,20 @@ public class HomeWordSubjectFragment extends Fragment implements
 						if (warmView.getVisibility() == View.GONE) {
 							warmView.setVisibility(View.VISIBLE);
 						}
-						warmText.setText(getResources().getString(
+						warmText.setText(warmText.getResources().getString(
 								R.string.error_content_is_empty));
 					}
 				}
 				// The success toast is shown even when the position no longer matches a row, since
 				// the server already deleted the item.
+				if (getActivity() == null) break;
 				Toast.makeText(getActivity(),
 						getResources().getString(R.string.delete_success),
 						Toast.LENGTH_SHORT).show();
 				break;
 			// 删除作业信息失败
 			case DELETE_HW_FALSE:
+				if (getActivity() == null) break;
 				Toast.makeText(getActivity(),
 						getResources().getString(R.string.request_server_false),
 						Toast.LENGTH_SHORT).show();
