@@ -567,10 +567,9 @@ public class DutyActivity extends BaseActivity implements View.OnClickListener, 
 				
 			});
 			
-			// The popup starts highlighting index 0, not the selection read from Class in
-			// onCreate.
-			selectGradeTeamPop.setGradesClickId(0);
-			selectGradeTeamPop.setTeamsClickId(0);
+			// The popup starts highlighting the selection read from Class in onCreate.
+			selectGradeTeamPop.setGradesClickId(gradeSelection);
+			selectGradeTeamPop.setTeamsClickId(teamSelection);
 			selectGradeTeamPop.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
 				@Override
