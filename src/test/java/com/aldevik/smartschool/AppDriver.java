@@ -60,6 +60,9 @@ public final class AppDriver {
     public static SchoolServer startServer() throws Exception {
         // the trust store the test JVM is given (pom argLine) is the stand-in's certificate
         SchoolServer.keyStore();
+        // each test's app has fresh data: the class database's singleton would still hold the last test's file
+        com.aldevik.smartschool.bbx.com.xunyun.classmanage.db.DataBaseTool.release();
+        com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Class.release();
         SchoolServer server = new SchoolServer().start();
         app().getSharedPreferences(INFO_PREFS, 0).edit()
                 .putString("base_url", server.host())
