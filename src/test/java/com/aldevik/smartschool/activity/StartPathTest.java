@@ -266,12 +266,19 @@ public class StartPathTest {
         click(login, R.id.btnLogin);
         Intent toMain = AppDriver.nextStarted();
         AppDriver.startServices();
+        long before = conflictReceivers();
         ActivityController<MainActivity> next = Robolectric.buildActivity(MainActivity.class, toMain).setup();
-        assertTrue(waitFor(() -> DemoHelper.getInstance().isSuccessEMLogin()));
+        // this main screen has logged in to IM (the last user's log-in left the flag set) and listens for its notices
+        assertTrue(waitFor(() -> conflictReceivers() > before));
         next.recreate();
         AppDriver.idle();
         assertFalse(next.get().isFinishing());
         assertEquals(null, shadowOf(AppDriver.app()).getNextStartedActivity());
+    }
+
+    private static long conflictReceivers() {
+        return shadowOf(AppDriver.app()).getRegisteredReceivers().stream()
+                .filter(r -> r.getIntentFilter().hasAction("com.aldevik.smartschool.activity_service_notify_conflict_type")).count();
     }
 
     @Test
