@@ -63,6 +63,9 @@ public final class AppDriver {
         // each test's app has fresh data: the class database's singleton would still hold the last test's file
         com.aldevik.smartschool.bbx.com.xunyun.classmanage.db.DataBaseTool.release();
         com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Class.release();
+        // and no answer to the last test's requests reaches this test's main thread
+        com.aldevik.common.commutil.HttpUtil.cancelAllRequests();
+        com.bellatro.lib.aswkrecordlib.util.HttpUtil.cancelAllRequests();
         SchoolServer server = new SchoolServer().start();
         app().getSharedPreferences(INFO_PREFS, 0).edit()
                 .putString("base_url", server.host())

@@ -69,8 +69,9 @@ public class StartPathTest {
         return AppDriver.launch(new Intent(AppDriver.app(), LoginActivity.class));
     }
 
-    /** Logs in through the log-in screen and returns the main screen. */
+    /** Logs in through the log-in screen and returns the main screen, once it has logged in to IM. */
     private MainActivity logIn(String account, String password) {
+        long before = conflictReceivers();
         Activity login = loginScreen();
         type(login, R.id.actAccount, account);
         type(login, R.id.etPassword, password);
@@ -78,6 +79,8 @@ public class StartPathTest {
         Activity main = follow();
         assertTrue(main instanceof MainActivity);
         AppDriver.pass(500);
+        // no IM log-in is left running into the next test
+        waitFor(() -> conflictReceivers() > before);
         return (MainActivity) main;
     }
 
