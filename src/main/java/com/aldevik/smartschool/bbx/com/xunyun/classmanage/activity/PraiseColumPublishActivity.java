@@ -190,6 +190,9 @@ public class PraiseColumPublishActivity extends BaseActivity implements View.OnC
 		case R.id.ivTitleLeft:
 			finish();
 			break;
+		case R.id.praise_client_btn:
+			startActivityForResult(new Intent(this, PraiseSelectStudentActivity.class).putExtra(TEAM_TAG, teamId), SELECT_STUDENT);
+			break;
 		case R.id.btnSure:
 			// A student must be chosen before anything is posted.
 			if(studentEntity == null){

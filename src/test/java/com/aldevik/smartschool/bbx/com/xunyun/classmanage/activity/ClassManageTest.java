@@ -27,6 +27,7 @@ import com.aldevik.smartschool.bbx.com.xunyun.classmanage.adapter.ClassMemberPag
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.fragment.ClassMemberStudent;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.DutyModel;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.MemberStudent;
+import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.StudentInfoModel;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.view.CourseTableView;
 import com.aldevik.smartschool.entity.Identity;
 import com.aldevik.smartschool.entity.User;
@@ -167,6 +168,19 @@ public class ClassManageTest {
         Activity board = follow();
         assertTrue(board instanceof PraiseColumActivity);
         assertTrue(waitFor(() -> shows(board, "Helped a classmate")));
+    }
+
+    @Test
+    public void theStudentAreaOfThePraiseFormPicksTheStudent() {
+        Activity publish = launch(new Intent(AppDriver.app(), PraiseColumPublishActivity.class).putExtra("team", "101"));
+        click(publish, R.id.praise_client_btn);
+        Activity pick = launch(shadowOf(publish).peekNextStartedActivityForResult().intent);
+        shadowOf(pick).setCallingActivity(publish.getComponentName());
+        ListView students = (ListView) pick.findViewById(R.id.praise_student_list);
+        assertTrue(waitFor(() -> students.getAdapter().getCount() == 3));
+        students.performItemClick(null, 1, 1);
+        returnResult(pick, publish);
+        assertTrue(shows(publish, ((StudentInfoModel) students.getAdapter().getItem(1)).getName()));
     }
 
     @Test
