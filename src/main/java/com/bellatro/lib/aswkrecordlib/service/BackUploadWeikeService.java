@@ -7,12 +7,12 @@ import android.widget.Toast;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.SyncHttpClient;
 import com.bellatro.lib.aswkrecordlib.BaseData;
 import com.bellatro.lib.aswkrecordlib.database.DBManager;
 import com.bellatro.lib.aswkrecordlib.database.MySQLiteMannager;
 import com.bellatro.lib.aswkrecordlib.database.table.SaveFile;
 import com.bellatro.lib.aswkrecordlib.util.DateFormatUtil;
-import com.bellatro.lib.aswkrecordlib.util.HttpUtil;
 import com.bellatro.lib.aswkrecordlib.util.ScaleBitmapUtil;
 import com.bellatro.lib.aswkrecordlib.util.constants.Constants;
 import com.bellatro.lib.aswkrecordlib.util.constants.ConstantsUrl;
@@ -94,9 +94,11 @@ public class BackUploadWeikeService extends IntentService {
                     params.put("lessonLength", saveFile.getTimeSpace() + "");
                     params.put("title", saveFile.getTitle());
                     params.put("userId", BaseData.getInstance().getCurrentUserId());
-                    // The post is asynchronous; uploadFile returns before any of these callbacks
-                    // run.
-                    HttpUtil.post(BackUploadWeikeService.this, ConstantsUrl.getInstance().getWKX_VIDEO_UPLOAD(), params, new JsonHttpResponseHandler() {
+                    // The post is synchronous: the callbacks run before uploadFile returns, so the
+                    // service does not stop while the upload is under way.
+                    SyncHttpClient client = new SyncHttpClient();
+                    client.setTimeout(30 * 1000);
+                    client.post(BackUploadWeikeService.this, ConstantsUrl.getInstance().getWKX_VIDEO_UPLOAD(), params, new JsonHttpResponseHandler() {
 
                         @Override
                         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {

@@ -39,6 +39,7 @@ import com.bellatro.lib.aswkplaylib.bean.Timeline;
 import com.bellatro.lib.aswkrecordlib.R;
 import com.bellatro.lib.aswkrecordlib.database.MySQLiteMannager;
 import com.bellatro.lib.aswkrecordlib.database.DBManager;
+import com.bellatro.lib.aswkrecordlib.service.BackUploadWeikeService;
 import com.bellatro.lib.aswkrecordlib.util.ReadWriteFileUtil;
 import com.bellatro.lib.aswkrecordlib.util.ZipUtil;
 import com.bellatro.lib.aswkrecordlib.util.constants.Constants;
@@ -359,6 +360,30 @@ public class WeikeAppTest {
         AppDriver.click(local.findViewById(R.id.wk_checkbox_search));
         assertFalse(local.findViewById(R.id.wk_edt_search_keyword).isShown());
         assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(local).contains("Fractions")));
+    }
+
+    /** Android destroys an IntentService that handled its last intent; its looper then ends. */
+    public static class DestroyedWhenStopped extends BackUploadWeikeService {
+        @Override
+        protected void onHandleIntent(Intent intent) {
+            super.onHandleIntent(intent);
+            onDestroy();
+        }
+    }
+
+    @Test
+    public void theUploadServiceRecordsTheUploadBeforeItStops() throws Exception {
+        server = AppDriver.startServer();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Context context = RuntimeEnvironment.getApplication();
+        hostData(server, "3");
+        recordedWkx(context);
+        // what the save dialog starts when uploading after recording is on
+        Robolectric.buildService(DestroyedWhenStopped.class, new Intent(context, BackUploadWeikeService.class)
+                .putExtra("fileName", FILE_NAME)).create().startCommand(0, 1);
+        assertTrue(AppDriver.waitFor(() -> DBManager.getInstance(context).getData() != null
+                && DBManager.getInstance(context).getData().contains(FILE_NAME)));
+        assertEquals(1, server.store().table("lessons").size());
     }
 
     @Test
