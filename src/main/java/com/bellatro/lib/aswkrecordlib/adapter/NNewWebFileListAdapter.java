@@ -61,7 +61,7 @@ public class NNewWebFileListAdapter extends BaseAdapter implements AbsListView.O
     private HashMap<Object, Boolean> mSelectMap;//全选成员集合
     private HashMap<Object, Boolean> mSelectSingleMap;//单选成员集合
 
-    private WeikeShareActivity.SendShareButtonListener mySendShareButtonListener;//自定义的多选点击回调监听
+    private View.OnClickListener mySendShareButtonListener;//自定义的多选点击回调监听
     boolean isCheck;//是否显示勾选框
     private int mFirstVisibleItem;//第一项可见的position
     private int mVisibleItemCount;//一屏可见项数的总量
@@ -93,7 +93,7 @@ public class NNewWebFileListAdapter extends BaseAdapter implements AbsListView.O
         };
     }
 
-    public NNewWebFileListAdapter(List<WeiKeModel> fileInfoList, Context c, XListView list, WeikeShareActivity.SendShareButtonListener listener, boolean isCheck) {
+    public NNewWebFileListAdapter(List<WeiKeModel> fileInfoList, Context c, XListView list, View.OnClickListener listener, boolean isCheck) {
 
         li_weike = fileInfoList;
         mContext = c;

@@ -220,6 +220,7 @@ public class SelfWebFileFragment extends BaseXListViewFragment implements XListV
 							 // replaces old data.
 							 li_weike.addAll(weikes);
 							 if(mAdapter==null){
+								 mAdapter = new NNewWebFileListAdapter(li_weike, mActivity, selv_content, mySendShareButtonListener, false);
 								 selv_content.setAdapter(mAdapter);
 								 selv_content.setOnScrollListener(mAdapter);
 							 } else {

@@ -39,6 +39,7 @@ import com.bellatro.lib.aswkplaylib.bean.Timeline;
 import com.bellatro.lib.aswkrecordlib.R;
 import com.bellatro.lib.aswkrecordlib.database.MySQLiteMannager;
 import com.bellatro.lib.aswkrecordlib.database.DBManager;
+import com.bellatro.lib.aswkrecordlib.fragment.SelfWebFileFragment;
 import com.bellatro.lib.aswkrecordlib.service.BackUploadWeikeService;
 import com.bellatro.lib.aswkrecordlib.util.ReadWriteFileUtil;
 import com.bellatro.lib.aswkrecordlib.util.ZipUtil;
@@ -384,6 +385,17 @@ public class WeikeAppTest {
         assertTrue(AppDriver.waitFor(() -> DBManager.getInstance(context).getData() != null
                 && DBManager.getInstance(context).getData().contains(FILE_NAME)));
         assertEquals(1, server.store().table("lessons").size());
+    }
+
+    @Test
+    public void myUploadedLessonsPageListsTheServersLessons() throws Exception {
+        server = AppDriver.startServer();
+        hostData(server, "3");
+        uploadedLesson(server, "Fractions", 0);
+        android.support.v4.app.FragmentActivity host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        SelfWebFileFragment page = new SelfWebFileFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(page.getView()).contains("Fractions")));
     }
 
     @Test
