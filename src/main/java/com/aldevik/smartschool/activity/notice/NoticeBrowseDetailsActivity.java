@@ -258,6 +258,11 @@ public class NoticeBrowseDetailsActivity extends BaseActivity implements View.On
 		wheelDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
 		gradeWheel.setUnitText(getResources().getString(R.string.grade_tag));
 		teamWheel.setUnitText(getResources().getString(R.string.class_tag));
+		com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Class classObject = com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Class.getInstance(mContext);
+		gradeNames = classObject.getGradeNames();
+		teamNames = classObject.getCurreamTeamNames();
+		gradeWheel.setDatas(gradeNames);
+		teamWheel.setDatas(teamNames);
 		gradeWheel.setOnItemSelectedListener(new WheelView.WheelItemSelectedListener() {
 			@Override
 			public void onSelected(int id) {

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.aldevik.smartschool.AppDriver;
 import com.aldevik.smartschool.R;
+import com.aldevik.smartschool.activity.notice.NoticeBrowseDetailsActivity;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.Class;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.CourseData;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.adapter.ClassMemberPagerAdapter;
@@ -181,6 +182,16 @@ public class ClassManageTest {
         students.performItemClick(null, 1, 1);
         returnResult(pick, publish);
         assertTrue(shows(publish, ((StudentInfoModel) students.getAdapter().getItem(1)).getName()));
+    }
+
+    @Test
+    public void theNoticeReadersScreenShowsThePickedClass() {
+        Activity a = open(NoticeBrowseDetailsActivity.class);
+        click(a, R.id.selector_btn);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.ensure_btn));
+        Class classes = Class.getInstance(a);
+        assertEquals(classes.getGradeNames().get(0) + a.getString(R.string.grade_tag) + classes.getCurreamTeamNames().get(0)
+                + a.getString(R.string.class_tag), ((TextView) a.findViewById(R.id.selector_txt)).getText().toString());
     }
 
     @Test
