@@ -128,8 +128,8 @@ public class SelectReceiverActivity extends BaseActivity implements
 		}
 
 		eListView.setGroupIndicator(null);
-		// adapter is never assigned in this class, so this call needs it to have been created and
-		// set first.
+		adapter = new ContactsEListAdapter(mContext, groupList, 0);
+		eListView.setAdapter(adapter);
 		adapter.setOnChildrenSelectListener(new ContactsEListAdapter.OnChildrenSelectListener() {
 			
 			@Override

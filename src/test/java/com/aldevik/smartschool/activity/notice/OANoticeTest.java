@@ -48,6 +48,14 @@ public class OANoticeTest {
         server.stop();
     }
 
+    @Test
+    public void theDocumentReceiverPickerListsItsGroups() {
+        Activity a = AppDriver.launch(new Intent(AppDriver.app(), com.aldevik.smartschool.activity.document.SelectReceiverActivity.class)
+                .putExtra(com.aldevik.smartschool.activity.document.SelectReceiverActivity.IS_SELECT_DEPARTMENT, false));
+        assertEquals(5, ((ExpandableListView) a.findViewById(R.id.eListView)).getExpandableListAdapter().getGroupCount());
+        assertTrue(AppDriver.visibleTexts(a).contains("Group0"));
+    }
+
     private void logIn(String account) {
         Activity login = AppDriver.launch(new Intent(AppDriver.app(), LoginActivity.class));
         type(login, R.id.actAccount, account);
