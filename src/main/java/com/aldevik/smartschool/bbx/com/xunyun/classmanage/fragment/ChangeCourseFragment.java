@@ -94,7 +94,7 @@ public class ChangeCourseFragment extends Fragment implements CourseInterface  {
 														                                    case NETWORD_ANOMALY: // 无网或者请求失败
 														                                    case CONTENT_EMPTY:
 														                                    case UNKNOW_ERROR:
-														                                        Resources res = getResources();
+														                                        Resources res = warmText.getResources();
 														                                        // The warning view carries the text and the retry
 														                                        // button; the empty case shows nullView instead,
 														                                        // even though warmText is updated too.

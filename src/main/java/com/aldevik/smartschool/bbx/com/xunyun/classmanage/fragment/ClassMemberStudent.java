@@ -654,7 +654,7 @@ public class ClassMemberStudent extends Fragment implements
                 // The three error states share one warning view and differ only in the text shown;
                 // the list is hidden while it is visible.
                 case UNKNOW_ERROR: {
-                    Resources res = getResources();
+                    Resources res = warmText.getResources();
                     if (msg.what == NETWORD_ANOMALY) {
                         warmText.setText(res
                                 .getString(R.string.prompt_request_falsed));

@@ -84,7 +84,7 @@ public class ClassMemberTeacher extends Fragment implements MemberInterface,Bale
 			case NETWORD_ANOMALY: // 网络异常
 			case CONTENT_EMPTY: // 内容
 			case UNKNOW_ERROR: // 未知
-				Resources res = getResources();
+				Resources res = warmText.getResources();
 				if (msg.what == NETWORD_ANOMALY)
 					warmText.setText(res
 							.getString(R.string.prompt_request_falsed));

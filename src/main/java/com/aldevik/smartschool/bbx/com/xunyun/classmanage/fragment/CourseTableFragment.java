@@ -91,7 +91,7 @@ public class CourseTableFragment extends Fragment implements CourseInterface{
 			case NETWORD_ANOMALY:
 			case CONTENT_EMPTY:
 			case UNKNOW_ERROR:
-				Resources res = getResources();
+				Resources res = warmText.getResources();
 				if(msg.what == NETWORD_ANOMALY){
 					warmText.setText(res.getString(R.string.prompt_request_falsed));
 				}else if(msg.what == CONTENT_EMPTY){
