@@ -1,5 +1,6 @@
 package com.aldevik.smartschool.bbx.com.xunyun.classmanage.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -160,18 +161,24 @@ public class SeatChartView extends SurfaceView implements SurfaceHolder.Callback
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        // surfaceChanged starts another DrawThread without stopping the one from surfaceCreated,
-        // so two loops can draw at once and only the newest is kept for stop and unlock.
+        // The thread started by surfaceCreated is stopped and woken so it ends; the new one draws
+        // at the new size.
+        if(drawThread != null) {
+            drawThread.stopThread();
+            drawThread.unlock();
+        }
         drawThread = new DrawThread();
         drawThread.startThread();
     }
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        // From here on the view releases its executors, seat data and context; after
-        // surfaceDestroyed, build, updateIcon and checkSeat do nothing because their executors are
-        // null.
-        if(this.holder != null) {
+        // While the activity only goes to the background the draw thread stops and the seat data,
+        // cache and executors are kept for the recreated surface. Once it finishes, the view
+        // releases its executors, seat data and context, so build, updateIcon and checkSeat do
+        // nothing.
+        boolean finishing = !(getContext() instanceof Activity) || ((Activity) getContext()).isFinishing();
+        if(finishing && this.holder != null) {
             this.holder.removeCallback(this);
             this.holder.getSurface().release();
             this.holder = null;
@@ -186,6 +193,9 @@ public class SeatChartView extends SurfaceView implements SurfaceHolder.Callback
         }
 
         drawThread = null;
+        if(!finishing) {
+            return;
+        }
 
         if(mCanvas != null) {
             mCanvas.setBitmap(null);
@@ -424,7 +434,7 @@ public class SeatChartView extends SurfaceView implements SurfaceHolder.Callback
     /**
      * 初始化缓存数据
      */
-    private void initCache(ArrayList<SCStatus> data) {
+    private synchronized void initCache(ArrayList<SCStatus> data) {
         // The seat width is the widest name's content, so every seat in the grid is the same size.
         int maxCtw = 0;
         //要有背景，所以取最大值
@@ -521,8 +531,8 @@ public class SeatChartView extends SurfaceView implements SurfaceHolder.Callback
      * 绘制缓存bitmap
      */
     private synchronized void drawCache() {
-    	// Synchronized, but updateIcon and checkSeat touch the same canvas and seat list from
-    	// their own threads without taking this lock.
+    	// Synchronized like initCache and the loops of updateIcon and checkSeat, which touch the
+    	// same canvas and seat list from their own threads.
     	if(mCanvas != null && mBitmap != null) {
     		mCanvas.drawColor(chartBg, PorterDuff.Mode.SRC);
             //绘制平台
@@ -657,29 +667,31 @@ public class SeatChartView extends SurfaceView implements SurfaceHolder.Callback
                     // Redraws the icon of every usable seat whose link matches, straight into the
                     // cache; the draw thread shows it on its next wake.
                     if (mCanvas != null && mBitmap != null && iconLink != null && localPath != null) {
-                        for (SCStatus iSatus : datas) {
-                            if (iSatus.isUseful() && iSatus.getIconLink() != null && iSatus.getIconLink().equals(iconLink)) {
-                                //确定位置
-                                Rect range = iSatus.getRange();
-                                float iconX = range.left + seatMargin;
-                                float iconY = range.top + (range.height() - seatIconSize) / 2;
+                        synchronized (SeatChartView.this) {
+                            for (SCStatus iSatus : datas) {
+                                if (iSatus.isUseful() && iSatus.getIconLink() != null && iSatus.getIconLink().equals(iconLink)) {
+                                    //确定位置
+                                    Rect range = iSatus.getRange();
+                                    float iconX = range.left + seatMargin;
+                                    float iconY = range.top + (range.height() - seatIconSize) / 2;
 
-                                //重新画背景
-                                if (iSatus.getSex() == SCStatus.SEX_MAN) {
-                                    mPaint.setColor(seatManBg);
-                                } else {
-                                    mPaint.setColor(seatWomanBg);
-                                }
+                                    //重新画背景
+                                    if (iSatus.getSex() == SCStatus.SEX_MAN) {
+                                        mPaint.setColor(seatManBg);
+                                    } else {
+                                        mPaint.setColor(seatWomanBg);
+                                    }
 
-                                if(mCanvas != null && cbUtil != null) {
-                                    mCanvas.drawRect(iconX, iconY, iconX + seatIconSize / 2, iconY + seatIconSize / 2, mPaint);
+                                    if(mCanvas != null && cbUtil != null) {
+                                        mCanvas.drawRect(iconX, iconY, iconX + seatIconSize / 2, iconY + seatIconSize / 2, mPaint);
 
-                                    //重绘
-                                    cbUtil.setSource(ImageCompressTool.getCompressImage(localPath));
-                                    cbUtil.setCirclePosition(iconX, iconY);
-                                    cbUtil.setCircleRadius(seatIconSize / 2);
-                                    cbUtil.build();
-                                    cbUtil.draw(mCanvas);
+                                        //重绘
+                                        cbUtil.setSource(ImageCompressTool.getCompressImage(localPath));
+                                        cbUtil.setCirclePosition(iconX, iconY);
+                                        cbUtil.setCircleRadius(seatIconSize / 2);
+                                        cbUtil.build();
+                                        cbUtil.draw(mCanvas);
+                                    }
                                 }
                             }
                         }
@@ -705,36 +717,38 @@ public class SeatChartView extends SurfaceView implements SurfaceHolder.Callback
             checkExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    for (SCStatus iStatus : datas) {
-                        if (iStatus.isUseful()) {
-                            //占用的才处理
-                            boolean isIntersect = isIntersect(iStatus.getRange(), srcRect);
-                            if (isIntersect) {
-                                if (!iStatus.isVisible()) {
-                                    //设置为可见，并在本地没有图标时下载
-                                    iStatus.setVisible(true);
+                    synchronized (SeatChartView.this) {
+                        for (SCStatus iStatus : datas) {
+                            if (iStatus.isUseful()) {
+                                //占用的才处理
+                                boolean isIntersect = isIntersect(iStatus.getRange(), srcRect);
+                                if (isIntersect) {
+                                    if (!iStatus.isVisible()) {
+                                        //设置为可见，并在本地没有图标时下载
+                                        iStatus.setVisible(true);
 
-                                    String dlLink = iStatus.getIconLink();
-                                    if (dlLink != null) {
-                                        File localFile = null;
-                                        String localPath = buildLocalPath(iStatus.getIconLink());
-                                        if(localPath != null && !TextUtils.isEmpty(localPath)) {
-                                            localFile = new File(localPath);
+                                        String dlLink = iStatus.getIconLink();
+                                        if (dlLink != null) {
+                                            File localFile = null;
+                                            String localPath = buildLocalPath(iStatus.getIconLink());
+                                            if(localPath != null && !TextUtils.isEmpty(localPath)) {
+                                                localFile = new File(localPath);
+                                            }
+
+                                            if(localFile != null && localFile.exists()) {
+                                                //存在，不要下载
+                                                continue;
+                                            }
+
+                                            // Downloads under the last path segment of the link;
+                                            // onFinish then renames the file with "_finish" so an
+                                            // unfinished file never counts as present.
+                                            DLManager.getInstance(context.get().getApplicationContext()).dlStart(dlLink, Constants.IMAGE_DIR, dlLink.substring(dlLink.lastIndexOf("/") + 1, dlLink.length()), false, new SeatIconDownloadLitener(iStatus));
                                         }
-
-                                        if(localFile != null && localFile.exists()) {
-                                            //存在，不要下载
-                                            continue;
-                                        }
-
-                                        // Downloads under the last path segment of the link;
-                                        // onFinish then renames the file with "_finish" so an
-                                        // unfinished file never counts as present.
-                                        DLManager.getInstance(context.get().getApplicationContext()).dlStart(dlLink, Constants.IMAGE_DIR, dlLink.substring(dlLink.lastIndexOf("/") + 1, dlLink.length()), false, new SeatIconDownloadLitener(iStatus));
                                     }
+                                } else {
+                                    iStatus.setVisible(false);
                                 }
-                            } else {
-                                iStatus.setVisible(false);
                             }
                         }
                     }
