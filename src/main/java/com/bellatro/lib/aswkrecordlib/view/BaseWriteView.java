@@ -311,8 +311,8 @@ public class BaseWriteView extends SurfaceView implements ScaleGestureDetector.O
 	}
 
 	/**
-	 * Only the dirty region is repainted, and it is emptied once applied. When it is empty, the
-	 * whole tiled canvas is drawn.
+	 * The whole tiled canvas is drawn on every pass, since each pass repaints the whole view; the
+	 * dirty region is emptied once drawn.
 	 */
 	@Override
 	protected void onDraw(Canvas canvas) {
@@ -320,7 +320,6 @@ public class BaseWriteView extends SurfaceView implements ScaleGestureDetector.O
 		drawCircle(Circle_x, Circle_y, circlePaint, canvas);
 		if (mTiledCanvas != null) {
 			if (!mDirtyRegion.isEmpty()) {
-				canvas.clipRegion(mDirtyRegion);
 				mDirtyRegion.setEmpty();
 			}
 			mTiledCanvas.drawTo(canvas, 0, 0, null, false);
