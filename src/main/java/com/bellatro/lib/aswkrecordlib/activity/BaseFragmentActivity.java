@@ -81,6 +81,11 @@ public class BaseFragmentActivity extends BaseActivity {
         return (paperProgressDialog != null && paperProgressDialog.isShowing());
     }
 
+    @Override
+    public void setDialogText() {
+        proText.setText("-");
+    }
+
     public void showMyProDialog() {
         if (Looper.myLooper() != Looper.getMainLooper()) {
             baseHandler.sendEmptyMessage(BASE_SHOW_MYDIALOG);
