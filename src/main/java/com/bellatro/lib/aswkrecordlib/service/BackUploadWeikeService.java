@@ -36,7 +36,7 @@ public class BackUploadWeikeService extends IntentService {
     private final static String TAG = "BackUploadWeikeService";
 
     /**
-     * Kept as a field so the asynchronous callbacks can delete the thumbnail once the post
+     * Kept as a field so the upload callbacks can delete the thumbnail once the post
      * returns.
      */
     private File renameFile;
