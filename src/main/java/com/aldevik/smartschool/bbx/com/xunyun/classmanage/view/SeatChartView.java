@@ -190,6 +190,12 @@ public class SeatChartView extends SurfaceView implements SurfaceHolder.Callback
             isSurfaceBuild = false;
             drawThread.stopThread();
             drawThread.interrupt();
+            // The surface and the cache may go only once the thread has left its frame.
+            try {
+                drawThread.join();
+            } catch (InterruptedException e) {
+                Log.v("join exception", e.toString());
+            }
         }
 
         drawThread = null;
@@ -197,21 +203,24 @@ public class SeatChartView extends SurfaceView implements SurfaceHolder.Callback
             return;
         }
 
-        if(mCanvas != null) {
-            mCanvas.setBitmap(null);
-            mCanvas = null;
-        }
+        // The lock waits for an icon update that is drawing into the cache.
+        synchronized (this) {
+            if(mCanvas != null) {
+                mCanvas.setBitmap(null);
+                mCanvas = null;
+            }
 
-        if(mBitmap != null && !mBitmap.isRecycled()) {
-            mBitmap.recycle();
-            System.gc();
-        }
+            if(mBitmap != null && !mBitmap.isRecycled()) {
+                mBitmap.recycle();
+                System.gc();
+            }
 
-        mBitmap = null;
-        if(datas != null) {
-            datas.clear();
+            mBitmap = null;
+            if(datas != null) {
+                datas.clear();
+            }
+            datas = null;
         }
-        datas = null;
         if(cbUtil != null) {
             cbUtil.release();
         }
@@ -665,9 +674,13 @@ public class SeatChartView extends SurfaceView implements SurfaceHolder.Callback
                 public void run() {
 
                     // Redraws the icon of every usable seat whose link matches, straight into the
-                    // cache; the draw thread shows it on its next wake.
+                    // cache, then wakes the parked draw thread to show it.
                     if (mCanvas != null && mBitmap != null && iconLink != null && localPath != null) {
                         synchronized (SeatChartView.this) {
+                            // The chart may have been released while this task waited for the lock.
+                            if (datas == null) {
+                                return;
+                            }
                             for (SCStatus iSatus : datas) {
                                 if (iSatus.isUseful() && iSatus.getIconLink() != null && iSatus.getIconLink().equals(iconLink)) {
                                     //确定位置
@@ -694,6 +707,9 @@ public class SeatChartView extends SurfaceView implements SurfaceHolder.Callback
                                     }
                                 }
                             }
+                        }
+                        if(drawThread != null) {
+                            drawThread.unlock();
                         }
 
                         try {
@@ -762,10 +778,12 @@ public class SeatChartView extends SurfaceView implements SurfaceHolder.Callback
      */
     private String buildLocalPath(String link) {
         if(link != null && !TextUtils.isEmpty(link)) {
-            // For example, ".../a/b.png" becomes IMAGE_DIR/b_finish.png. A link with no "." makes
-            // substring throw, because lastIndexOf returns -1.
-            return Constants.IMAGE_DIR + File.separator + link.substring(link.lastIndexOf("/") + 1, link.lastIndexOf("."))
-                    + "_finish" + link.substring(link.lastIndexOf("."), link.length());
+            // For example, ".../a/b.png" becomes IMAGE_DIR/b_finish.png, and ".../a/b" becomes
+            // IMAGE_DIR/b_finish: only a "." in the last path segment starts an extension.
+            String name = link.substring(link.lastIndexOf("/") + 1);
+            int dot = name.lastIndexOf(".") < 0 ? name.length() : name.lastIndexOf(".");
+            return Constants.IMAGE_DIR + File.separator + name.substring(0, dot)
+                    + "_finish" + name.substring(dot, name.length());
         } else {
             return null;
         }
@@ -802,8 +820,9 @@ public class SeatChartView extends SurfaceView implements SurfaceHolder.Callback
             super.onFinish(file);
             // Adds "_finish" before the extension, matching buildLocalPath, so drawSeat and
             // checkSeat find the finished file.
-            String newLocalPath = file.getParent() + File.separator + file.getName().substring(0, file.getName().lastIndexOf(".")) +
-                    "_finish" + file.getName().substring(file.getName().lastIndexOf("."), file.getName().length());
+            int dot = file.getName().lastIndexOf(".") < 0 ? file.getName().length() : file.getName().lastIndexOf(".");
+            String newLocalPath = file.getParent() + File.separator + file.getName().substring(0, dot) +
+                    "_finish" + file.getName().substring(dot, file.getName().length());
             file.renameTo(new File(newLocalPath));
             //更新对应的图标
             updateIcon(seat.getIconLink(), newLocalPath);
