@@ -147,6 +147,12 @@ public final class AppDriver {
         idle();
     }
 
+    /** Closes a running activity, as when the user leaves it: it pauses, stops and is destroyed. */
+    public static void close(Activity activity) {
+        activity.finish();
+        CONTROLLERS.remove(activity).pause().stop().destroy();
+    }
+
     /** Lets posted work run on the main looper. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

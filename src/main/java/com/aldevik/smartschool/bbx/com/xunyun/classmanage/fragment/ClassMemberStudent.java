@@ -684,8 +684,8 @@ public class ClassMemberStudent extends Fragment implements
                     nullDataView.setVisibility(View.GONE);
                     break;
                 case UPLOAD_SUCCESS:// 头像修改成功
-                    Toast.makeText(getActivity(),
-                            getResources().getString(R.string.upload_success),
+                    Toast.makeText(warmText.getContext(),
+                            warmText.getResources().getString(R.string.upload_success),
                             Toast.LENGTH_SHORT).show();
                     // Sets the flag first, because requestServer only requests when it is set;
                     // this reloads the list so the new icon shows.
@@ -693,8 +693,8 @@ public class ClassMemberStudent extends Fragment implements
                     requestServer();
                     break;
                 case UPLOAD_FALSE: // 头像修改失败
-                    Toast.makeText(getActivity(),
-                            getResources().getString(R.string.upload_false),
+                    Toast.makeText(warmText.getContext(),
+                            warmText.getResources().getString(R.string.upload_false),
                             Toast.LENGTH_SHORT).show();
                     break;
                 // Both list gestures end the same way, by closing the refresh header of the
@@ -713,8 +713,8 @@ public class ClassMemberStudent extends Fragment implements
                     }
                     break;
                 case CROP_FALSE:// 照片裁剪失败
-                    Toast.makeText(getActivity(),
-                            getResources().getString(R.string.crop_false),
+                    Toast.makeText(warmText.getContext(),
+                            warmText.getResources().getString(R.string.crop_false),
                             Toast.LENGTH_SHORT).show();
                     break;
                 case GET_DATA_NULL:

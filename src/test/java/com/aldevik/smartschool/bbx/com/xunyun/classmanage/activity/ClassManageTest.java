@@ -32,6 +32,7 @@ import com.aldevik.smartschool.bbx.com.xunyun.classmanage.model.StudentInfoModel
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.view.CourseTableView;
 import com.aldevik.smartschool.entity.Identity;
 import com.aldevik.smartschool.entity.User;
+import com.aldevik.smartschool.utils.Constants;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -41,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
@@ -305,6 +307,16 @@ public class ClassManageTest {
     }
 
     @Test
+    public void aSeatIconLinkWithoutExtensionIsDownloadedForTheChart() throws Exception {
+        SchoolServer.Upload portrait = new SchoolServer.Upload();
+        portrait.filename = "portrait";
+        portrait.bytes = java.nio.file.Files.readAllBytes(png().toPath());
+        server.store().user(11).addProperty("iconUuid", server.store().saveFile(portrait).get("fileUuid").getAsString());
+        open(SeatChartActivity.class);
+        assertTrue(waitFor(() -> new java.io.File(Constants.IMAGE_DIR, "portrait_finish").exists()));
+    }
+
+    @Test
     public void classMembersListStudentsAndTeachers() {
         Activity a = open(ClassMemberActivity.class);
         String student = server.store().user(11).get("name").getAsString();
@@ -333,6 +345,18 @@ public class ClassManageTest {
                 new Intent().putExtra("data", Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888)));
         assertTrue(waitFor(() -> server.store().user(11).has("iconUuid")
                 && server.store().file(server.store().user(11).get("iconUuid").getAsString()) != null));
+
+        assertTrue(waitFor(() -> a.getString(R.string.upload_success).equals(AppDriver.lastToast())));
+
+        // a second photo whose upload answers after the user has left the page
+        ShadowToast.reset();
+        page.onGallery(new Gson().fromJson("{\"id\":11,\"name\":\"" + student + "\"}", MemberStudent.class));
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("urls", new java.util.ArrayList<>(java.util.Collections.singletonList(png().getPath()))));
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888)));
+        AppDriver.close(a);
+        assertTrue(waitFor(() -> a.getString(R.string.upload_success).equals(AppDriver.lastToast())));
     }
 
     @Test
