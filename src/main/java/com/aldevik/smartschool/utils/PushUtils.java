@@ -15,6 +15,7 @@ import com.aldevik.smartschool.R;
 import com.aldevik.smartschool.entity.message.MessageEntity;
 import com.aldevik.smartschool.receiver.NotifyReceiver;
 import com.aldevik.smartschool.tool.AppManager;
+import com.hyphenate.chat.EMClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +54,7 @@ public class PushUtils {
         return helper.getWritableDatabase();
     }
 
-    /** 每个模块（及发送者）最新的一条推送，作为消息页的一个会话 */
+    /** 当前账号每个模块（及发送者）最新的一条推送，作为消息页的一个会话 */
     public List<MessageEntity> getConversation(Context context) {
         List<MessageEntity> list = new ArrayList<MessageEntity>();
         SQLiteDatabase db = getDb(context);
@@ -61,7 +62,8 @@ public class PushUtils {
             return list;
         }
         Cursor c = db.rawQuery("SELECT ascription, user_id, MAX(time), SUM(unread), code, content FROM " + TABLE
-                + " GROUP BY ascription, user_id", null);
+                + " WHERE account = ? GROUP BY ascription, user_id",
+                new String[]{String.valueOf(EMClient.getInstance().getCurrentUser())});
         try {
             while (c.moveToNext()) {
                 MessageEntity entity = new MessageEntity();

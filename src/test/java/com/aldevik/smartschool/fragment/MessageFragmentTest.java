@@ -24,6 +24,7 @@ import com.aldevik.smartschool.activity.MainActivity;
 import com.aldevik.smartschool.bbx.com.xunyun.classmanage.activity.SchoolNHomeNoticeActivity;
 import com.aldevik.smartschool.im.DemoHelper;
 import com.aldevik.smartschool.utils.FunctionCode;
+import com.aldevik.smartschool.utils.PushUtils;
 import com.hyphenate.chat.EMClient;
 
 import org.junit.After;
@@ -55,6 +56,8 @@ public class MessageFragmentTest {
     // notification and the Message tab row open the homework notices
     @Test
     public void homeworkPushIsNotifiedListedAndOpensHomework() throws Exception {
+        // a push that another account received on this device earlier stays out of this account's list
+        PushUtils.getInstance().savePush(app(), FunctionCode.CODE_HOMEWORK_NOTIFICATION, "teacher2", "3", "Old news", 1L);
         Activity main = AppDriver.logIn("parent");
         assertTrue(waitFor(() -> DemoHelper.getInstance().isSuccessEMLogin()));
         AppDriver.startServices();
