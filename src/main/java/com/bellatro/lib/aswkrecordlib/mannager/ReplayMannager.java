@@ -437,13 +437,13 @@ public class ReplayMannager {
 	}
 
 	/**
-	 * Every element of mObjectList is cast to PointBean here, so the list must hold only points
-	 * when this runs. Coordinates are drawn unscaled.
+	 * Only the points of mObjectList are drawn here; its images and eraser strokes are skipped.
+	 * Coordinates are drawn unscaled.
 	 */
 	private void drawAllPoint() {
 		if (mObjectList != null) {
 			for (Object object : mObjectList) {
-			 PointBean pointBean=(PointBean) object;
+			 PointBean pointBean=object instanceof PointBean ? (PointBean) object : null;
 			
 				if (pointBean != null) {
 					switch (pointBean.getEventType()) {
