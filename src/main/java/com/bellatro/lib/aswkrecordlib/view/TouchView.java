@@ -162,10 +162,12 @@ public class TouchView extends ImageView {
 		super.setImageBitmap(bm);
 		mBitmap = bm;
 		// Starts the stored image size from the bitmap's pixels. setScale and setImageScale later
-		// overwrite it with the view's size.
+		// overwrite it with the view's size; initImageWidth keeps the bitmap's width as the base
+		// of their shrink limit.
 		if (mBitmap != null) {
 			imageviewW = mBitmap.getWidth();
 			imageviewH =mBitmap.getHeight();
+			initImageWidth = imageviewW;
 			Log.d(TAG,"setImageBitmap__mBitmap.getWidth():"+mBitmap.getWidth()+"    mBitmap.getHeight():"+mBitmap.getHeight());
 		}
 		Log.d(TAG,"--------------------------------------------------");
